@@ -1,0 +1,17 @@
+package edu.rendanor.solvenor.gui.project;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ProjectDeleteListener implements ActionListener {
+	final Project project;
+
+	ProjectDeleteListener(Project project) {
+		this.project = project;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Delegates to the project given at construction; the event is ignored.
+		project.delete();
+	}
+}

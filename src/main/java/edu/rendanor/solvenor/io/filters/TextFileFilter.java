@@ -1,0 +1,12 @@
+package edu.rendanor.solvenor.io.filters;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class TextFileFilter implements FilenameFilter {
+
+	@Override
+	public boolean accept(File dir, String filename) {
+		return filename.endsWith(".txt");
+	}
+}

@@ -1,0 +1,6 @@
+package edu.rendanor.solvenor.viz;
+
+/**
+ * Declares no fields or methods; it has only the implicit default constructor.
+ */
+class fisheyeDistortionField {}

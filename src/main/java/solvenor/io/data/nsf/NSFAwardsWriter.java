@@ -1,0 +1,9 @@
+package solvenor.io.data.nsf;
+
+/**
+ * Has no fields or methods yet.
+ */
+public class NSFAwardsWriter {
+	
+
+}

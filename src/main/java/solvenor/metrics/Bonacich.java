@@ -1,0 +1,8 @@
+package solvenor.metrics;
+
+public class Bonacich {
+  public static void main(String[] args) {
+    System.out.println("          JUNG    Colt");
+  }
+
+}
