@@ -109,7 +109,7 @@ static MaxentTagger tagger;
       predicateTreeBuilder=new TreeBuilder(source_type,"Predicates",SID);  
 	  win=new JFrame("SolveNor: Ontology Extraction from Text");
 	  try{
-	    tagger= new MaxentTagger(model);    
+	    tagger= edu.rendanor.solvenor.terms.TaggerFactory.getMaxentTagger();    
 	  } catch(Exception e){
 		  // A failed model load is only logged; construction still succeeds.
 		  tagger=null;
@@ -168,7 +168,7 @@ static MaxentTagger tagger;
   	  for(String s : sentences){
   		if(s.length()>0){ 
   		  try{
-			tagged=MaxentTagger.tagString(s);    
+			tagged=tagger.tagString(s);    
   		  }catch(Exception ex){
   			 System.err.println("TextBelief(192): "+ex.getMessage());
   		  }

@@ -1,5 +1,7 @@
 package solvenor.text;
 
+import java.util.ArrayList;
+
 /**
  * Statistics of a term in text-oriented computation: term frequency,
  * number of documents containing it, IDF and TF*IDF.
@@ -11,6 +13,10 @@ public class EntityCount {
 	int total_docs;
 	int hit_docs;
 	float tf_idf;  
+	float condensation;
+	int defaultMetrics;
+	ArrayList<String> contexts = new ArrayList<String>();
+	ArrayList<String> childrenTerms = new ArrayList<String>();
 	
 	/**
 	 * Default Ctor.
@@ -85,6 +91,71 @@ public class EntityCount {
 	
 	public int getTotalDocs(){
 		return total_docs;
+	}
+	
+	// The count is the term frequency (tf) and the hit documents are the document frequency (df).
+	public void addTF(int c){
+		tf += c;
+	}
+	
+	public void setTF(int c){
+		tf = c;
+	}
+	
+	public int getTF(){
+		return tf;
+	}
+	
+	public void addDF(int d){
+		hit_docs += d;
+	}
+	
+	public void incrementDF(){
+		hit_docs++;
+	}
+	
+	public int getDF(){
+		return hit_docs;
+	}
+	
+	public void setCondensation(float c){
+		condensation = c;
+	}
+	
+	public float getCondensation(){
+		return condensation;
+	}
+	
+	/**
+	 * 1 makes getMetrics give the condensation; any other value, TF*IDF (the default).
+	 */
+	public void setDefaultMetrics(int m){
+		defaultMetrics = m;
+	}
+	
+	public float getMetrics(){
+		if(defaultMetrics == 1)
+			return condensation;
+		return tf_idf;
+	}
+	
+	public void addContext(String context){
+		contexts.add(context);
+	}
+	
+	/**
+	 * The contexts added so far, one a line, in the order they were added.
+	 */
+	public String getContextHTMLString(){
+		return String.join("\n", contexts);
+	}
+	
+	public void setChildrenTerms(ArrayList<String> terms){
+		childrenTerms = new ArrayList<String>(terms);
+	}
+	
+	public ArrayList<String> getChildrenTerms(){
+		return childrenTerms;
 	}
 	
 }

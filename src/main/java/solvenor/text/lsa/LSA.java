@@ -307,7 +307,7 @@ public class LSA{
 			try{
 				// The tagger is created per call and kept in the static field; if loading fails it
 				// is null and noun-phrase docs yield no terms.
-				tagger = new MaxentTagger(model);
+				tagger = edu.rendanor.solvenor.terms.TaggerFactory.getMaxentTagger();
 			}catch(Exception e){
 				tagger = null;
 				System.err.println("LSA(270): "+e.getMessage());
@@ -353,7 +353,7 @@ public class LSA{
 						int len = s.length();
 						// Sentences of 10 characters or fewer, or 1940 or more, are not tagged.
 						if(len>10 && len<1940 ){
-							tagged = MaxentTagger.tagString(s.trim().replaceAll("'", ""));
+							tagged = tagger.tagString(s.trim().replaceAll("'", ""));
 							taggedSentences.add(tagged);
 						}
 					}catch(Exception e){

@@ -195,7 +195,7 @@ public class Terms{
 				if(s.trim().length() > 0){
 					// Apostrophes are removed before tagging, so "don't" is tagged and later
 					// matched as "dont".
-					String tagged = MaxentTagger.tagString(s.trim().replaceAll("'",""));
+					String tagged = TaggerFactory.getMaxentTagger().tagString(s.trim().replaceAll("'",""));
 					taggedSentences.add(tagged);
 				}
 			} catch(Exception e){ System.err.println("Terms(289): "+e.getMessage());}

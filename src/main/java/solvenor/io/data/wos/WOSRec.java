@@ -518,7 +518,7 @@ public class WOSRec extends BibRecPOS
 		{
 			try
 			{
-		  	String tagged = MaxentTagger.tagString(ss);
+		  	String tagged = tagger.tagString(ss);
 		  	
 		  	ArrayList <String> tokens = Terms.extractTaggedPhrases(tagged, posType, min, max);
 		  	
@@ -561,7 +561,7 @@ public class WOSRec extends BibRecPOS
 			try
 			{
 				ss = ss.trim(); 
-		  	String tagged = MaxentTagger.tagString(ss);
+		  	String tagged = edu.rendanor.solvenor.terms.TaggerFactory.getMaxentTagger().tagString(ss);
 		  	
 		  	tagged = tagged.replaceAll("%27" , ""); //for stanford parser's problem
 				tagged = tagged.replaceAll("'", "");
@@ -599,7 +599,7 @@ public class WOSRec extends BibRecPOS
 			try
 			{
 	
-		  	tagged = MaxentTagger.tagString(ss);
+		  	tagged = edu.rendanor.solvenor.terms.TaggerFactory.getMaxentTagger().tagString(ss);
 		  	
 		  	if( tagged.indexOf("%27s") >= 0 ) tagged = tagged.replaceAll("%27", "");
 		  	
