@@ -4,7 +4,7 @@ import solvenor.io.data.wos.WOSReader;
 import solvenor.io.data.wos.WOSRec;
 import solvenor.io.database.Database;
 
-import edu.rendanor.cis.solvenor.data.wos.Article;
+import edu.rendanor.solvenor.entity.Article;
 
 import java.io.File;
 import java.util.ArrayList;

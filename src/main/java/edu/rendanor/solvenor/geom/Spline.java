@@ -1,6 +1,8 @@
 package edu.rendanor.solvenor.geom;
 
 import java.awt.Point;
+import java.awt.Shape;
+import java.awt.geom.CubicCurve2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.QuadCurve2D;
 
@@ -55,6 +57,23 @@ public class Spline {
 		path.moveTo(p2x, p2y);
 		path.lineTo(p2x-(ey+ex)*adjSize, p2y+(ex-ey)*adjSize);
 		return path;
+	}
+	
+	// draw an arc from p1 to p2, bowed to one side of the straight line by a fifth of its length
+	public static Shape drawArc(Point p1, Point p2)
+	{
+		double mx = (p1.x + p2.x) / 2.0;
+		double my = (p1.y + p2.y) / 2.0;
+		// (-dy, dx) is perpendicular to the line and as long as it
+		double dx = p2.x - p1.x;
+		double dy = p2.y - p1.y;
+		return new QuadCurve2D.Double(p1.x, p1.y, mx - 0.2 * dy, my + 0.2 * dx, p2.x, p2.y);
+	}
+	
+	// draw an arc from p1 to p2 bundled through the centroids c1 and c2 of their clusters
+	public static Shape drawArc(Point p1, Point p2, Point c1, Point c2)
+	{
+		return new CubicCurve2D.Double(p1.x, p1.y, c1.x, c1.y, c2.x, c2.y, p2.x, p2.y);
 	}
 	
 	// calculate the control point of the curve

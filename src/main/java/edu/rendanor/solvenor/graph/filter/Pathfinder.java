@@ -5,7 +5,8 @@ import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import edu.rendanor.solvenor.graph.Matrix;
 
 /**
- * Program will find the minimum-distance networks given a distance matrix
+ * Program will find the minimum-distance networks given a similarity matrix
+ * (distance = 1 - similarity)
  *
  */
 public class Pathfinder extends Thread{
@@ -96,6 +97,8 @@ public class Pathfinder extends Thread{
                 ccw = mat.getQuick(i,j);
                 // Zero and negative entries are left out of in and of the MIN/MAX range.
                 if (ccw > 0){
+                    ccw = 1 - ccw;    // similarity measure to distance measure
+                    if (ccw <= 0) ccw = Math.pow(10, -6);
                     in.setQuick(i,j,ccw);
                     in.setQuick(j,i,ccw);
                     if (ccw > MAX) MAX = ccw;
@@ -240,6 +243,8 @@ public class Pathfinder extends Thread{
         //computing pathfinder
         pathfinder = matrix.diff(d);
         out = pathfinder.getMatrix();
+        // out holds the distances of the links kept; give them back their similarities
+        out.forEachNonZero((i, j, v) -> mat.getQuick(Math.min(i, j), Math.max(i, j)));
         
         IsCompleted = true;
         
