@@ -28,7 +28,7 @@ import prefuse.action.ActionList;
 import prefuse.action.RepaintAction;
 import prefuse.action.assignment.ColorAction;
 import prefuse.action.assignment.DataColorAction;
-import prefuse.action.layout.graph.ForceDirectedLayout;
+import prefuse.action.layout.graph.StressForceDirectedLayout;
 import prefuse.controls.DragControl;
 import prefuse.controls.PanControl;
 import prefuse.controls.ZoomControl;
@@ -59,7 +59,7 @@ public class DrawGraphML {
     String pngFilename;
     Double scale;
     ArrayList<Point2D.Double> points;
-    ForceDirectedLayout force_directed;
+    StressForceDirectedLayout force_directed;
     long waiting_time;
     JFrame dialog;
     JTextField filenameField, scaleField;
@@ -220,7 +220,7 @@ public class DrawGraphML {
         }
 
         ActionList layout = new ActionList(iterations);
-        force_directed = new ForceDirectedLayout("graph");
+        force_directed = new StressForceDirectedLayout("graph");
         force_directed.setIterations(100000);
         layout.add(force_directed);
         layout.add(new RepaintAction());

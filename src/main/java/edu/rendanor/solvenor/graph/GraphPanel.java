@@ -713,6 +713,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
         currentView = view;
         this.intervals = intervals;
+        layoutTimeZone = graph.layoutTimeZone;
         if (layoutTimeZone) {
             this.layoutscale = 100;
             borderDampingFactor = 6;

@@ -505,6 +505,8 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
   JMenuItem centralityMenuItem;
 
+  JMenuItem batchModeItem;
+
   JMenuItem openItem;
 
   JMenuItem openLayoutItem;
@@ -730,7 +732,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
   boolean labelKeyTermsOnly;
 
-  boolean layoutTimeZone;
+  public boolean layoutTimeZone;
 
   boolean Snapshot;
 
@@ -3615,7 +3617,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     else
                     {
                         // revert back to the saved original
-                        Spring.this.panel.openSavedLayout(false);
+                        Spring.this.panel.openSavedLayout(true);
 
                         Spring.this.panel.setRenderByVector(0);
                         Spring.this.panel.setRenderCluster(false);
@@ -3968,7 +3970,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 	}
 
 	public void export() {
-		Node n = new Node();
+		Article n = null;
 		DecimalFormat df = new DecimalFormat(".##");
 
 		try {
@@ -4956,7 +4958,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 					showDashedLines();
 					return;
 				}
-				if (text.equals("Show/Hide Solid Lines")) {
+				if (text.equals("Solid Lines: Show/Hide")) {
 					showSolidLines();
 					return;
 				}
