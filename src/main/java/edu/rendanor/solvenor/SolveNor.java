@@ -29,6 +29,7 @@ import edu.rendanor.solvenor.graph.NetworkType;
 import edu.rendanor.solvenor.graph.TimedLink;
 import edu.rendanor.solvenor.graph.filter.Kruskal;
 import edu.rendanor.solvenor.graph.filter.Pathfinder;
+import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import edu.rendanor.solvenor.gui.GUI;
 import edu.rendanor.solvenor.gui.SwingWorker;
 import edu.rendanor.solvenor.io.Log;
@@ -55,10 +56,11 @@ import edu.rendanor.solvenor.util.Password;
 import edu.rendanor.solvenor.util.ZipHandler;
 import edu.rendanor.solvenor.util.project.Config;
 import edu.rendanor.solvenor.util.project.Project;
-import edu.rendanor.solvenor.util.project.ProjectInfo;
+import edu.rendanor.solvenor.util.project.Projects;
 import edu.rendanor.solvenor.util.project.Signature;
 import edu.rendanor.solvenor.viz.Spring;
 import edu.rendanor.solvenor.webservices.YahooMap;
+import edu.rendanor.solvenor.terms.TaggerFactory;
 import edu.stanford.nlp.tagger.maxent.MaxentTagger;
 
 import java.awt.Color;
@@ -122,8 +124,8 @@ public class SolveNor extends JFrame implements ActionListener {
   int NounPhraseWordsMax;
 
   static boolean IsRestricted = false;
-  Project project;
-  ProjectInfo info;
+  Projects project;
+  Project info;
   static Signature signature;
   static Config config;
   boolean ExportSpace = false;
@@ -142,7 +144,7 @@ public class SolveNor extends JFrame implements ActionListener {
   static Thread[] threads;
 
   static Dates d = new Dates();
-  static String version = "2.1. Release 13"; // initial value
+  public static String version = "2.1. Release 13"; // initial value
   static String buildDate = "Sept 6, 2008";
   static String expireDateS = "January 1, 2010";
   static String preExpire = "January 1, 2010";
@@ -153,7 +155,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
   static BurstManager burstMan;
   File dir;
-  Vector intervals; // time slices
+  ArrayList<Interval> intervals; // time slices
   Vector<Affiliation> affiliations; // if there are geoEncodings
   int id; // a unique id
   Map<String, Article>[] space;
@@ -181,7 +183,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
   long freeMem;
 
-  float[][][] ccmat; // cocitation strength matrices
+  SparseDoubleMatrix2D[] ccmat; // cocitation strength matrices
   CitationNetwork[] nets; // computed networks
   CitationNetworks networks;
 
@@ -189,10 +191,10 @@ public class SolveNor extends JFrame implements ActionListener {
 
   int[] ccsize; // size of the matrix
   Set[] links;
-  int[][] citations; // number of citations
+  float[][] citations; // number of citations
   int pairs; // number of co-citation pairs
   String[] merged_keys;
-  int[][] timed; // TimeNodes and TimeLinks
+  SparseDoubleMatrix2D timed; // TimeNodes and TimeLinks
 
   Spring msp; // merged network springs
   Spring[] sp; // slice networks
@@ -218,7 +220,7 @@ public class SolveNor extends JFrame implements ActionListener {
       tutorialVideoItem, glossaryItem, changelogItem, aboutItem;
 
   boolean normalizeCT = false;
-  NetworkType networkType;
+  public static NetworkType networkType;
   
   boolean SaveMergedSliceFiles;
   Stopwords stopwords_plus;
@@ -282,7 +284,7 @@ public class SolveNor extends JFrame implements ActionListener {
     try {
       // If the tagger model cannot be loaded, tagger stays null and on-the-fly noun phrase tagging
       // is skipped in openfile.
-      tagger = new MaxentTagger(model);
+      tagger = TaggerFactory.getMaxentTagger();
     } catch (Exception e) {
       tagger = null;
       System.err.println("SolveNor(272): " + e.getMessage());
@@ -406,7 +408,10 @@ public class SolveNor extends JFrame implements ActionListener {
     openLayoutItem.setEnabled(true);
     openLayoutItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent eView) {
-        Spring.openSavedLayout();
+        JFileChooser jfc = new JFileChooser(homePath, new WindowsAltFileSystemView());
+        if (jfc.showOpenDialog(SolveNor.this) == JFileChooser.APPROVE_OPTION) {
+          Spring.openSavedLayoutFile(jfc.getSelectedFile());
+        }
       }
     });
 
@@ -455,7 +460,7 @@ public class SolveNor extends JFrame implements ActionListener {
     newProjectItem.setToolTipText("Create a new project.");
     newProjectItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae01) {
-        gui.getProject().create();
+        gui.getProjects().create();
       }
     });
 
@@ -463,7 +468,7 @@ public class SolveNor extends JFrame implements ActionListener {
     editProject.setToolTipText("Edit the currently selected project.");
     editProject.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        gui.getProject().edit(gui.getProject().getCurrentInfo(), "Edit Project", true);
+        gui.getProjects().edit(gui.getProjects().getCurrentInfo(), "Edit Project", true);
       }
     });
 
@@ -471,11 +476,11 @@ public class SolveNor extends JFrame implements ActionListener {
     deleteProject.setToolTipText("Delete the currently selected project.");
     deleteProject.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        String title = gui.getProject().getCurrentInfo().getTitle();
+        String title = gui.getProjects().getCurrentInfo().getTitle();
         int confirm = JOptionPane.showConfirmDialog(null,
             "Are you sure to delete project entitled: " + title + "?");
         if (confirm == JOptionPane.OK_OPTION) {
-          gui.getProject().delete(title);
+          gui.getProjects().delete(title);
         }
       }
     });
@@ -512,29 +517,34 @@ public class SolveNor extends JFrame implements ActionListener {
     metricsItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent w) {
         boolean csv = false;
-        String path = gui.getProject().getProjectDirectoryPath();
+        String path = gui.getProjects().getProjectDirectoryPath();
         JOptionPane
             .showMessageDialog(null, "Compute information entropy based on extracted terms",
                 "Project: " + path, JOptionPane.INFORMATION_MESSAGE);
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Entropy entropy = new Entropy(path, csv);
+        entropy.start();
+        if (entropy.IsReady()) entropy.showChart();
+        else JOptionPane.showMessageDialog(null, "Preprocessing is required. Select the Noun Phrases option and press the GO button, then try again.");
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
     });
     idfItem = new JMenuItem("IDF");
     idfItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent w) {
-        String path = gui.getProject().getProjectDirectoryPath();
+        String path = gui.getProjects().getProjectDirectoryPath();
         JOptionPane.showMessageDialog(null, "Rank terms by idf for " + path, "Project: "
             + path, JOptionPane.INFORMATION_MESSAGE);
         Utility u = new Utility(path);
+        u.init();
+        u.printToFile(u.computeAllTerms());
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       }
     });
     summarizationItem = new JMenuItem("Summarization");
     summarizationItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent w) {
-        String path = gui.getProject().getProjectDirectoryPath();
+        String path = gui.getProjects().getProjectDirectoryPath();
         JOptionPane.showMessageDialog(null, "Text Summarization", "Project: " + path,
             JOptionPane.INFORMATION_MESSAGE);
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -544,7 +554,7 @@ public class SolveNor extends JFrame implements ActionListener {
     topicTreeItem = new JMenuItem("Topic Hierarchy");
     topicTreeItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent w) {
-        String path = gui.getProject().getProjectDirectoryPath();
+        String path = gui.getProjects().getProjectDirectoryPath();
         JOptionPane.showMessageDialog(null, "Topic Hierarchy", "Project: " + path,
             JOptionPane.INFORMATION_MESSAGE);
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -812,7 +822,7 @@ public class SolveNor extends JFrame implements ActionListener {
     exportKMLItem.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
-        Affiliation.exportKML(homePath, affiliations);
+        Affiliation.exportKML(homePath, new ArrayList<Affiliation>(affiliations));
       }
     });
 
@@ -942,8 +952,8 @@ public class SolveNor extends JFrame implements ActionListener {
     setJMenuBar(menubar);
 
     gui = new GUI();
-    project = gui.getProject();
-    gui.getProject().projectBox.addItemListener(new SolveNorItemListener(this));
+    project = gui.getProjects();
+    gui.getProjects().projectBox.addItemListener(new SolveNorItemListener(this));
 
     gui.setVersion(version);
 
@@ -1014,16 +1024,16 @@ public class SolveNor extends JFrame implements ActionListener {
       }
     });
 
-    gui.scRB.addItemListener(new ItemListener() {
+    gui.wcRB.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
           ANALYSIS = "Subject Categories";
-          networkType.sc = true;
+          networkType.wc = true;
           setTitle(getTitle().substring(0, titleLength) + " - " + ANALYSIS);
 
         }
         if (e.getStateChange() == ItemEvent.DESELECTED) {
-          networkType.sc = false;
+          networkType.wc = false;
         }
         gui.updateRBs(networkType);
       }
@@ -1138,7 +1148,7 @@ public class SolveNor extends JFrame implements ActionListener {
     gui.usedMemField.setText(String.valueOf(m));
 
     if (config != null) {
-      dataPath = config.getValue("Home");
+      dataPath = config.getValue("HOME");
       gui.dirField.setText(dataPath);
       gui.goButton.setEnabled(true);
       gui.goButton.setBackground(Color.green);
@@ -1169,8 +1179,8 @@ public class SolveNor extends JFrame implements ActionListener {
     // --------------------------Main Control (go) ----------------------------//
     if (e.getSource().equals(gui.goButton)) {
 
-      homePath = gui.project.projectHomeField.getText();
-      dataPath = gui.project.dataHomeField.getText();
+      homePath = gui.projects.projectHomeField.getText();
+      dataPath = gui.projects.dataHomeField.getText();
 
       // An empty data field leaves dir as it was, for example as set by the browse button.
       if (dataPath.length() > 0) {
@@ -1231,7 +1241,7 @@ public class SolveNor extends JFrame implements ActionListener {
     }
 
     if (e.getSource().equals(gui.resetButton)) {
-      gui.resetValues(); // set the default values
+      gui.resetAllValues(); // set the default values
       gui.resetGUI(); // update GUI: time slice panels; project info.
     }
 
@@ -1303,7 +1313,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
         if (configValue != null && configValue.toLowerCase().equals("on")) {
           Exclusion = true;
-          File f = new File(gui.project.projectHomeField.getText() + File.separator
+          File f = new File(gui.projects.projectHomeField.getText() + File.separator
               + "solvenor.exclusion");
           try {
             if (f.exists()) {
@@ -1389,7 +1399,7 @@ public class SolveNor extends JFrame implements ActionListener {
       }
 
       if (dir == null) {
-        dir = gui.project.getCurrentInfo().getDataHome();
+        dir = gui.projects.getCurrentInfo().getDataHome();
 
         if (!dir.exists()) {
           JOptionPane.showMessageDialog(this, dir + "does not exist.");
@@ -1417,17 +1427,17 @@ public class SolveNor extends JFrame implements ActionListener {
       homePath = gui.getPubMedHomePath();
 
       // create project
-      ProjectInfo p = new ProjectInfo();
+      Project p = new Project();
       p.setTitle("PubMed");
       p.setProjectHome(new File(homePath));
       p.setDataHome(new File(dataPath));
 
       gui.setCurrentProjectInfo(p);
-      project = gui.getProject();
+      project = gui.getProjects();
       project.addProjectInfo(p);
       project.setDataDirectoryPath(dataPath);
       project.setProjectDirectoryPath(homePath);
-      gui.setProject(project);
+      gui.setProjects(project);
       dir = new File(dataPath);
     }
     clearMemory();
@@ -1467,7 +1477,7 @@ public class SolveNor extends JFrame implements ActionListener {
           }
         }
         
-        SearchPanel csSearch = new SearchPanel(info);
+        SearchPanel csSearch = new SearchPanel(info, true);
         Thread t = new Thread(csSearch);
         t.start();
         try {
@@ -1685,7 +1695,7 @@ public class SolveNor extends JFrame implements ActionListener {
     pf = new Pathfinder[tz + 1]; // enable multithreading pathfinder
     threads = new Thread[tz + 1];
 
-    ccmat = new float[tz][][];
+    ccmat = new SparseDoubleMatrix2D[tz];
 
     nets = new CitationNetwork[tz];
 
@@ -1694,7 +1704,7 @@ public class SolveNor extends JFrame implements ActionListener {
     topCited = new Vector[tz];
 
     tops = new Article[tz][];
-    citations = new int[tz][];
+    citations = new float[tz][];
     space = new Map[tz];
     links = new HashSet[tz];
 
@@ -1702,8 +1712,8 @@ public class SolveNor extends JFrame implements ActionListener {
     long startTime = System.currentTimeMillis();
     int[] status = new int[tz];
 
-    homePath = gui.project.projectHomeField.getText();
-    dataPath = gui.project.dataHomeField.getText();
+    homePath = gui.projects.projectHomeField.getText();
+    dataPath = gui.projects.dataHomeField.getText();
 
     this.DataFileNameValid = true;
     // ---------Process files by slices.
@@ -1712,7 +1722,7 @@ public class SolveNor extends JFrame implements ActionListener {
         JOptionPane.showMessageDialog(null, "Process terminating.");
         return;
       }
-      gui.reportArea.append(intervals.elementAt(i).toString());
+      gui.reportArea.append(intervals.get(i).toString());
       
       // This may start a Pathfinder thread for slice i and return before it finishes. The results
       // are collected after all slices have been read.
@@ -1777,13 +1787,13 @@ public class SolveNor extends JFrame implements ActionListener {
       }
     }
 
-    Vector[] labels = new Vector[tz];
+    ArrayList<String>[] labels = new ArrayList[tz];
 
     // We need networks for both pruning and nonpruning.
     Article a = null;
 
     for (int slice = 0; slice < tz; slice++) {
-      labels[slice] = new Vector<String>();
+      labels[slice] = new ArrayList<String>();
       for (int i = 0; i < topCited[slice].size(); i++) {
         a = topCited[slice].elementAt(i);
         labels[slice].add(a.getKey());
@@ -1809,7 +1819,7 @@ public class SolveNor extends JFrame implements ActionListener {
     patch();
     
     for (int i = 0; i < tz; i++) {
-      if (gui.layoutSlice) {
+      if (gui.showSlices) {
         if (tops[i] != null) {
           if (tops[i].length > 0) {
             // With parallel pruning, the network was built from ccmat before the copy held the
@@ -1831,7 +1841,8 @@ public class SolveNor extends JFrame implements ActionListener {
               threshold_ccv[i], 
               tops[i], 
               timed, 
-              tz);
+              tz, false);
+            sp[i].start();
             sp[i].setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
           }
         } else {
@@ -1843,7 +1854,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
     // //////////////////// build and prune the merged network ///////
 
-    networks = new CitationNetworks(nets);
+    networks = new CitationNetworks(nets, intervals);
     // Make it undirected to save memory.
     networks.mergeNetworks(true);
 
@@ -1857,9 +1868,9 @@ public class SolveNor extends JFrame implements ActionListener {
 
     msize = networks.getMergedNodes().size();
     Article[] mTopArticles = networks.getMergedArticles(space);
-    int[] merged_citations = Article.getTCs(mTopArticles);
+    float[] merged_citations = Article.getTCs(mTopArticles);
     // The merged network is cut with the merged-network cosine threshold stored at index tz.
-    CitationNetwork mNet = networks.getMergedCitationNetwork(threshold_ccv[tz]);
+    CitationNetwork mNet = networks.getMergedCitationNetwork(threshold_ccv[tz], mTopArticles);
 
     if (gui.pruneMerged) {
       if (gui.pruneWithPF) {
@@ -1890,7 +1901,7 @@ public class SolveNor extends JFrame implements ActionListener {
       }
     }
 
-    if (gui.layoutMerged) {
+    if (gui.showMergedSlices) {
       
       SliceImage image = new SliceImage(
         info,
@@ -1931,8 +1942,8 @@ public class SolveNor extends JFrame implements ActionListener {
               info,
               signature, gui.selectedRepository, gui.labelKeyTermsOnly,
               gui.layoutTimeZone, gui.scale,  tz, intervals, msize, mNet, 
-                    merged_citations, threshold_ccv[tz], mTopArticles, networks.getTimed(), tz);
-                
+                    merged_citations, threshold_ccv[tz], mTopArticles, networks.getTimed(), tz, false);
+            msp.start();
             msp.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
           } else if (show == 1) {
             JOptionPane
@@ -1940,7 +1951,7 @@ public class SolveNor extends JFrame implements ActionListener {
                     "The network will be saved to the project directory of the current project.");
             GraphMLWriter writer = new GraphMLWriter(signature,
                         mNet, networks.getTimed(), 
-                        mTopArticles, gui.useTerms);
+                        mTopArticles, gui.useNounPhrases, true, 500, intervals);
           } else {
             // Cancel returns before the references to pf and space are dropped.
             return;
@@ -1998,7 +2009,7 @@ public class SolveNor extends JFrame implements ActionListener {
           Decimal mean2 = new Decimal(a.getMean2());
           Decimal median2 = new Decimal(a.getMedian2());
 
-          bw.write(a.getCT() + "," + a.getPY() + "," + halflife2.formatted + "\n");
+          bw.write(a.getTotalLocalCites() + "," + a.getPY() + "," + halflife2.formatted + "\n");
         }
       }
       bw.flush();
@@ -2104,7 +2115,7 @@ public class SolveNor extends JFrame implements ActionListener {
     // Critical: determine how many slices cover the time span from min to
     // max.
     int parts = (int) Math.ceil((max - min + 1.0) / unit);
-    intervals = new Vector();
+    intervals = new ArrayList<Interval>();
     // The loop runs to parts inclusive, but the check on m stops any interval that would begin
     // after max.
     for (int i = 0; i <= parts; i++) {
@@ -2151,7 +2162,7 @@ public class SolveNor extends JFrame implements ActionListener {
     ZipHandler handler = new ZipHandler();
 
     config = new Config(homePath);
-    dataPath = config.getValue("home"); // default path.
+    dataPath = config.getValue("HOME"); // default path.
 
     // default
     burstMan = new BurstManager();
@@ -2263,7 +2274,7 @@ public class SolveNor extends JFrame implements ActionListener {
   public void openfiles(File dir, int periodID) {
 
     // determine the range of this time interval.
-    Interval p = (Interval) intervals.elementAt(periodID);
+    Interval p = (Interval) intervals.get(periodID);
 
     // Only files accepted by InputFilenameFilter are read. An empty or unreadable directory stops
     // the whole run through DataFileNameValid.
@@ -2320,7 +2331,7 @@ public class SolveNor extends JFrame implements ActionListener {
    */
   public void openfile(File f, int periodID, String encoding) {
     // the time interval of this slice
-    Interval p = (Interval) intervals.elementAt(periodID);
+    Interval p = (Interval) intervals.get(periodID);
 
     Stopwords stopwords = new Stopwords();
 
@@ -2349,7 +2360,7 @@ public class SolveNor extends JFrame implements ActionListener {
       String TC = "-1";
       String AU2 = "";
 
-      if (!gui.burstDetection && gui.useTerms) {
+      if (!gui.burstDetection && gui.useNounPhrases) {
         // The tagged phrase cache for "X.txt" is "X_pos.txt" in the project home. Its lines are
         // "citerKey@phrase,phrase,...".
         String filename = f.getName().replace(".txt", "_pos.txt");
@@ -2401,7 +2412,7 @@ public class SolveNor extends JFrame implements ActionListener {
       int ct = 0;
       int py = 0;
       int cpy = 0; // cited py.
-      Vector crs = new Vector(); // cited references.
+      ArrayList<String> crs = new ArrayList<String>(); // cited references.
       StringBuffer termsbuf = new StringBuffer(); // title and abstract for lexical hypotheses
 
       StringBuffer keywordsBuf = new StringBuffer();
@@ -2416,7 +2427,7 @@ public class SolveNor extends JFrame implements ActionListener {
         }
         // "PT" starts a new record, so references gathered for the previous one are dropped.
         if (line.startsWith("PT ")) {
-          crs.removeAllElements();
+          crs.clear();
           continue;
         } // reset for a new record.
         if (line.trim().length() == 0) {
@@ -2621,14 +2632,14 @@ public class SolveNor extends JFrame implements ActionListener {
 
             if (networkType.country) {
               C1Parser c1parser = new C1Parser(c1);
-              Vector<String> countries = c1parser.getCountryNames();
+              ArrayList<String> countries = c1parser.getCountryNames();
               for (String c : countries) {
                 crs.add(c);
               }
             }
             if (networkType.org) {
               C1Parser c1parser = new C1Parser(c1);
-              Vector<String> entities = c1parser.getInstitutionsNames();
+              ArrayList<String> entities = c1parser.getInstitutionsNames();
               for (String c : entities) {
                 crs.add(c);
               }
@@ -2693,7 +2704,7 @@ public class SolveNor extends JFrame implements ActionListener {
         }
 
         if (line.startsWith("SC ")) {
-          if (networkType.sc) {
+          if (networkType.wc) {
             String line1 = line.substring(3).trim();
             line = br.readLine();
             // SC may continue onto one more line unless the next line is GA. Categories are split
@@ -2726,7 +2737,7 @@ public class SolveNor extends JFrame implements ActionListener {
           termsbuf = new StringBuffer();
           keywordsBuf = new StringBuffer();
           // BURST DETECTOR
-          if (!gui.burstDetection && gui.useTerms) {
+          if (!gui.burstDetection && gui.useNounPhrases) {
             if (gui.wordsDE || gui.wordsID) {
               String[] ks = keywordS.split(";");
               if (keysOut != null) {
@@ -2881,7 +2892,7 @@ public class SolveNor extends JFrame implements ActionListener {
               String s = (String) it.next();
 
               if (networkType.coa || networkType.desc || networkType.org || networkType.cot
-                  || networkType.sc || networkType.country ) {
+                  || networkType.wc || networkType.country ) {
                 // For non-citation networks the node key is the text before the first comma of
                 // each entry.
                 String[] header = s.split(",");
@@ -3035,7 +3046,7 @@ public class SolveNor extends JFrame implements ActionListener {
                   continue;
                 }
 
-                if (networkType.coa || networkType.desc || networkType.org || networkType.sc) {
+                if (networkType.coa || networkType.desc || networkType.org || networkType.wc) {
                   // the citee key is the node label itself
                   AU = citeeKey;
                   TI = "TI";
@@ -3176,7 +3187,7 @@ public class SolveNor extends JFrame implements ActionListener {
             image.threshold_ccv_tz, 
             image.merged_tops,
             image.timed,
-            image.tz);
+            image.tz, false).start();
 
       } else {
         JOptionPane.showMessageDialog(this,
@@ -3192,14 +3203,15 @@ public class SolveNor extends JFrame implements ActionListener {
   } // end of view().
 
   /**
-   * Opens a slice file for reading, limited to the program's own classes and the core Java classes.
+   * Opens a slice file for reading, limited to the program's own classes, the colt matrix classes
+   * a slice holds and the core Java classes.
    */
   private static ObjectInputStream openSliceStream(File f) throws IOException {
     ObjectInputStream s = new ObjectInputStream(new FileInputStream(f));
-    // Deserialization accepts only classes under the program's own packages and java.*. Anything
-    // else is rejected when read.
+    // Deserialization accepts only classes under the program's own packages, colt and java.*.
+    // Anything else is rejected when read.
     s.setObjectInputFilter(ObjectInputFilter.Config
-        .createFilter("edu.drexel.citespace.**;citespace.**;java.**;!*"));
+        .createFilter("edu.rendanor.solvenor.**;solvenor.**;cern.colt.**;java.**;!*"));
     return s;
   }
 
@@ -3235,10 +3247,10 @@ public class SolveNor extends JFrame implements ActionListener {
 
         int count = 0;
         // Tally by slice compares getMCT after updateMCT. Tally by range compares the overall CT.
-        if (gui.isTallyBySlice()) {
+        if (gui.countWithinSlice()) {
           count = a.getMCT();
         } else {
-          count = a.getCT();
+          count = a.getTotalLocalCites();
         }
 
         if (count >= threshold_c[periodID]) {
@@ -3257,20 +3269,20 @@ public class SolveNor extends JFrame implements ActionListener {
     DecimalFormat f = new DecimalFormat("#.##");
 
     if (selectByThreshold) { // Only when thresholds are used.
-      gui.statusArea.append(intervals.elementAt(periodID).toString()
+      gui.statusArea.append(intervals.get(periodID).toString()
           + "\t" + threshold_c[periodID]
           + " | " + threshold_cc[periodID] + " | " + f.format(threshold_ccv[periodID])
           + "\t" + space[periodID].size()
           + "\t" + topCited[periodID].size());
     } else {
       if (selectTopN) {
-        gui.statusArea.append(intervals.elementAt(periodID).toString()
+        gui.statusArea.append(intervals.get(periodID).toString()
             + "\ttop " + topN
             + "\t" + space[periodID].size()
             + "\t" + topCited[periodID].size());
       }
       if (selectTopNpct) {
-        gui.statusArea.append(intervals.elementAt(periodID).toString()
+        gui.statusArea.append(intervals.get(periodID).toString()
             + "\ttop " + topNpct + "%"
             + "\t" + space[periodID].size()
             + "\t" + topCited[periodID].size());
@@ -3295,7 +3307,7 @@ public class SolveNor extends JFrame implements ActionListener {
     }
 
     ccsize[periodID] = tops[periodID].length;
-    citations[periodID] = new int[ccsize[periodID]];
+    citations[periodID] = new float[ccsize[periodID]];
     links[periodID] = new HashSet<TimedLink>();
 
     Set Sa = new HashSet();
@@ -3307,7 +3319,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
     // This is a symmetric co-citation matrix over the selected articles. Only the upper triangle
     // is computed and then mirrored.
-    ccmat[periodID] = new float[tops[periodID].length][tops[periodID].length];
+    ccmat[periodID] = new SparseDoubleMatrix2D(tops[periodID].length, tops[periodID].length);
 
     Map Ma;
     Map Mb;
@@ -3317,7 +3329,7 @@ public class SolveNor extends JFrame implements ActionListener {
     // initialize the rectangular array.
     for (int i = 0; i < tops[periodID].length; i++) {
       for (int j = 0; j < tops[periodID].length; j++) {
-        ccmat[periodID][i][j] = 0;
+        ccmat[periodID].setQuick(i, j, 0);
       }
     }
 
@@ -3369,10 +3381,10 @@ public class SolveNor extends JFrame implements ActionListener {
         // A link is kept if either the raw co-citation count or the cosine passes the slice
         // threshold.
         if (cc >= threshold_cc[periodID] || weight >= threshold_ccv[periodID]) {
-          ccmat[periodID][i][j] = weight;
-          ccmat[periodID][j][i] = ccmat[periodID][i][j];
+          ccmat[periodID].setQuick(i, j, weight);
+          ccmat[periodID].setQuick(j, i, weight);
           links[periodID].add(new TimedLink(periodID, a.getKey(), b.getKey(),
-              ccmat[periodID][i][j]));
+              weight));
           pairs++;
 
         }
@@ -3424,8 +3436,8 @@ public class SolveNor extends JFrame implements ActionListener {
     burstMan.setBurstMin(gui.getMinYear());
     burstMan.setBurstMax(gui.getMaxYear());
 
-    homePath = gui.project.projectHomeField.getText();
-    dataPath = gui.project.dataHomeField.getText();
+    homePath = gui.projects.projectHomeField.getText();
+    dataPath = gui.projects.dataHomeField.getText();
     dir = new File(dataPath);
     File[] files = dir.listFiles(new InputFilenameFilter());
 
@@ -3545,7 +3557,7 @@ public class SolveNor extends JFrame implements ActionListener {
     burstMan.setBurstMin(gui.getMinYear());
     burstMan.setBurstMax(gui.getMaxYear());
 
-    homePath = gui.project.projectHomeField.getText();
+    homePath = gui.projects.projectHomeField.getText();
     File dir = new File(homePath);
     
     File[] files = dir.listFiles();
@@ -3990,9 +4002,9 @@ public class SolveNor extends JFrame implements ActionListener {
     // Without project info a temporary one pointing at dir is installed, so viewers and layout
     // code have a current info.
     if (info == null) {
-      ProjectInfo tempInfo = new ProjectInfo();
+      Project tempInfo = new Project();
       tempInfo.setDataHome(dir);
-      gui.project.setCurrentInfo(tempInfo);
+      gui.projects.setCurrentInfo(tempInfo);
     }
   }
 
@@ -4012,8 +4024,8 @@ public class SolveNor extends JFrame implements ActionListener {
     return this.signature;
   }
 
-  public void setSignature(Signature signature) {
-    this.signature = signature;
+  public static void setSignature(Signature signature) {
+    SolveNor.signature = signature;
   }
 
   public GUI getGui() {
@@ -4122,7 +4134,12 @@ public class SolveNor extends JFrame implements ActionListener {
     }
     File selectedFile = jfc.getSelectedFile();
     String g = selectedFile.getAbsolutePath();
-    DrawGraphML draw = new DrawGraphML(selectedFile.getParent(), g);
+    DrawGraphML draw = new DrawGraphML(selectedFile.getParent(), g, true);
+    try {
+      draw.start();
+    } catch (Exception e) {
+      System.err.println("SolveNor: " + e.getMessage());
+    }
   }
 
   /**
@@ -4140,9 +4157,9 @@ public class SolveNor extends JFrame implements ActionListener {
     File burstOutFile = new File(projectHome + File.separator + "CitationBurst.out");
 
     // The burst year range spans from the first interval's begin to the last interval's end.
-    int begin = ((Interval) intervals.elementAt(0)).getBegin();
+    int begin = ((Interval) intervals.get(0)).getBegin();
 
-    int end = ((Interval) intervals.lastElement()).getEnd();
+    int end = ((Interval) intervals.get(intervals.size() - 1)).getEnd();
 
     int yearMin = begin;
     int yearMax = end;
@@ -4237,7 +4254,7 @@ public class SolveNor extends JFrame implements ActionListener {
         Article d = mTopArticles[uid];
 
         bw.write(d.getKey() + "\t"
-                + d.getTotalCites() + "\t"
+                + d.getTotalLocalCites() + "\t"
                 + "\t" + weight + "\t"
                 + d.getPY() + "\t" + begin 
                 + "\t" + end + "\t"

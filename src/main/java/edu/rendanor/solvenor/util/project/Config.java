@@ -111,6 +111,7 @@ public class Config implements Serializable {
 		SO_filter=new HashSet<String>();
 		SC_filter=new HashSet<String>();
 		vars=new HashMap<String,String>();
+		vars.put("HOME", home);
 		vars.put("AliasList", "on");
 		vars.put("ExclusionList", "on");
 		vars.put("ExportSpace", "on");
@@ -184,6 +185,7 @@ public class Config implements Serializable {
 	 */
 	public void saveToFile(){
 		String content = header+"\n"
+				+"HOME="+vars.get("HOME")+"\n"
 				+"AliasList="+vars.get("AliasList")+"\n"
 				+"ExclusionList="+vars.get("ExclusionList")+"\n"
 				+"ExportSpace="+vars.get("ExportSpace")+"\n"
