@@ -24,7 +24,7 @@ public class ProjectInfo implements Serializable {
 
 	String description = "This is a template. Please edit before use.";
 
-	Config config = new Config();
+	Config config = new Config(System.getProperty("user.home"));
 
 	Signature signature = new Signature();
 	
