@@ -534,7 +534,7 @@ public class Database extends HSQLDB {
 		for (String s: rs) {
 			cnt = cnt + insertCSVRecord(s, project);
 		}
-		return 0;
+		return cnt;
 	}
 	
 	public int insertCSVRecord(String s, String project) {

@@ -40,9 +40,10 @@ public class MySQLDB {
 	    Class.forName("com.mysql.jdbc.Driver");	
 	    // Setup the connection with the DB
 	    
-	    String host = "jdbc:mysql://localhost/"+dbname+"?allowMultiQueries=true";
-	    String user = "root";
-	    String pass = "YOUR_PASSWORD";	    
+	    // server and account: system properties solvenor.mysql.host/user/pass, by default the ones named here
+	    String host = "jdbc:mysql://"+System.getProperty("solvenor.mysql.host", "localhost")+"/"+dbname+"?allowMultiQueries=true";
+	    String user = System.getProperty("solvenor.mysql.user", "root");
+	    String pass = System.getProperty("solvenor.mysql.pass", "YOUR_PASSWORD");	    
 	    this.connect = DriverManager.getConnection(host, user, pass);
 	    
 	

@@ -220,7 +220,7 @@ public class Database extends HSQLDB {
 	@Override
 	public void createVerbsTable() {
 		String createTable = 
-				"CREATE TABLE if not exists verbs (id INTEGER, " + "project VARCHAR(15), "
+				"CREATE TABLE if not exists verbs (id INTEGER NOT NULL AUTO_INCREMENT, " + "project VARCHAR(15), "
 		        + "uid VARCHAR(20), " + "verb VARCHAR(15), " + "freq INTEGER, " + "PRIMARY KEY (id)" + ")";
 	        
 	  update(createTable);
@@ -797,7 +797,8 @@ public class Database extends HSQLDB {
 		for (String s : rs) {
 			cnt += insertCSVRecord(s, project);
 		}
-		return 0;
+		this.commit();
+		return cnt;
 	}
 
 	/** 
@@ -1002,6 +1003,7 @@ public class Database extends HSQLDB {
 			
 			this.insertPhrase(project, uid, year, month, date, titlePhrase, phrase, cnt.intValue());
 		}
+		this.commit();
 	}
 	
 	public void insertKeyword(String keyword, String uid, int year, String proj, String type) {
@@ -1085,7 +1087,7 @@ public class Database extends HSQLDB {
 
 	public void getBurstTerms(int min, int max) {
 		
-		validate("drop view", "DROP VIEW terms IF EXISTS");
+		validate("drop view", "DROP VIEW IF EXISTS terms");
 		validate("#phrases", "CREATE VIEW terms AS " +
 				"SELECT articles.year, COUNT(freq) as cnt, phrases.phrase " +
 				"FROM articles INNER JOIN phrases on articles.uid=phrases.uid " +
@@ -1230,6 +1232,7 @@ public class Database extends HSQLDB {
 			
 			this.insertVerb(project, uid, verb, cnt.intValue());
 		}
+		this.commit();
 	}
 	/**
 	 * Commit the changes

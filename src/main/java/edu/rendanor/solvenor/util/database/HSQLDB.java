@@ -74,8 +74,8 @@ public class HSQLDB {
                 JOptionPane.showMessageDialog(null, "Unable to connect to mysql@localhost. Make sure your MySQL server is on and try again.");
             }
         }else{
-            String msg = "Please create a file named localhost.ini in\n" +
-                    System.getProperty("user.home") + File.separator + ".solvenor"  + File.separator + "mysql.ini with the following content and restart SolveNor.\n" +
+            String msg = "Please create a file named mysql.ini in\n" +
+                    System.getProperty("user.home") + File.separator + ".solvenor"  + File.separator + " with the following content and restart SolveNor.\n" +
                     "Separate the two columns by a tab:\n" +
                     "host   localhost\n" +
                     "user   [your MySQL user name]\n" +
@@ -110,13 +110,14 @@ public class HSQLDB {
             if (i == -1) {
                 System.err.println(("HSQLDB(147): " + expression));
             }
+            if(!connection.getAutoCommit())connection.commit();
         }catch(Exception ex){
             if(!VersionControl.PublicRelease)System.err.println("edu.rendanor.solvenor.util.database.HSQLDB(152): " + ex.getMessage());
             JOptionPane.showMessageDialog(null, "Unable to connect to mysql@localhost. Make sure your MySQL server is on and try again.");
         }
     }
     public void removeTable(String tablename){
-        update("DROP TABLE " + tablename + " IF EXISTS");
+        update("DROP TABLE IF EXISTS " + tablename);
     }
     public void shutdown() {
         try {
@@ -141,7 +142,9 @@ public class HSQLDB {
         try{
             // create a statement
             statement = connection.createStatement();
-            ResultSet rs = statement.executeQuery(expression);    // run the query
+            // execute, not executeQuery: MySQL's driver refuses a DELETE or UPDATE through executeQuery
+            if(!statement.execute(expression) && !connection.getAutoCommit())connection.commit();
+            ResultSet rs = statement.getResultSet();    // null after a DELETE or UPDATE
             return rs;
         }catch(SQLException s){
             System.err.println("HSQLDB(188): " + s.getMessage());
@@ -179,7 +182,7 @@ public class HSQLDB {
                 while(rs.next()){
                     for(i = 0; i < colmax; ++i){
                         o = rs.getObject(i + 1);    // in SQL the first column is indexed with 1 rather than 0
-                        buf.append(o.toString() + "\t");
+                        buf.append(String.valueOf(o) + "\t");
                     }
                     buf.append("\n");
                 }
@@ -200,7 +203,7 @@ public class HSQLDB {
                 while(rs.next()){
                     for(i = 0; i < colmax; ++i){
                         o = rs.getObject(i + 1);    // in SQL the first column is indexed with 1 rather than 0
-                        buf.append("\"" + o.toString() + "\"");
+                        buf.append("\"" + String.valueOf(o) + "\"");
                         if(i < colmax - 1)buf.append(",");
                     }
                     buf.append("\n");
