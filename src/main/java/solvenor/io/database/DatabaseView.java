@@ -1578,6 +1578,7 @@ public class DatabaseView extends JPanel
 	{
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		LogGenerator.save("Database", "Project", "Compute Log Likelihood");
+		threshold = Integer.parseInt(thresholdField.getText()); // the phrase freq the user set, also read by LLR
 		
 		int[] years = getYearsInRange(threshold);
 		
