@@ -2046,6 +2046,7 @@ public class DatabaseView extends JPanel
 		queryHistorySet.add(sqlarea.getText().trim());
 		String path = System.getProperty("user.home") + File.separator + ".solvenor" + File.separator + "database" + File.separator + "queryHistory.txt";
 		File file = new File(path);
+		file.getParentFile().mkdirs(); // only the embedded database makes this folder
 		
 		try{
 			FileWriter fw = new FileWriter(file);
