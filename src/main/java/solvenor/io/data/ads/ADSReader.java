@@ -161,7 +161,7 @@ public class ADSReader {
 	public void retrieveXML() {
         rlist = new ArrayList<Record>();
         String start_day = "&start_entry_day=-";
-        String query = "http://adsabs.harvard.edu/cgi-bin/nph-abs_connect?qform=PRE&title=*&db_key=PRE&arxiv_sel=astro-ph" + start_day + days + "&data_type=XML&nr_to_return=100";
+        String query = System.getProperty("solvenor.ads.url", "http://adsabs.harvard.edu") + "/cgi-bin/nph-abs_connect?qform=PRE&title=*&db_key=PRE&arxiv_sel=astro-ph" + start_day + days + "&data_type=XML&nr_to_return=100";
         // selected starts at 1 so the loop runs at least once. The first response then sets the
         // real total.
         int selected = 1, retrieved = 0, total_retrieved = 0;

@@ -118,7 +118,7 @@ public class SDSS {
 
     public void initQuery(){
         headQ = new StringBuffer();
-        headQ.append("http://adsabs.harvard.edu/cgi-bin/nph-abs_connect?");
+        headQ.append(System.getProperty("solvenor.ads.url", "http://adsabs.harvard.edu") + "/cgi-bin/nph-abs_connect?");
         headQ.append("db_key=AST&db_key=PRE&qform=AST&sim_query=YES&ned_query=YES");
         headQ.append("&aut_logic=OR&obj_logic=OR&author=&object=");
         headQ.append("&start_mon=&start_year=&end_mon=&end_year=");

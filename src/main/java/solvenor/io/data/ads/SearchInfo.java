@@ -21,7 +21,7 @@ public class SearchInfo {
 		String q2 = textQuery.replaceAll("\\s+", "+").replaceAll("\"", "%22");
 
 		StringBuffer buf = new StringBuffer();
-		buf.append("http://adsabs.harvard.edu/cgi-bin/nph-abs_connect?");
+		buf.append(System.getProperty("solvenor.ads.url", "http://adsabs.harvard.edu") + "/cgi-bin/nph-abs_connect?");
 		buf.append("db_key=AST&db_key=PRE&qform=AST&sim_query=YES&ned_query=YES");
 		buf.append("&aut_logic=OR&obj_logic=OR&author=&object=");
 		buf.append("&start_mon=" + startMonth + "&start_year=" + startYear
@@ -54,7 +54,7 @@ public class SearchInfo {
 		String q2 = textQuery.replaceAll("\\s+", "+").replaceAll("\"", "%22");
 
 		StringBuffer buf = new StringBuffer();
-		buf.append("http://adsabs.harvard.edu/cgi-bin/nph-abs_connect?");
+		buf.append(System.getProperty("solvenor.ads.url", "http://adsabs.harvard.edu") + "/cgi-bin/nph-abs_connect?");
 		buf.append("db_key=AST&db_key=PRE&qform=AST");
 		buf.append("&arxiv_sel=astro-ph&arxiv_sel=cond-mat&arxiv_sel=cs&arxiv_sel=gr-qc");
 		buf.append("&arxiv_sel=hep-ex&arxiv_sel=hep-lat&arxiv_sel=hep-ph");

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -124,7 +124,7 @@ public class Affiliation {
 		URL url = null;
 		try {
 			url = new URL(
-					"http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.placefinder%20where%20text%20=%20%22{"
+					System.getProperty("solvenor.geocoding.url", "http://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20geo.placefinder%20where%20text%20=%20%22{"
 							+ location + "}%22");
 		} catch (Exception e) {
 			// If the URL cannot be built, url is still null here, so this line itself throws.
@@ -380,7 +380,7 @@ public class Affiliation {
 	 * Exports the affiliations as a KML file named gmap.kml in the given
 	 * directory and reports its location in a dialog.
 	 */
-	public static void exportKML(String dir, ArrayList<Affiliation> affiliations) {
+	public static void exportKML(String dir, List<Affiliation> affiliations) {
 		try {
 			// An existing gmap.kml in the directory is overwritten.
 			File kml = new File(dir + File.separator + "gmap.kml");

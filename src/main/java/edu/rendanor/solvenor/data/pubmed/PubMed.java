@@ -308,9 +308,9 @@ public class PubMed implements Runnable, Serializable {
     InputStreamReader imreader;
 
     try {
-      String esearch = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi?";
+      String esearch = System.getProperty("solvenor.eutils.url", "http://eutils.ncbi.nlm.nih.gov") + "/entrez/eutils/esearch.fcgi?";
       String osearch = "http://www.ncbi.nlm.nih.gov/entrez/utils/pmqty.fcgi?db=";
-      _url = esearch+dbname +"&term="+
+      _url = esearch+"db="+dbname +"&term="+
           URLEncoder.encode(query, "UTF-8") +
           "&dispmax=" + dispmax + "&dispstart=" + dispstart + "&mode=xml";
 
@@ -416,7 +416,7 @@ public class PubMed implements Runnable, Serializable {
      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
-     String newfetch = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?";
+     String newfetch = System.getProperty("solvenor.eutils.url", "http://eutils.ncbi.nlm.nih.gov") + "/entrez/eutils/efetch.fcgi?";
      String oldfetch = "http://www.ncbi.nlm.nih.gov/entrez/utils/pmfetch.fcgi?";
      String url = newfetch+"db=PubMed&id=" + PubMedId + "&report=xml&mode=text";
 

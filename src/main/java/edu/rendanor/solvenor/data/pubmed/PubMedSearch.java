@@ -233,7 +233,7 @@ public class PubMedSearch extends JPanel {
 				try {
 					String beginDate = Year + "/01/01";
 					String endDate = Year + "/12/31";
-					String url = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/esearch.fcgi?";
+					String url = System.getProperty("solvenor.eutils.url", "http://eutils.ncbi.nlm.nih.gov") + "/entrez/eutils/esearch.fcgi?";
 					try {
 						// Each year is a separate esearch restricted by [pdat]. RetStart stays 0,
 						// so at most dispmax IDs are taken per year: begin 2008, end 2012, max 25
@@ -306,7 +306,7 @@ public class PubMedSearch extends JPanel {
 	 */
 	private void retrieve(String PubMedId) {
 		try {
-			String url = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed&id=" +
+			String url = System.getProperty("solvenor.eutils.url", "http://eutils.ncbi.nlm.nih.gov") + "/entrez/eutils/efetch.fcgi?db=pubmed&id=" +
 					PubMedId + "&rettype=xml&retmode=text";
 			InputStream stream = new URL(url).openStream();
 			BufferedReader web = new BufferedReader(new InputStreamReader(stream));
@@ -529,7 +529,7 @@ public class PubMedSearch extends JPanel {
 
 			String PubMedIDs = ids.toString();
 			//invoke E-utilities/efetch
-			String url = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed&id=" +
+			String url = System.getProperty("solvenor.eutils.url", "http://eutils.ncbi.nlm.nih.gov") + "/entrez/eutils/efetch.fcgi?db=pubmed&id=" +
 					PubMedIDs + "&rettype=xml&retmode=text";
 			InputStream stream = new URL(url).openStream();
 			BufferedReader web = new BufferedReader(new InputStreamReader(stream));
