@@ -267,7 +267,7 @@ public class CitingJournalsBaseMap extends ZoomablePanel {
                             // Both branches increment from the matched subtotal, so the missed
                             // subtotal is set from the matched count plus one.
                             float c = coverage.getSubtotal_cr_matched();
-                            if (overlay.contains(journal.getTitle_SO())) {
+                            if (overlay.contains(journal.getTitle_J9())) {
                                 // When a journal appears in several overlays, the last matching
                                 // overlay in list order decides the ring colour.
                                 overlayColor = overlayColorList.get(i);
@@ -475,7 +475,12 @@ public class CitingJournalsBaseMap extends ZoomablePanel {
         FileReader fr = null;
         try {
             // select 
-            File file = selectFile(true, null);
+            JFileChooser jfc = new JFileChooser(System.getProperty("user.home"), new WindowsAltFileSystemView());
+            jfc.setDialogTitle("Select a GraphML File");
+            if (jfc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            File file = jfc.getSelectedFile();
             fr = new FileReader(file);
             BufferedReader br = new BufferedReader(fr);
             Set<String> newOverlay = new HashSet<String>();

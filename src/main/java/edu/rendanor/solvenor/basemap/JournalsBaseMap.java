@@ -1122,7 +1122,7 @@ public class JournalsBaseMap extends ZoomablePanel {
             }
 
             ArrayList<ColorPair> colorpairs = new ArrayList<ColorPair>();
-            colorpairs = ColorPair.makeColorPairArray(50);
+            Collections.addAll(colorpairs, ColorPair.makeColorPairArray(50));
 
             boolean HasOverlays = false;
             if (listOfOverlays.size() > 0) {
@@ -1610,9 +1610,12 @@ public class JournalsBaseMap extends ZoomablePanel {
 
         FileReader fr = null;
         try {
-            // Base is true here, so the built-in resource file is read every time and the user is
-            // not asked for a file.
-            File file = selectFile(true, null); // true = load the base map file
+            JFileChooser jfc = new JFileChooser(System.getProperty("user.home"), new WindowsAltFileSystemView());
+            jfc.setDialogTitle("Select a GraphML File");
+            if (jfc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            File file = jfc.getSelectedFile();
             String name = file.getAbsolutePath();
             Overlay o = new Overlay(name);
             fr = new FileReader(file);

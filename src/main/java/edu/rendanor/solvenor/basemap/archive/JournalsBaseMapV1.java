@@ -596,9 +596,9 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
     }
 
     /**
-     * The overlay count is capped at the number of named colours (12). selectFile(true, ...)
-     * always returns the bundled citing_all.txt, so no file dialog is shown here. Every line of
-     * the form <data key="label">X</data> contributes X, and only the citing list grows.
+     * The overlay count is capped at the number of named colours (12). The user picks a GraphML
+     * file. Every line of the form <data key="label">X</data> contributes X, and only the citing
+     * list grows.
      */
     private void addOverlayGML() {
 
@@ -608,7 +608,12 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
         }
         FileReader fr = null;
         try {
-            File file = selectFile(true, null);
+            JFileChooser jfc = new JFileChooser(System.getProperty("user.home"), new WindowsAltFileSystemView());
+            jfc.setDialogTitle("Select a GraphML File");
+            if (jfc.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            File file = jfc.getSelectedFile();
             fr = new FileReader(file);
             String line;
             BufferedReader br = new BufferedReader(fr);
