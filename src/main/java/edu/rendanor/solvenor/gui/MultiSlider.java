@@ -11,8 +11,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * A slider with two thumbs (thumb 0 and thumb 1) over one range. Dragging moves the thumb nearest
- * to the mouse; each move tells the change listeners.
+ * A slider with two thumbs over one range: thumb 0 (the lower value) and thumb 1 (the upper one).
+ * Dragging moves the thumb nearest to the mouse; each move tells the change listeners.
  */
 public class MultiSlider extends JComponent {
 	static final int MARGIN = 8;
@@ -71,7 +71,10 @@ public class MultiSlider extends JComponent {
 	}
 
 	void setValueAt(int thumb, int value) {
-		value = Math.max(min, Math.min(max, value));
+		// thumb 0 stays at or below thumb 1
+		int lo = thumb == 0 ? min : values[0];
+		int hi = thumb == 0 ? values[1] : max;
+		value = Math.max(lo, Math.min(hi, value));
 		if (values[thumb] != value) {
 			values[thumb] = value;
 			repaint();
