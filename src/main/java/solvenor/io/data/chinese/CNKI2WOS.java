@@ -138,7 +138,7 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 					// Each separator becomes a newline plus three spaces, putting every author on
 					// its own indented continuation line under AU.
 					this.author=this.author.replaceAll(";", "\n   ");
-					this.author=this.author.replaceAll("\ufffd\ufffd", "\n   ");
+					this.author=this.author.replaceAll("；", "\n   ");
 					this.author=this.author.replaceAll(",", "\n   ");
 				}
 				if(keywords.indexOf("JF ")!=-1){
@@ -152,8 +152,8 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 						this.unit = this.unit.substring(0, temp1).trim();
 					}
 					this.unit = this.unit.replaceAll(",", ";");
-					this.unit = this.unit.replaceAll("\ufffd\ufffd", ";");
-					this.unit = this.unit.replaceAll("\ufffd\ufffd", ";");
+					this.unit = this.unit.replaceAll("，", ";");
+					this.unit = this.unit.replaceAll("；", ";");
 					this.unit = this.unit.trim();
 					String[] tot = this.unit.split(";");
 					System.out.println(tot.length);
@@ -163,7 +163,7 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 						if(temp2 != -1){
 							tot[ft] = tot[ft].substring(0, temp2);
 						}
-						int temp3 = tot[ft].indexOf("\ufffd\ufffd");
+						int temp3 = tot[ft].indexOf("（");
 						if(temp3 != -1){
 							tot[ft] = tot[ft].substring(0, temp3);
 						}
@@ -174,9 +174,9 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 						// contains none of the listed substrings.
 						if(tot[ft].indexOf("0")==-1 && tot[ft].indexOf("1")==-1 && tot[ft].indexOf("2")==-1 && tot[ft].indexOf("3")==-1 && tot[ft].indexOf("4")==-1
 								&& tot[ft].indexOf("5")==-1 && tot[ft].indexOf("6")==-1 && tot[ft].indexOf("7")==-1 && tot[ft].indexOf("8")==-1 && tot[ft].indexOf("9")==-1
-								&& tot[ft].indexOf("\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd")==-1 && tot[ft].length()>3 && tot[ft].indexOf("\ufffd\ufffd\u02bf")==-1 && tot[ft].indexOf("\u02f6\u02bf")==-1
-								&& tot[ft].indexOf("\ufffd\u1ce4")==-1 && tot[ft].indexOf("\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\u043e\ufffd\u0531")==-1
-								&& tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\u00b3\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1){
+								&& tot[ft].indexOf("\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd")==-1 && tot[ft].length()>3 && tot[ft].indexOf("博士")==-1 && tot[ft].indexOf("硕士")==-1
+								&& tot[ft].indexOf("会长")==-1 && tot[ft].indexOf("\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1 && tot[ft].indexOf("研究员")==-1
+								&& tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1 && tot[ft].indexOf("董事长")==-1 && tot[ft].indexOf("\ufffd\ufffd\ufffd\ufffd")==-1){
 							// Example: parts "Dept A" and "Dept B" give "Dept A, CHINA.\n   Dept
 							// B, CHINA.\n   ". The trim below removes the trailing indent.
 							this.unit ="" + this.unit + tot[ft].trim() +", CHINA." +"\n   ";
@@ -200,10 +200,10 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 				if (keywords.indexOf("K1 ")!=-1){ 
 					this.description = keywords.substring(keywords.indexOf("K1 ")+3);
 					this.description = this.description.replaceAll(";;", ";");
-					this.description = this.description.replaceAll("\ufffd\ufffd\ufffd\ufffd", ";");
-					this.description = this.description.replaceAll("\ufffd\ufffd", ";");
-					this.description = this.description.replaceAll("\ufffd\ufffd", ";");
-					this.description = this.description.replaceAll("\ufffd\ufffd", ";");
+					this.description = this.description.replaceAll("；；", ";");
+					this.description = this.description.replaceAll("；", ";");
+					this.description = this.description.replaceAll("，", ";");
+					this.description = this.description.replaceAll("、", ";");
 					this.description = this.description.replaceAll(",", ";");
 					this.description = this.description.trim();
 					String[] everyKeyword = this.description.split(";");

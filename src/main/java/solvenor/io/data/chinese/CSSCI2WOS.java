@@ -142,37 +142,37 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 		try {
 			while ((keywords = br.readLine()) != null) {
 				// Title arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\u0534\u01aa\ufffd\ufffd") != -1) {
-					title = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\u0534\u01aa\ufffd\ufffd") + 6);
+				if (keywords.indexOf("【来源篇名】") != -1) {
+					title = keywords.substring(keywords.indexOf("【来源篇名】") + 6);
 					titleFound = true;
 				}
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\ufffd\u05e1\ufffd") != -1) {
-					title = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\ufffd\u05e1\ufffd") + 6);
+				if (keywords.indexOf("【来源文献】") != -1) {
+					title = keywords.substring(keywords.indexOf("【来源文献】") + 6);
 					titleFound = true;
 				}
 
 				// Author arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\ufffd\u07e1\ufffd") != -1) {
-					author = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\ufffd\u07e1\ufffd") + 6);
+				if (keywords.indexOf("【来源作者】") != -1) {
+					author = keywords.substring(keywords.indexOf("【来源作者】") + 6);
 					author = author.replaceAll("/", "\n   ");
 				}
 
 				// Source arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\u06bf\ufffd\ufffd\ufffd") != -1) {
-					source = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\u06bf\ufffd\ufffd\ufffd") + 4);
+				if (keywords.indexOf("【期刊】") != -1) {
+					source = keywords.substring(keywords.indexOf("【期刊】") + 4);
 				}
 
 				// Organization arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u01a1\ufffd") != -1) {
-					unit = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u01a1\ufffd") + 6).trim();
+				if (keywords.indexOf("【机构名称】") != -1) {
+					unit = keywords.substring(keywords.indexOf("【机构名称】") + 6).trim();
 					String tm[] = unit.split("/");
 					unit = "";
 					for (int t = 0; t < tm.length; t++) {
 						if (tm[t].indexOf(",") > 0) {
 							tm[t] = tm[t].substring(0, tm[t].indexOf(",")).trim();
 						}
-						if (tm[t].indexOf("\ufffd\ufffd") > 0) {
-							tm[t] = tm[t].substring(0, tm[t].indexOf("\ufffd\ufffd")).trim();
+						if (tm[t].indexOf("，") > 0) {
+							tm[t] = tm[t].substring(0, tm[t].indexOf("，")).trim();
 						}
 						if (tm[t].indexOf(" ") > 0) {
 							tm[t] = tm[t].substring(0, tm[t].indexOf(" ")).trim();
@@ -184,8 +184,8 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 				}
 
 				// Date arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a1\ufffd") != -1) {
-					year = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a1\ufffd") + 6);
+				if (keywords.indexOf("【年代卷期】") != -1) {
+					year = keywords.substring(keywords.indexOf("【年代卷期】") + 6);
 					int tep = year.indexOf(",");
 					String teep = year.substring(tep + 1, year.indexOf(":"));
 					int teep1 = teep.indexOf("(");
@@ -203,15 +203,15 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 				}
 
 				// Keyword arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a1\ufffd") != -1) {
-					description = keywords.substring(keywords.indexOf("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02a1\ufffd") + 5);
+				if (keywords.indexOf("【主题词】") != -1) {
+					description = keywords.substring(keywords.indexOf("【主题词】") + 5);
 					description = "\"" + description;
 					description = description.replaceAll("/", "\";\"");
 					description = description + "\"";
 				}
 
 				// Reference arrangement in CSSCI data
-				if (keywords.indexOf("\ufffd\u03bf\ufffd\ufffd\ufffd\ufffd\u05e3\ufffd") != -1) {
+				if (keywords.indexOf("参考文献：") != -1) {
 					while ((keywords = br.readLine()) != null && keywords.indexOf("---") == -1) {
 						int tep1 = keywords.indexOf(".=");
 						int tep2 = keywords.indexOf("\u0002PM=");
@@ -234,7 +234,7 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 								temp1 = temp1.substring(temp1.indexOf("=") + 1, temp1.length());
 							}
 							temp1 = temp1.replaceAll(",", " ");
-							temp1 = temp1.replaceAll("\ufffd\ufffd", " ");
+							temp1 = temp1.replaceAll("，", " ");
 
 							temp2 = temp2.replaceAll(",", ";");
 
@@ -256,12 +256,12 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 										&& keywords.indexOf(".196") <= 0 && keywords.indexOf(".195") <= 0
 										&& keywords.indexOf(".194") <= 0) {
 									if ((tep8 = keywords.indexOf(".20")) <= 1 || keywords.indexOf(".200") <= 0) {
-										if ((tep8 = keywords.indexOf("\ufffd\ufffd19")) <= 1
-												|| keywords.indexOf("\ufffd\ufffd199") <= 0 && keywords.indexOf("\ufffd\ufffd198") <= 0
-														&& keywords.indexOf("\ufffd\ufffd197") <= 0 && keywords.indexOf("\ufffd\ufffd196") <= 0
-														&& keywords.indexOf("\ufffd\ufffd195") <= 0 && keywords.indexOf("\ufffd\ufffd194") <= 0) {
-											if ((tep8 = keywords.indexOf("\ufffd\ufffd20")) <= 1
-													|| keywords.indexOf("\ufffd\ufffd200") <= 0) {
+										if ((tep8 = keywords.indexOf("，19")) <= 1
+												|| keywords.indexOf("，199") <= 0 && keywords.indexOf("，198") <= 0
+														&& keywords.indexOf("，197") <= 0 && keywords.indexOf("，196") <= 0
+														&& keywords.indexOf("，195") <= 0 && keywords.indexOf("，194") <= 0) {
+											if ((tep8 = keywords.indexOf("，20")) <= 1
+													|| keywords.indexOf("，200") <= 0) {
 												if ((tep8 = keywords.indexOf(",20")) <= 1
 														|| keywords.indexOf(",200") <= 0) {
 													if ((tep8 = keywords.indexOf(",19")) <= 1 || keywords.indexOf(",199") <= 0
@@ -320,11 +320,11 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 									kanname1 = temp5[2].trim();
 
 									author1 = author1.replaceAll(",", " ");
-									author1 = author1.replaceAll("\ufffd\ufffd", " ");
+									author1 = author1.replaceAll("，", " ");
 
 									title1 = title1.replaceAll(",", ";");
 
-									if (kanname1.indexOf("\ufffd\ufffd") > 0)
+									if (kanname1.indexOf("：") > 0)
 										kanname1 = "N";
 									reference = reference + "   " + author1 + "," + year1 + "," + kanname1 + "," + "/"
 											+ title1 + "/" + "\n";
@@ -356,11 +356,11 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 										kanname1 = temp5[temp5.length - 1];
 									}
 									author1 = author1.replaceAll(",", " ");
-									author1 = author1.replaceAll("\ufffd\ufffd", " ");
+									author1 = author1.replaceAll("，", " ");
 
 									title1 = title1.replaceAll(",", ";");
 
-									if (kanname1.indexOf("\ufffd\ufffd") > 0)
+									if (kanname1.indexOf("：") > 0)
 										kanname1 = "N";
 									if (author1.length() > 0) {
 										reference = reference + "   " + author1 + "," + year1 + "," + kanname1 + ","
@@ -374,7 +374,7 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 				}
 
 				if (keywords != null)
-					if (keywords.indexOf("\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\u0161\ufffd") == 0) {
+					if (keywords.indexOf("【文件编号】") == 0) {
 						if (titleFound)
 							write();
 					}

@@ -13,8 +13,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import javax.swing.JOptionPane;
-
 /**
  * Builds a binary document-by-term matrix from id/term pairs and writes it as an ARFF file. Call
  * load, id_lookup and fill_matrix in that order before export.
@@ -179,11 +177,27 @@ public class CSVReader {
 	}
 
 	/**
-	 * Always returns null after showing a dialog, so callers must handle null.
+	 * Returns the record lines of the .csv files in the directory, as they stand in the files
+	 * ("uid","year",...,"author","title","abstract"); the first line of each file is its header.
 	 */
 	public static ArrayList<String> getContent(String inDirPath) {
-		JOptionPane.showMessageDialog(null, "Accidently deleted this code for DatabaseView. Will add it soon.");
-		return null;
+		ArrayList<String> lines = new ArrayList<String>();
+		File[] files = new File(inDirPath).listFiles();
+		if (files == null) return lines;
+		for (File f : files) {
+			if (!f.getName().toLowerCase().endsWith(".csv")) continue;
+			try {
+				BufferedReader br = new BufferedReader(new FileReader(f));
+				String line = br.readLine(); // header
+				while ((line = br.readLine()) != null) {
+					if (line.trim().length() > 0) lines.add(line);
+				}
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return lines;
 	}
 
 }

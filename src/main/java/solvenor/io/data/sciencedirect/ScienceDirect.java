@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -96,7 +97,7 @@ public class ScienceDirect {
 	    		else if (name.equals("contributors")) {
 	   	    	  	String a = getEmbeddedItemsValues(item.getFirstChild(), 
   	    			"authors", "author");
-	    			Vector<Author> authors = Author.parseScienceDirectAuthors(a);
+	    			ArrayList<Author> authors = Author.parseScienceDirectAuthors(a);
 	    			wos.setAuthors(authors);
 	    		}
 	    		else if (name.equals("titles")) {

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,11 +29,22 @@ public class ScopusCSVReader {
 		String file = base + File.separator + "DKE872-complete format-TAB.txt";
 		// Filled as a side effect of parseTabDelimited, so it must exist before that call.
 		scopus_keys = new TreeMap();
+		convert(file, base + File.separator + "download_scopus_dke.txt");
+	}
+
+	/**
+	 * Converts one tab-delimited Scopus file of the input directory into the ISI Export file
+	 * download_scopus_<index>.txt in the output directory.
+	 */
+	public ScopusCSVReader(File in, File outDir, int index) {
+		scopus_keys = new TreeMap();
+		convert(in.getAbsolutePath(), outDir + File.separator + "download_scopus_" + index + ".txt");
+	}
+
+	private void convert(String file, String output) {
 		Vector<ScopusCompleteFormat> scopus_recs = parseTabDelimited(file);
-		// parseTabDelimited returns null on any error. scopus2wos then returns an empty vector, so
-		// the output file is still created but left empty.
-		Vector<WOSRec> wos = ScopusCompleteFormat.scopus2wos(scopus_recs);
-		String output = base + File.separator + "download_scopus_dke.txt";
+		// parseTabDelimited returns null on any error, and scopus2wos then throws.
+		ArrayList<WOSRec> wos = ScopusCompleteFormat.scopus2wos(new ArrayList<ScopusCompleteFormat>(scopus_recs));
 		try {
 			FileWriter fw = new FileWriter(output);
 			BufferedWriter bw = new BufferedWriter(fw);
