@@ -1,3 +1,7 @@
+/*
+ * Stand-in written for this build for the ADS abstract service's XML query
+ * (cgi-bin/nph-abs_connect, data_type=XML): answers from a folder of ADS abstracts XML records.
+ */
 package standin;
 
 import java.io.File;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in written for this build for the Yahoo YQL geo.placefinder query: answers from a folder
+ * holding a gazetteer of places.
+ */
 package standin;
 
 import java.io.BufferedReader;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in written for this build for NCBI's E-utilities (esearch.fcgi, efetch.fcgi, PubMed
+ * database): answers from a folder of PubMed XML records.
+ */
 package standin;
 
 import java.io.File;

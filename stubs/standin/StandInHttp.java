@@ -1,3 +1,8 @@
+/*
+ * Stand-in written for this build: a small HTTP server base for the stand-ins of the web services
+ * (PubMed E-utilities, ADS abstract query, Yahoo placefinder geocoding) that the program queries
+ * and this machine cannot reach.
+ */
 package standin;
 
 import java.io.BufferedReader;
