@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -380,7 +380,7 @@ public class Affiliation {
 	 * Exports the affiliations as a KML file named gmap.kml in the given
 	 * directory and reports its location in a dialog.
 	 */
-	public static void exportKML(String dir, List<Affiliation> affiliations) {
+	public static void exportKML(String dir, ArrayList<Affiliation> affiliations) {
 		try {
 			// An existing gmap.kml in the directory is overwritten.
 			File kml = new File(dir + File.separator + "gmap.kml");
