@@ -202,7 +202,7 @@ public class SDSS_Tab extends JPanel{
 						console.append("\n\n"+new Date()+"\nDownloading "+total+" records ...\n");
 						// Asks the search for all records counted just before, so a count that
 						// changes in between is not picked up.
-						adsSearch.retrieveXML(100, total);
+						adsSearch.retrieveXML(total, 100);
 
 						SDSS_Tab.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
