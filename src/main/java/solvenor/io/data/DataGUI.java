@@ -82,7 +82,7 @@ public class DataGUI extends JTabbedPane {
                 setBackgroundAt(i, new Color(200, 200, 240));
             }
 
-            if (label.equals("Derwent")) {
+            if (label.startsWith("Derwent")) {
                 setBackgroundAt(i, Color.yellow);
             }
             if (label.equals("NSF")) {

@@ -316,7 +316,7 @@ public class SDSS_Tab extends JPanel{
 	}
 
 	public void makeTmpDir(File folder){
-		if(!folder.mkdir()){
+		if(!folder.mkdirs()){
 			console.append("Fail to create a temporary folder "+folder.getAbsolutePath()+". Close other applications and try again.\n");
 		}
 	}
