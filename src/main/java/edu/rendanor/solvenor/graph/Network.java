@@ -218,9 +218,10 @@ public class Network implements IntIntDoubleFunction {
 	 * Construct a bibliographic coupling network.
 	 */
 	public Network(String dbname, String project_name, String data_path, int begin, int end, int threshold) {
+		boolean exists = Database.Exists(dbname); // asked before connecting, which makes the files
 		Database db = new Database(dbname);
 	    
-		if( ! Database.Exists(dbname) ) {
+		if( ! exists ) {
 			db.createTables();
 		}
 		timedLinks = new HashSet<TimedLink>();
