@@ -213,8 +213,7 @@ public class Utility {
 	}
 	/**
 	 * A record is closed by its "UT " line, which takes the text collected from "TI " and "AB "
-	 * lines. "AB " text is joined without a separator, so the last title word and "AB" run
-	 * together. A "UT " line with no prior "TI " would split a null text.
+	 * lines. A "UT " line with no prior "TI " would split a null text.
 	 */
 	public void parseWOSFile(File file){
 		try{
@@ -227,7 +226,7 @@ public class Utility {
 				if (line.startsWith("TI ")){
 					text = line;
 				}else if (line.startsWith("AB ")){
-					text += line;				
+					text += " " + line;				
 				}else if (line.startsWith("UT ")){
 					textUnitID = line.substring(3);
 					String[] terms = text.toLowerCase().split("[\\p{Punct}\\p{Space}]");
