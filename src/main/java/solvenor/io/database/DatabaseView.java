@@ -1578,6 +1578,7 @@ public class DatabaseView extends JPanel
 	{
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		LogGenerator.save("Database", "Project", "Compute Log Likelihood");
+		threshold = Integer.parseInt(thresholdField.getText()); // the phrase freq the user set, also read by LLR
 		
 		int[] years = getYearsInRange(threshold);
 		
@@ -2045,6 +2046,7 @@ public class DatabaseView extends JPanel
 		queryHistorySet.add(sqlarea.getText().trim());
 		String path = System.getProperty("user.home") + File.separator + ".solvenor" + File.separator + "database" + File.separator + "queryHistory.txt";
 		File file = new File(path);
+		file.getParentFile().mkdirs(); // only the embedded database makes this folder
 		
 		try{
 			FileWriter fw = new FileWriter(file);

@@ -36,6 +36,7 @@ public class Terms{
 		this.tag=tag;
 		phrasePTN = setPatterns(min,max,tag);
 		p = Pattern.compile(phrasePTN.toLowerCase());
+		word = "(?:[-\\w]+)"; // the word pattern of setPatterns; the field was never set
 		vp = Pattern.compile(word+"/vbp");
 	}
 
@@ -195,7 +196,7 @@ public class Terms{
 				if(s.trim().length() > 0){
 					// Apostrophes are removed before tagging, so "don't" is tagged and later
 					// matched as "dont".
-					String tagged = MaxentTagger.tagString(s.trim().replaceAll("'",""));
+					String tagged = TaggerFactory.getMaxentTagger().tagString(s.trim().replaceAll("'",""));
 					taggedSentences.add(tagged);
 				}
 			} catch(Exception e){ System.err.println("Terms(289): "+e.getMessage());}

@@ -124,7 +124,7 @@ public class Affiliation {
 		URL url = null;
 		try {
 			url = new URL(
-					"http://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20geo.placefinder%20where%20text%20=%20%22{"
+					System.getProperty("solvenor.geocoding.url", "http://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20geo.placefinder%20where%20text%20=%20%22{"
 							+ location + "}%22");
 		} catch (Exception e) {
 			// If the URL cannot be built, url is still null here, so this line itself throws.
