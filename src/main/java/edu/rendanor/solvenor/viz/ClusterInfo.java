@@ -506,7 +506,7 @@ public class ClusterInfo implements Serializable {
 		for (int i = 0; i < parts.length; i++) {
 			String p = parts[i];
 			s.append(p.trim().split("\\s")[0]);
-			if (i < parts.length - 2) {
+			if (i < parts.length - 1 && parts[i + 1].trim().length() > 0) {
 				s.append(", ");
 			}
 		}

@@ -2890,9 +2890,9 @@ public class Spring extends JFrame implements ActionListener, ItemListener
             }
         });
 
-        // The start value comes from the panel, so it must lie in 1..1000 or the JSlider
-        // constructor throws.
-        this.sliderDocFontSizeScale = new JSlider(SwingConstants.HORIZONTAL, 1, 1000, this.panel.getDocFontSizeScale());
+        // The start value comes from the panel, which lets it fall to 0 (a reloaded layout keeps
+        // it), so it is raised to the slider's minimum of 1.
+        this.sliderDocFontSizeScale = new JSlider(SwingConstants.HORIZONTAL, 1, 1000, Math.max(1, this.panel.getDocFontSizeScale()));
         this.sliderDocFontSizeScale.setMajorTickSpacing(50);
         this.sliderDocFontSizeScale.setPaintTicks(false);
         this.sliderDocFontSizeScale.setPaintLabels(false);
@@ -5213,7 +5213,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		Spring sp = new Spring(info, signature, selectedRepository,
 				labelKeyTermsOnly, layoutTimeZone, layoutscale, periodID,
 				intervals, size, net, citations, threshold_ccv, tops, timed, tz, true);
-		sp.start();
+		// The window is built here rather than on start()'s worker, so that the layout is not
+		// reloaded into a panel that the worker is still filling.
+		sp.setGUI();
+		sp.getGraphPanel().start();
 
 		GraphPanel p = null;
 		while (p == null) {

@@ -1,0 +1,292 @@
+package edu.rendanor.solvenor.viz;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cern.colt.matrix.impl.SparseDoubleMatrix2D;
+import edu.rendanor.solvenor.SolveNor;
+import edu.rendanor.solvenor.entity.Article;
+import edu.rendanor.solvenor.graph.CitationNetwork;
+import edu.rendanor.solvenor.graph.GraphPanel;
+import edu.rendanor.solvenor.graph.NetworkType;
+import edu.rendanor.solvenor.time.Interval;
+import edu.rendanor.solvenor.util.project.Project;
+import edu.rendanor.solvenor.util.project.Signature;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The network window on a network of two five-node cliques joined by one weak link, each node cited
+ * by citing articles whose index terms tell the two groups apart.
+ */
+class SpringTest {
+
+    static File home;
+    static File projectHome;
+    Spring sp;
+
+    @BeforeAll
+    static void setUp() throws Exception {
+        home = Files.createTempDirectory("spring").toFile();
+        System.setProperty("user.home", home.getPath());
+        projectHome = new File(new Project().getProjectHomePath());
+        projectHome.mkdirs();
+        // the static that SolveNor sets before any network is drawn
+        SolveNor.networkType = new NetworkType();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        if (sp != null) {
+            sp.getGraphPanel().stop();
+            SwingUtilities.invokeAndWait(() -> sp.dispose());
+        }
+    }
+
+    /** Two 5-cliques (nodes 0-4 and 5-9) joined by a weak link 4-5; writes the citers' space file. */
+    static Spring open() throws Exception {
+        return open(2000, 2001);
+    }
+
+    /**
+     * Citing years run from begin + 1 to end; each node is cited twice a year, except that over a
+     * long span node 3 is cited once a year and then twelve times a year in the last four years.
+     */
+    static Spring open(int begin, int end) throws Exception {
+        int n = 10;
+        SparseDoubleMatrix2D mat = new SparseDoubleMatrix2D(n, n);
+        for (int i = 0; i < n; i++) {
+            for (int j = 0; j < n; j++) {
+                if (i != j && (i < 5) == (j < 5)) {
+                    mat.setQuick(i, j, 1.0);
+                }
+            }
+        }
+        mat.setQuick(4, 5, 0.1);
+        mat.setQuick(5, 4, 0.1);
+
+        Map<String, Article> space = new HashMap<String, Article>();
+        Article[] tops = new Article[n];
+        ArrayList<String> labels = new ArrayList<String>();
+        float[] citations = new float[n];
+        for (int i = 0; i < n; i++) {
+            String key = "NODE" + i + ", 2000, J NET, V1, P" + i;
+            tops[i] = new Article(i, 2000, 2, key, "NODE" + i, "cited work " + i, "J NET", "1", String.valueOf(i));
+            tops[i].setDOI("");
+            labels.add(key);
+            citations[i] = 2;
+            for (int y = begin + 1; y <= end; y++) {
+            for (int c = 0; c < (i != 3 || end - begin < 5 ? 2 : y > end - 4 ? 12 : 1); c++) {
+                String citer = "CITER" + i + "_" + y + "_" + c;
+                Article a = new Article(space.size(), y, 0, citer, "AUTHOR" + c, "a citing paper " + i,
+                        "J CITING", "2", "1");
+                a.setDE(i < 5 ? "graph drawing; force layout" : "burst detection; time series");
+                a.setID("");
+                a.setAB("");
+                a.setDOI("");
+                space.put(citer, a);
+                tops[i].addYearCited(y, citer);
+            }
+            }
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(
+                new FileOutputStream(new File(projectHome, "solvenor.space")))) {
+            out.writeObject(new Map[] {space});
+        }
+
+        ArrayList<Interval> intervals = new ArrayList<Interval>();
+        for (int y = begin; y <= end; y++) {
+            intervals.add(new Interval(y, y));
+        }
+        Signature signature = new Signature();
+        signature.setProjectHomePath(projectHome.getPath());
+        // the time slice in which each link first appears
+        SparseDoubleMatrix2D timed = new SparseDoubleMatrix2D(n, n);
+        CitationNetwork net = new CitationNetwork(mat, labels, tops);
+        Spring sp = new Spring(new Project(), signature, "test", false, false, 1.0f, 0, intervals, n, net,
+                citations, 0f, tops, timed, intervals.size(), false);
+        sp.start();
+        long t0 = System.currentTimeMillis();
+        while (sp.getGraphPanel() == null || !sp.isShowing()) {
+            assertTrue(System.currentTimeMillis() - t0 < 20000, "the window did not open");
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        sp.getGraphPanel().stop();
+        return sp;
+    }
+
+    static Set<Set<Integer>> clusters(int[][] partition) {
+        Set<Set<Integer>> out = new HashSet<Set<Integer>>();
+        for (int[] c : partition) {
+            Set<Integer> s = new TreeSet<Integer>();
+            for (int i : c) {
+                s.add(i);
+            }
+            out.add(s);
+        }
+        return out;
+    }
+
+    @Test
+    void clustersAndLabelsTheTwoGroups() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        assertEquals(clusters(new int[][] {{0, 1, 2, 3, 4}, {5, 6, 7, 8, 9}}), clusters(sp.partition));
+
+        sp.labelAllClusters(1);
+        GraphPanel panel = sp.getGraphPanel();
+        assertEquals(2, panel.getCluster_info_map().size());
+        Set<String> firstTerms = new HashSet<String>();
+        for (ClusterInfo ci : panel.getCluster_info_map().values()) {
+            // tf*idf labels name the cluster's own index terms; LLR and MI put one of them first
+            String tfidf = ci.getMajorLabels();
+            String llr = ci.getLabelByLLR();
+            String first = llr.split(", ")[0];
+            assertTrue(tfidf.contains(first), tfidf + " / " + llr);
+            assertNotNull(ci.getLabelByMI());
+            assertEquals(-1, llr.indexOf("graphforce") + llr.indexOf("bursttime") + 1, llr);
+            firstTerms.add(first);
+        }
+        assertEquals(2, firstTerms.size());
+    }
+
+    @Test
+    void savedVisualizationOpensAsTheSameNetwork() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        panel.saveLayout(true);
+        File viz = new File(projectHome, "v" + panel.nnodes + "e" + panel.nedges + ".viz");
+        assertTrue(viz.exists());
+
+        Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        Spring.openSavedLayoutFile(viz);
+        Spring reopened = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Spring && !before.contains(w)) {
+                reopened = (Spring) w;
+            }
+        }
+        assertNotNull(reopened);
+        try {
+            GraphPanel p = reopened.getGraphPanel();
+            assertEquals(panel.nnodes, p.nnodes);
+            assertEquals(panel.nedges, p.nedges);
+            for (int i = 0; i < panel.nnodes; i++) {
+                assertEquals(panel.nodesVec.get(i).getKey(), p.nodesVec.get(i).getKey());
+                assertEquals(panel.nodesVec.get(i).cluster_id, p.nodesVec.get(i).cluster_id);
+                for (int j = 0; j < panel.nnodes; j++) {
+                    assertEquals(panel.mat.getQuick(i, j), p.mat.getQuick(i, j));
+                }
+            }
+        } finally {
+            reopened.getGraphPanel().stop();
+            final Spring r = reopened;
+            SwingUtilities.invokeAndWait(() -> r.dispose());
+        }
+    }
+
+    @Test
+    void exportsPngAndPajek() throws Exception {
+        sp = open();
+        Thread answer = answerDialogs();
+        try {
+            SwingUtilities.invokeAndWait(() -> sp.savePNGAction.actionPerformed(
+                    new ActionEvent(sp, ActionEvent.ACTION_PERFORMED, "Save As PNG")));
+            File[] png = projectHome.listFiles((d, name) -> name.endsWith("_v10_e21.png"));
+            assertEquals(1, png.length);
+            BufferedImage image = ImageIO.read(png[0]);
+            assertTrue(image.getWidth() > 100 && image.getHeight() > 100);
+
+            SwingUtilities.invokeAndWait(() -> sp.exportPajek());
+            List<String> net = Files.readAllLines(new File(projectHome, "v10e21.net").toPath());
+            assertEquals("*Vertices      10", net.get(0));
+            assertTrue(net.get(1).contains("\"NODE0,_2000,_J_NET,_V1,_P0\""), net.get(1));
+            assertEquals("*Arcs", net.get(11));
+            // 2 x 10 clique links and the weak link 5-6 (numbered from 1)
+            assertEquals(21, net.size() - 12);
+            assertTrue(net.contains("      5    6    0.1"), net.toString());
+        } finally {
+            answer.interrupt();
+        }
+    }
+
+    @Test
+    void detectsTheBurstOfTheNodeWhoseCitationsJump() throws Exception {
+        sp = open(2000, 2009);
+        sp.getGraphPanel().setShowCitationGrowthRate(true);
+        List<String> rows = Files.readAllLines(new File(projectHome, "CitationBurstHistory.tsv").toPath());
+        assertEquals(11, rows.size());
+        for (String row : rows.subList(1, rows.size())) {
+            String[] f = row.split("\t");
+            boolean bursts = Float.parseFloat(f[3]) > 0;
+            assertEquals(f[0].startsWith("NODE3,"), bursts, row);
+            if (bursts) {
+                assertEquals(2006, Integer.parseInt(f[5]), row);
+            }
+        }
+    }
+
+    /** Approves each file chooser and closes each message that the window shows meanwhile. */
+    static Thread answerDialogs() {
+        Thread t = new Thread(() -> {
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    Thread.sleep(100);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof JDialog && w.isShowing()) {
+                                answer(w);
+                            }
+                        }
+                    });
+                }
+            } catch (Exception e) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    static void answer(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JFileChooser) {
+                ((JFileChooser) k).approveSelection();
+                return;
+            }
+            if (k instanceof JOptionPane) {
+                ((JOptionPane) k).setValue(JOptionPane.OK_OPTION);
+                return;
+            }
+            if (k instanceof Container) {
+                answer((Container) k);
+            }
+        }
+    }
+}
