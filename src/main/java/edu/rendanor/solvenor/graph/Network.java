@@ -600,13 +600,12 @@ public class Network implements IntIntDoubleFunction {
 				}
 				
 				// The publication year defaults to the current year unless the second
-				// comma-separated field of the reference is an integer. A reference with no comma
-				// throws an index error, which is not caught here.
+				// comma-separated field of the reference is an integer (a term has no such field).
 				int py = Calendar.getInstance().get(Calendar.YEAR);
 				try{
 					py = Integer.parseInt( ref.split(",")[1] );
 				}
-				catch( NumberFormatException e ) {
+				catch( NumberFormatException | ArrayIndexOutOfBoundsException e ) {
 					System.err.println("Network(481): " + key);
 				}
 				

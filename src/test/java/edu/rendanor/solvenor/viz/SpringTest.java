@@ -35,6 +35,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,7 +48,13 @@ class SpringTest {
 
     static File home;
     static File projectHome;
+    static String userHome = System.getProperty("user.home");
     Spring sp;
+
+    @AfterAll
+    static void restoreHome() {
+        System.setProperty("user.home", userHome);
+    }
 
     @BeforeAll
     static void setUp() throws Exception {
