@@ -9,6 +9,7 @@ import edu.rendanor.solvenor.SolveNor;
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.CitationNetwork;
 import edu.rendanor.solvenor.graph.GraphPanel;
+import edu.rendanor.solvenor.graph.Network;
 import edu.rendanor.solvenor.graph.NetworkType;
 import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Project;
@@ -259,6 +260,43 @@ class SpringTest {
         }
     }
 
+    @Test
+    void opensAPajekFileThroughNetwork() throws Exception {
+        File pajek = new File(home, "triangle.net");
+        Files.write(pajek.toPath(), Arrays.asList("*Vertices 4", "1 \"ALPHA\"", "2 \"BETA\"", "3 \"GAMMA\"",
+                "4 \"DELTA\"", "*Edges", "1 2 0.5", "2 3 0.8", "1 3 0.3"));
+        Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        chosen = pajek;
+        Thread answer = answerDialogs();
+        try {
+            new Network();
+        } finally {
+            answer.interrupt();
+            chosen = null;
+        }
+        long t0 = System.currentTimeMillis();
+        while (sp == null) {
+            assertTrue(System.currentTimeMillis() - t0 < 20000, "no window opened");
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Spring && !before.contains(w) && ((Spring) w).getGraphPanel() != null) {
+                    sp = (Spring) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        GraphPanel panel = sp.getGraphPanel();
+        assertEquals(4, panel.nnodes);
+        assertEquals(3, panel.nedges);
+        assertEquals("ALPHA", panel.tops[0].getKey());
+        assertEquals(0.8, panel.mat.getQuick(2, 1), 1e-6);
+        // DELTA has no link
+        assertEquals(0, panel.mat.viewRow(3).cardinality());
+    }
+
+    /** The file a file chooser is given before it is approved; null approves its own choice. */
+    static File chosen;
+
     /** Approves each file chooser and closes each message that the window shows meanwhile. */
     static Thread answerDialogs() {
         Thread t = new Thread(() -> {
@@ -284,6 +322,9 @@ class SpringTest {
     static void answer(Container c) {
         for (Component k : c.getComponents()) {
             if (k instanceof JFileChooser) {
+                if (chosen != null) {
+                    ((JFileChooser) k).setSelectedFile(chosen);
+                }
                 ((JFileChooser) k).approveSelection();
                 return;
             }
