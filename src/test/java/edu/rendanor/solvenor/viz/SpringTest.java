@@ -294,6 +294,31 @@ class SpringTest {
         assertEquals(0, panel.mat.viewRow(3).cardinality());
     }
 
+    @Test
+    void batchModeWritesClustersLayoutImageAndNarrative() throws Exception {
+        sp = open();
+        for (File f : projectHome.listFiles((d, name) -> name.endsWith(".png") || name.endsWith(".viz"))) {
+            f.delete();
+        }
+        File clusters = new File(projectHome, "clusters");
+        clusters.mkdirs();
+        Files.write(new File(clusters, "99.txt").toPath(), Arrays.asList("left from an earlier run"));
+        // Export > Run Batch Mode
+        SwingUtilities.invokeAndWait(() -> sp.batchModeItem.doClick(0));
+        assertEquals(2, sp.partition.length);
+        assertTrue(new File(clusters, "0.txt").exists() && new File(clusters, "1.txt").exists());
+        assertTrue(!new File(clusters, "99.txt").exists());
+        assertTrue(new File(projectHome, "v10e21.viz").exists());
+        String narrative = new String(Files.readAllBytes(new File(projectHome, "narrative_summary.html").toPath()));
+        assertTrue(narrative.contains("NODE0"), narrative);
+        long t0 = System.currentTimeMillis();
+        while (projectHome.listFiles((d, name) -> name.endsWith("_v10_e21.png")).length == 0) {
+            assertTrue(System.currentTimeMillis() - t0 < 10000, "no image");
+            sp.getGraphPanel().repaint();
+            Thread.sleep(200);
+        }
+    }
+
     /** The file a file chooser is given before it is approved; null approves its own choice. */
     static File chosen;
 
