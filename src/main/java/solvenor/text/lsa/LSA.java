@@ -305,7 +305,7 @@ public class LSA{
 		// MaxentTagger
 		if(term_type == noun_phrase){
 			try{
-				// The tagger is created per call and kept in the static field; if loading fails it
+				// The tagger comes from TaggerFactory and is kept in the static field; if loading fails it
 				// is null and noun-phrase docs yield no terms.
 				tagger = edu.rendanor.solvenor.terms.TaggerFactory.getMaxentTagger();
 			}catch(Exception e){
