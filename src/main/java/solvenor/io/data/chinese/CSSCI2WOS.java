@@ -423,6 +423,9 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 		author = "";
 		title = "";
 		source = "";
+		unit = "";
+		VL = "";
+		PG = "";
 		description = "";
 		reference = "";
 		year = "";
