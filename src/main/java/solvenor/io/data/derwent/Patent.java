@@ -319,10 +319,10 @@ public class Patent {
   public void setCP(String inputs, MySQLDB db) {
     if (!inputs.startsWith("CP ")) return;
     CP = new ArrayList<PatentRef>();
-    String[] cps = inputs.split("\n");
+    String[] cps = inputs.substring(3).split("\n");
     PatentRef pr;
     int size = cps.length;
-    for (int i = 1; i < size; i++) {
+    for (int i = 0; i < size; i++) {
       pr = new PatentRef(cps[i].trim());
       if (db != null && db.IsReady()) {
         if (pr.setYear() == false) pr.setYear(db);
@@ -339,10 +339,10 @@ public class Patent {
 
   public void setCR(String inputs) {
     CR = new ArrayList<CitedRef>();
-    String[] crs = inputs.split("\n");
+    String[] crs = inputs.substring(3).split("\n");
     CitedRef cr;
     int size = crs.length;
-    for (int i = 1; i < size; i++) {
+    for (int i = 0; i < size; i++) {
       cr = parseCR(crs[i].trim());
       if (cr != null) {
         CR.add(cr);
