@@ -12,7 +12,10 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -93,12 +96,7 @@ class DatabaseViewTest {
 		});
 		assertTrue(messages.get(0).contains("remove all records of the project " + project), messages.toString());
 		view.close();
-		// a connection of its own sees only what the panel committed
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://" + System.getenv("SOLVENOR_MYSQL_HOST") + "/wos", "solvenor", "solvenor");
-				ResultSet rs = c.createStatement().executeQuery("select count(*) from refs where project='" + project + "'")) {
-			rs.next();
-			assertEquals(0, rs.getInt(1));
-		}
+		assertEquals("[0]", committed("select count(*) from refs where 1=1"));
 		System.setProperty("user.home", oldHome);
 	}
 
@@ -201,6 +199,34 @@ class DatabaseViewTest {
 		});
 		assertEquals("The project name is not valid. Try again.", messages.get(0));
 		assertTrue(view.resultArea.getText().startsWith("Project [" + project + "x] does not exist."));
+	}
+
+	@Test
+	void nounPhrasesAndVerbsAreExtractedAndKept() throws Exception {
+		Path model = home.toPath().resolve(".solvenor/resources/wsj3t0-18-left3words/train-wsj-0-18.holder");
+		Files.createDirectories(model.getParent());
+		try (InputStream in = getClass().getClassLoader()
+				.getResourceAsStream("edu/stanford/nlp/models/pos-tagger/english-left3words-distsim.tagger")) {
+			Files.copy(in, model, StandardCopyOption.REPLACE_EXISTING);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			view.projectField.setText(project);
+			view.extractPhrases();
+			view.extractVerbs();
+		});
+		assertEquals("[citation analysis, science maps]", committed("select distinct phrase from phrases where uid='WOS:0001'"));
+		assertEquals("[study]", committed("select distinct verb from verbs where uid='WOS:0001'"));
+	}
+
+	// the values of the first column, read through a connection of its own: only what the panel committed
+	static String committed(String sql) throws Exception {
+		List<String> values = new ArrayList<>();
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://" + System.getenv("SOLVENOR_MYSQL_HOST") + "/wos", "solvenor", "solvenor");
+				ResultSet rs = c.createStatement().executeQuery(sql + " and project='" + project + "' order by 1")) {
+			while (rs.next())
+				values.add(rs.getString(1));
+		}
+		return values.toString();
 	}
 
 	/**
