@@ -873,6 +873,9 @@ public class JournalsBaseMap extends ZoomablePanel {
                             String title = journal.getTitle_SO();
                             // Citing journals are matched by full SO title and cited journals by
                             // J9 abbreviation, the same keys parseBaseMap used for each side.
+                            if (PATENTS) {
+                                title = journal.getTitle_J9(); // parseBaseMap keys USPTO classes by code
+                            }
                             if (overlay_citing.contains(title)) { // match found
                                 MATCH = true;
                                 coverage.setSubtotal_articles_matched_j9(c + 1);

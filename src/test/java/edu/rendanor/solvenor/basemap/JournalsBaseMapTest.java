@@ -2,11 +2,16 @@ package edu.rendanor.solvenor.basemap;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,6 +94,14 @@ class JournalsBaseMapTest {
         Dialogs.settle();
         assertEquals(1, m.listOfOverlays.size());
 
+        assertEquals(List.of(Set.of("J INFORMETR", "SCIENTOMETRICS"),
+                Set.of("J AM SOC INF SCI TEC", "NATURE", "PHYS REV LETT", "SCIENCE")), matched(m));
+        // one arc per citing journal and journal it cites: 3 from SCIENTOMETRICS, 2 from J INFORMETR
+        assertEquals(5, m.listOfOverlays.get(0).getArcs().size());
+    }
+
+    /** The classes a paint rings on each side of the map: citing, then cited. */
+    private static List<Set<String>> matched(JournalsBaseMap m) throws Exception {
         BufferedImage img = new BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         Set<String> citing = new TreeSet<>(), cited = new TreeSet<>();
@@ -97,10 +110,51 @@ class JournalsBaseMapTest {
             m.paintSingleBasemapWithOverlay(g, m.cited_id2jrn, false, true).forEach(j -> cited.add(j.getTitle_J9()));
             m.paintComponent(g);
         });
-        assertEquals(Set.of("J INFORMETR", "SCIENTOMETRICS"), citing);
-        assertEquals(Set.of("J AM SOC INF SCI TEC", "NATURE", "PHYS REV LETT", "SCIENCE"), cited);
-        // one arc per citing journal and journal it cites: 3 from SCIENTOMETRICS, 2 from J INFORMETR
-        assertEquals(5, m.listOfOverlays.get(0).getArcs().size());
+        return List.of(citing, cited);
+    }
+
+    @Test
+    void patentOverlayFromCometsLandsOnTheClassesOfTheOrganization() throws Exception {
+        String host = System.getenv("SOLVENOR_MYSQL_HOST");
+        assumeTrue(host != null && host.length() > 0, "no MariaDB server given in SOLVENOR_MYSQL_HOST");
+        System.setProperty("solvenor.mysql.host", host);
+        System.setProperty("solvenor.mysql.user", "solvenor");
+        System.setProperty("solvenor.mysql.pass", "solvenor");
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://" + host + "/comets", "solvenor", "solvenor");
+                Statement s = c.createStatement()) {
+            String[] clear = {"DELETE FROM patents WHERE patent_id LIKE '91000%'",
+                "DELETE FROM patent_assignees WHERE patent_id LIKE '91000%'",
+                "DELETE FROM patent_citations WHERE cite_from_patent_id LIKE '91000%'",
+                "DELETE FROM patent_int_classes WHERE patent_id LIKE '91000%'"};
+            for (String sql : clear) {
+                s.executeUpdate(sql);
+            }
+            try {
+                s.executeUpdate("INSERT INTO patents VALUES ('9100001', '2001-03-01'), ('9100002', '1995-05-05'), ('9100003', '1997-01-01')");
+                s.executeUpdate("INSERT INTO patent_assignees VALUES ('9100001', 'GLOBEX BIOTECH INC', 'GLOBEX BIOTECH', '2001-03-01')");
+                s.executeUpdate("INSERT INTO patent_citations VALUES ('9100001', '9100002', 2003, 1997), ('9100001', '9100003', 2003, 1999)");
+                s.executeUpdate("INSERT INTO patent_int_classes VALUES ('9100001', 'A61K31/00', 1), ('9100001', 'C07D401/04', 2), "
+                        + "('9100002', 'A61P9/00', 1), ('9100003', 'G01N33/50', 1)");
+
+                AtomicReference<JournalsBaseMap> map = new AtomicReference<>();
+                SwingUtilities.invokeAndWait(() -> map.set(new JournalsBaseMap(true)));
+                JournalsBaseMap m = map.get();
+                Dialogs.click(Dialogs.window("SolveNor: 2011 JCR Journal Dual-Map Overlays"), "Add");
+                Dialogs.answerInput("p");
+                Dialogs.answerInput("GLOBEX BIOTECH");
+                Dialogs.answerInput("red");
+                Dialogs.settle();
+
+                // the organization's own classes on the citing side, those of the patents it cites
+                // on the cited side, an arc from each of the first to each of the second
+                assertEquals(List.of(Set.of("A61K", "C07D"), Set.of("A61P", "G01N")), matched(m));
+                assertEquals(4, m.listOfOverlays.get(0).getArcs().size());
+            } finally {
+                for (String sql : clear) {
+                    s.executeUpdate(sql);
+                }
+            }
+        }
     }
 
     @Test
