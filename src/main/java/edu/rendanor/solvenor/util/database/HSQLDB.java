@@ -106,6 +106,8 @@ public class HSQLDB {
             if(connection == null)connect();
             // create a statement
             statement = connection.createStatement();
+            // HSQLDB 1.8, which the tables were made for, kept strings longer than a VARCHAR size; 2.x refuses them
+            if(currentType == HSQL && expression.startsWith("CREATE"))expression = expression.replaceAll("VARCHAR\\(\\d+\\)", "VARCHAR(32768)");
             int i = statement.executeUpdate(expression);    // run the query
             if (i == -1) {
                 System.err.println(("HSQLDB(147): " + expression));
