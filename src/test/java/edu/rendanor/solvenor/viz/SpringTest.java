@@ -319,6 +319,33 @@ class SpringTest {
         }
     }
 
+    @Test
+    void snapshotLayoutSeparatesTheClusters() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        SwingUtilities.invokeAndWait(() -> sp.snapshotBox.doClick(0));
+        panel.start();
+        long t0 = System.currentTimeMillis();
+        while (!panel.IsStopped) {
+            assertTrue(System.currentTimeMillis() - t0 < 30000, "the snapshot layout did not stop");
+            Thread.sleep(200);
+        }
+        // each node lies nearer to the centre of its own clique than to that of the other
+        double[][] c = new double[2][2];
+        for (int i = 0; i < 10; i++) {
+            c[i / 5][0] += panel.nodesVec.get(i).x / 5;
+            c[i / 5][1] += panel.nodesVec.get(i).y / 5;
+        }
+        for (int i = 0; i < 10; i++) {
+            double x = panel.nodesVec.get(i).x;
+            double y = panel.nodesVec.get(i).y;
+            double own = Math.hypot(x - c[i / 5][0], y - c[i / 5][1]);
+            double other = Math.hypot(x - c[1 - i / 5][0], y - c[1 - i / 5][1]);
+            assertTrue(own < other, i + ": " + own + " vs " + other);
+        }
+    }
+
     /** The file a file chooser is given before it is approved; null approves its own choice. */
     static File chosen;
 
