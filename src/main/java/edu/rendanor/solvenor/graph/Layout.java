@@ -8,6 +8,7 @@ import edu.rendanor.solvenor.viz.ClusterInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Vector;
 import javax.swing.table.DefaultTableModel;
 import solvenor.io.data.ctsa.Category;
 import solvenor.metrics.Broker;
@@ -104,9 +105,25 @@ public class Layout implements Serializable {
 		citations = panel.getCitations();
 	}
 
+	/**
+	 * Keeps copies of the summary tables' rows and columns: the models themselves reach the window
+	 * through their listeners and would drag it into the file.
+	 */
 	public void addTableModels(DefaultTableModel nodeSummary_model, DefaultTableModel citersSummary_model) {
-		this.nodeSummary_model = nodeSummary_model;
-		this.citersSummary_model = citersSummary_model;
+		this.nodeSummary_model = copy(nodeSummary_model);
+		this.citersSummary_model = copy(citersSummary_model);
+	}
+
+	private static DefaultTableModel copy(DefaultTableModel model) {
+		if (model == null)
+			return null;
+		Vector<Object> columns = new Vector<Object>();
+		for (int i = 0; i < model.getColumnCount(); i++)
+			columns.add(model.getColumnName(i));
+		Vector<Vector> rows = new Vector<Vector>();
+		for (Vector row : model.getDataVector())
+			rows.add(new Vector(row));
+		return new DefaultTableModel(rows, columns);
 	}
 
 	public float[] getCitations() {

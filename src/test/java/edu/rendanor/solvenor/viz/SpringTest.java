@@ -220,6 +220,34 @@ class SpringTest {
     }
 
     @Test
+    void layoutPlusOpensAgainWithItsTables() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        Thread answer = answerDialogs();
+        try {
+            SwingUtilities.invokeAndWait(() -> panel.saveLayoutPlus());
+            File layout = new File(projectHome, "v10e21.layout");
+            assertTrue(layout.exists());
+            assertTrue(new File(projectHome, "v10e21.net").exists());
+            int[] clusterOf = new int[10];
+            for (int i = 0; i < 10; i++) {
+                clusterOf[i] = panel.nodesVec.get(i).cluster_id;
+                panel.nodesVec.get(i).cluster_id = -1;
+            }
+            chosen = layout;
+            SwingUtilities.invokeAndWait(() -> assertNotNull(panel.openLayoutPlus()));
+            for (int i = 0; i < 10; i++) {
+                assertEquals(clusterOf[i], panel.nodesVec.get(i).cluster_id);
+            }
+            assertEquals(10, sp.getNodeSummary_model().getRowCount());
+        } finally {
+            chosen = null;
+            answer.interrupt();
+        }
+    }
+
+    @Test
     void exportsPngAndPajek() throws Exception {
         sp = open();
         Thread answer = answerDialogs();
