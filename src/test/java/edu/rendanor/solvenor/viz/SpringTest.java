@@ -15,6 +15,8 @@ import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Project;
 import edu.rendanor.solvenor.util.project.Signature;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.StandardCopyOption;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -110,7 +112,8 @@ class SpringTest {
             for (int y = begin + 1; y <= end; y++) {
             for (int c = 0; c < (i != 3 || end - begin < 5 ? 2 : y > end - 4 ? 12 : 1); c++) {
                 String citer = "CITER" + i + "_" + y + "_" + c;
-                Article a = new Article(space.size(), y, 0, citer, "AUTHOR" + c, "a citing paper " + i,
+                Article a = new Article(space.size(), y, 0, citer, "AUTHOR" + c,
+                        i < 5 ? "Graph drawing by force layout" : "Burst detection in time series",
                         "J CITING", "2", "1");
                 a.setDE(i < 5 ? "graph drawing; force layout" : "burst detection; time series");
                 a.setID("");
@@ -181,6 +184,27 @@ class SpringTest {
             firstTerms.add(first);
         }
         assertEquals(2, firstTerms.size());
+    }
+
+    @Test
+    void labelsClustersByTitleNounPhrases() throws Exception {
+        // the README step: the served tagger model where the tagger factory reads it
+        File model = new File(home, ".solvenor/resources/wsj3t0-18-left3words/train-wsj-0-18.holder");
+        model.getParentFile().mkdirs();
+        try (InputStream in = getClass().getClassLoader()
+                .getResourceAsStream("edu/stanford/nlp/models/pos-tagger/english-left3words-distsim.tagger")) {
+            Files.copy(in, model.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        sp = open();
+        sp.clustering(0);
+        sp.labelAllClusters(0);
+        Set<String> labels = new HashSet<String>();
+        for (ClusterInfo ci : sp.getGraphPanel().getCluster_info_map().values()) {
+            String tfidf = ci.getMajorLabels();
+            labels.add(tfidf.contains("graph drawing") || tfidf.contains("force layout") ? "graph"
+                    : tfidf.contains("burst detection") || tfidf.contains("time series") ? "burst" : tfidf);
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("graph", "burst")), labels);
     }
 
     @Test
