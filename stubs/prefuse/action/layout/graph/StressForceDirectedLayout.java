@@ -1,7 +1,8 @@
 package prefuse.action.layout.graph;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import prefuse.util.force.SpringForce;
 import prefuse.visual.EdgeItem;
@@ -58,7 +59,7 @@ public class StressForceDirectedLayout extends ForceDirectedLayout {
     private void measure() {
         double sum = 0;
         int m = 0;
-        java.util.Map<VisualItem, Double> sums = new java.util.HashMap<VisualItem, Double>();
+        Map<VisualItem, Double> sums = new HashMap<VisualItem, Double>();
         Iterator it = m_vis.visibleItems(m_edgeGroup);
         while (it.hasNext()) {
             EdgeItem e = (EdgeItem) it.next();
@@ -80,7 +81,7 @@ public class StressForceDirectedLayout extends ForceDirectedLayout {
         }
         stress = m == 0 ? 0 : sum / m;
         double min = Double.MAX_VALUE;
-        for (Double s : new ArrayList<Double>(sums.values())) {
+        for (double s : sums.values()) {
             min = Math.min(min, s);
         }
         minimumSumDistance = min;

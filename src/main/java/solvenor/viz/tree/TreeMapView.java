@@ -106,8 +106,9 @@ public class TreeMapView extends Display {
             this.label = label;
         }
 
+        /** The box the layout gave the item (read as stored, since getBounds would ask this). */
         protected java.awt.Shape getRawShape(VisualItem item) {
-            box.setRect(item.getBounds());
+            box.setRect((java.awt.geom.Rectangle2D) item.get(VisualItem.BOUNDS));
             return box;
         }
 
