@@ -1078,12 +1078,11 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         openLayoutItem = new JMenuItem("Open Visualization");
         openLayoutItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent eView) {
-                // A null result leaves the current display untouched. Only a returned panel is
-                // installed, as the glass pane of the parent window, so it is drawn over the
-                // existing content.
+                // A null result leaves the current display untouched. Otherwise the layout was
+                // reloaded into this window's own panel, which stays where it is and is repainted
+                // (made the glass pane, it was hidden).
                 GraphPanel p = panel.openSavedLayout(false);
                 if (p != null) {
-                    panel.getParentWindow().setGlassPane(p);
                     Spring.this.repaint();
                 }
             }//actionPerformed

@@ -241,6 +241,25 @@ class SpringTest {
             final Spring r = reopened;
             SwingUtilities.invokeAndWait(() -> r.dispose());
         }
+
+        // File > Open Visualization reloads it into the window's own panel, which stays shown
+        int[] clusterOf = new int[10];
+        for (int i = 0; i < 10; i++) {
+            clusterOf[i] = panel.nodesVec.get(i).cluster_id;
+            panel.nodesVec.get(i).cluster_id = -1;
+        }
+        chosen = viz;
+        Thread answer = answerDialogs();
+        try {
+            SwingUtilities.invokeAndWait(() -> sp.openLayoutItem.doClick(0));
+        } finally {
+            answer.interrupt();
+            chosen = null;
+        }
+        for (int i = 0; i < 10; i++) {
+            assertEquals(clusterOf[i], sp.getGraphPanel().nodesVec.get(i).cluster_id);
+        }
+        assertTrue(sp.getGraphPanel().isShowing());
     }
 
     @Test
