@@ -9,6 +9,7 @@ import edu.rendanor.solvenor.SolveNor;
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.CitationNetwork;
 import edu.rendanor.solvenor.graph.GraphPanel;
+import edu.rendanor.solvenor.graph.Network;
 import edu.rendanor.solvenor.graph.NetworkType;
 import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Project;
@@ -35,6 +36,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,7 +49,13 @@ class SpringTest {
 
     static File home;
     static File projectHome;
+    static String userHome = System.getProperty("user.home");
     Spring sp;
+
+    @AfterAll
+    static void restoreHome() {
+        System.setProperty("user.home", userHome);
+    }
 
     @BeforeAll
     static void setUp() throws Exception {
@@ -252,6 +260,68 @@ class SpringTest {
         }
     }
 
+    @Test
+    void opensAPajekFileThroughNetwork() throws Exception {
+        File pajek = new File(home, "triangle.net");
+        Files.write(pajek.toPath(), Arrays.asList("*Vertices 4", "1 \"ALPHA\"", "2 \"BETA\"", "3 \"GAMMA\"",
+                "4 \"DELTA\"", "*Edges", "1 2 0.5", "2 3 0.8", "1 3 0.3"));
+        Set<Window> before = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+        chosen = pajek;
+        Thread answer = answerDialogs();
+        try {
+            new Network();
+        } finally {
+            answer.interrupt();
+            chosen = null;
+        }
+        long t0 = System.currentTimeMillis();
+        while (sp == null) {
+            assertTrue(System.currentTimeMillis() - t0 < 20000, "no window opened");
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Spring && !before.contains(w) && ((Spring) w).getGraphPanel() != null) {
+                    sp = (Spring) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        GraphPanel panel = sp.getGraphPanel();
+        assertEquals(4, panel.nnodes);
+        assertEquals(3, panel.nedges);
+        assertEquals("ALPHA", panel.tops[0].getKey());
+        assertEquals(0.8, panel.mat.getQuick(2, 1), 1e-6);
+        // DELTA has no link
+        assertEquals(0, panel.mat.viewRow(3).cardinality());
+    }
+
+    @Test
+    void batchModeWritesClustersLayoutImageAndNarrative() throws Exception {
+        sp = open();
+        for (File f : projectHome.listFiles((d, name) -> name.endsWith(".png") || name.endsWith(".viz"))) {
+            f.delete();
+        }
+        File clusters = new File(projectHome, "clusters");
+        clusters.mkdirs();
+        Files.write(new File(clusters, "99.txt").toPath(), Arrays.asList("left from an earlier run"));
+        // Export > Run Batch Mode
+        SwingUtilities.invokeAndWait(() -> sp.batchModeItem.doClick(0));
+        assertEquals(2, sp.partition.length);
+        assertTrue(new File(clusters, "0.txt").exists() && new File(clusters, "1.txt").exists());
+        assertTrue(!new File(clusters, "99.txt").exists());
+        assertTrue(new File(projectHome, "v10e21.viz").exists());
+        String narrative = new String(Files.readAllBytes(new File(projectHome, "narrative_summary.html").toPath()));
+        assertTrue(narrative.contains("NODE0"), narrative);
+        long t0 = System.currentTimeMillis();
+        while (projectHome.listFiles((d, name) -> name.endsWith("_v10_e21.png")).length == 0) {
+            assertTrue(System.currentTimeMillis() - t0 < 10000, "no image");
+            sp.getGraphPanel().repaint();
+            Thread.sleep(200);
+        }
+    }
+
+    /** The file a file chooser is given before it is approved; null approves its own choice. */
+    static File chosen;
+
     /** Approves each file chooser and closes each message that the window shows meanwhile. */
     static Thread answerDialogs() {
         Thread t = new Thread(() -> {
@@ -277,6 +347,9 @@ class SpringTest {
     static void answer(Container c) {
         for (Component k : c.getComponents()) {
             if (k instanceof JFileChooser) {
+                if (chosen != null) {
+                    ((JFileChooser) k).setSelectedFile(chosen);
+                }
                 ((JFileChooser) k).approveSelection();
                 return;
             }
