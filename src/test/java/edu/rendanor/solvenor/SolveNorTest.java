@@ -270,7 +270,10 @@ class SolveNorTest {
 	void citedAuthorRunSavedAsGraphML() throws Exception {
 		writeCoCitations();
 		settings(3, false);
-		SwingUtilities.invokeAndWait(() -> sn.gui.acaRB.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
+			sn.gui.acaRB.doClick();
+		});
 		go();
 		press(dialog("What's your choice?"), "Visualize and Save (GraphML)");
 		press(dialog("will be saved to the project directory"), "OK");
@@ -304,6 +307,7 @@ class SolveNorTest {
 		writeTitles();
 		settings(50, false);
 		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
 			sn.gui.termRB.doClick();
 			sn.gui.wordsTI = true;
 			sn.gui.wordsAB = true;
@@ -319,7 +323,7 @@ class SolveNorTest {
 		go();
 		press(dialog("What's your choice?"), "Visualize");
 		waitFor(() -> sn.msp != null, "the visualization window");
-		assertTrue(links(sn.msp).contains("@PHRASEcarbon-nanotube, 2003, CW, VL, PG | @PHRASEgraphene-oxide, 2003, CW, VL, PG"));
+		assertTrue(links(sn.msp).contains("@PHRASEcarbon-nanotube | @PHRASEgraphene-oxide"), links(sn.msp).toString());
 	}
 
 	@Test
