@@ -3203,15 +3203,15 @@ public class SolveNor extends JFrame implements ActionListener {
   } // end of view().
 
   /**
-   * Opens a slice file for reading, limited to the program's own classes, the colt matrix classes
-   * a slice holds and the core Java classes.
+   * Opens a slice file for reading, limited to the program's own classes and the library classes a
+   * slice holds: colt matrices, core Java and the Swing panels its project signature keeps.
    */
   private static ObjectInputStream openSliceStream(File f) throws IOException {
     ObjectInputStream s = new ObjectInputStream(new FileInputStream(f));
-    // Deserialization accepts only classes under the program's own packages, colt and java.*.
-    // Anything else is rejected when read.
+    // Deserialization accepts only classes under the program's own packages, colt, java.* and
+    // javax.swing.*. Anything else is rejected when read.
     s.setObjectInputFilter(ObjectInputFilter.Config
-        .createFilter("edu.rendanor.solvenor.**;solvenor.**;cern.colt.**;java.**;!*"));
+        .createFilter("edu.rendanor.solvenor.**;solvenor.**;cern.colt.**;java.**;javax.swing.**;!*"));
     return s;
   }
 

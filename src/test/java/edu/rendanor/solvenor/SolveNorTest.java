@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.rendanor.solvenor.graph.Edge;
 import edu.rendanor.solvenor.graph.GraphPanel;
+import edu.rendanor.solvenor.graph.Node;
 import edu.rendanor.solvenor.terms.BurstManager;
 import edu.rendanor.solvenor.util.project.Config;
 import edu.rendanor.solvenor.viz.Spring;
@@ -18,7 +19,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
@@ -196,6 +199,15 @@ class SolveNorTest {
 		return links;
 	}
 
+	/** Node label and the citations each node is drawn with. */
+	static Map<String, Integer> citations(Spring sp) {
+		Map<String, Integer> m = new TreeMap<String, Integer>();
+		for (Node n : sp.getGraphPanel().nodesVec) {
+			m.put(n.getArticle().getKey(), n.getTC());
+		}
+		return m;
+	}
+
 	@Test
 	void goCoCitedReferencesWithPathfinderShowsThePrunedMergedNetwork() throws Exception {
 		writeCoCitations();
@@ -205,6 +217,7 @@ class SolveNorTest {
 		waitFor(() -> sn.msp != null, "the visualization window");
 
 		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(sn.msp));
+		assertEquals(Map.of(A, 12, B, 20, C, 12), citations(sn.msp));
 		assertTrue(sn.msp.isShowing());
 		assertTrue(new File(proj, "solvenor.signature").exists());
 		assertTrue(new File(proj, "solvenor.parameters").exists());
@@ -243,6 +256,32 @@ class SolveNorTest {
 			return opened[0] != null;
 		}, "the saved visualization");
 		assertEquals(shown, links(opened[0]));
+	}
+
+	@Test
+	void savedSliceOpensAgain() throws Exception {
+		writeCoCitations();
+		write(new File(proj, "solvenor.config"), "SaveMergedSliceFiles=on\n");
+		settings(3, true);
+		go();
+		press(dialog("What's your choice?"), "Cancel");
+		File slice = new File(proj, "merged3.slice");
+		waitFor(slice::exists, "the slice file");
+		SwingUtilities.invokeLater(() -> sn.openSliceImageItem.doClick());
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> (chooser[0] = chooser()) != null, "the file chooser");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(slice);
+			chooser[0].approveSelection();
+		});
+		Spring[] opened = new Spring[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w.isShowing()) opened[0] = (Spring) w;
+			}
+			return opened[0] != null;
+		}, "the slice's visualization");
+		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(opened[0]));
 	}
 
 	static JFileChooser chooser() {

@@ -763,7 +763,7 @@ public class Article implements Serializable {
 		for (int i = 0; i < size; i++) {
 			if (articles[i] != null)
 			{
-				tcs[i] = articles[i].getTC();
+				tcs[i] = articles[i].getTotalLocalCites();
 			}
 			else
 			{
