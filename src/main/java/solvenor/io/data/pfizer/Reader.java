@@ -202,7 +202,7 @@ public class Reader {
 			
 			Vector<CitedRef> refs = new Vector<CitedRef>();
 			String cr = "";
-			// Each child becomes "id P,scaledYear,title,V0, P0", tab-joined, using the child's own
+			// Each child becomes "id P, scaledYear, title, V0, P0", tab-joined, using the child's own
 			// scaled year. Children were added only when present in links.
 			for(String n:toNodes){
 				cNode v = links.get(n);
@@ -210,7 +210,7 @@ public class Reader {
 				String au = v.getId() + " P";
 				String year = String.valueOf(py2);
 				String so = projectTitle;
-				cr += au + "," + year + "," + so + "," + "V0, P0\t";
+				cr += au + ", " + year + ", " + so + ", " + "V0, P0\t";
 			}
 			
 			if(cr.length()>0){
