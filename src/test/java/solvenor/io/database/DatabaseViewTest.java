@@ -65,7 +65,7 @@ class DatabaseViewTest {
 				+ record("WOS:0001", "Smith, John\n   Jones, Mary", "Citation analysis of science maps", 2001, 12,
 						"Univ Leeds, Leeds LS2 9JT, W Yorkshire, England.",
 						"GARFIELD E, 1955, SCIENCE, V122, P108\n   PRICE DJD, 1965, SCIENCE, V149, P510")
-				+ record("WOS:0002", "Jones, Mary\n   Brown, Ann", "Co-citation clusters", 2001, 3,
+				+ record("WOS:0002", "Brown-Featherstonehaugh, Annabel Ann\n   Jones, Mary", "Co-citation clusters", 2001, 3,
 						"Drexel Univ, Philadelphia, PA 19104 USA.",
 						"GARFIELD E, 1955, SCIENCE, V122, P108\n   SMALL H, 1973, J AM SOC INFORM SCI, V24, P265")
 				+ "EF\n");
@@ -164,11 +164,11 @@ class DatabaseViewTest {
 			view.sqlComboBox.setSelectedIndex(17); // * Author x Author Collaboration Counts
 			view.runSQLButton.doClick();
 		});
-		assertEquals("Jones, Mary\tSmith, John\t2\t\nBrown, Ann\tJones, Mary\t1\t\n", view.resultArea.getText());
+		assertEquals("Jones, Mary\tSmith, John\t2\t\nBrown-featherstonehaugh, Annabel\tJones, Mary\t1\t\n", view.resultArea.getText());
 
 		List<String> messages = answerDialogs(2, JOptionPane.OK_OPTION, csv);
 		SwingUtilities.invokeAndWait(() -> view.exportCSV());
-		assertEquals("\"Jones, Mary\",\"Smith, John\",\"2\"\n\"Brown, Ann\",\"Jones, Mary\",\"1\"\n", Files.readString(csv.toPath()));
+		assertEquals("\"Jones, Mary\",\"Smith, John\",\"2\"\n\"Brown-featherstonehaugh, Annabel\",\"Jones, Mary\",\"1\"\n", Files.readString(csv.toPath()));
 		assertTrue(messages.get(1).contains(csv.getPath()), messages.toString());
 	}
 

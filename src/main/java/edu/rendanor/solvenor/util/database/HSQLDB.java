@@ -57,7 +57,8 @@ public class HSQLDB {
                     else if(name_value[0].equals("pass"))
                         pass = name_value[1];
                 }
-                database = "jdbc:mysql://" + host + "/?allowMultiQueries=true";
+                // without today's strict mode, values longer than a column are cut as by the MySQL the tables were made for
+                database = "jdbc:mysql://" + host + "/?allowMultiQueries=true&jdbcCompliantTruncation=false&sessionVariables=sql_mode='NO_ENGINE_SUBSTITUTION'";
             } catch (FileNotFoundException ex) {
             } catch (IOException ex) {
             }
