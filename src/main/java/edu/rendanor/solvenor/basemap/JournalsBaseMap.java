@@ -2497,7 +2497,7 @@ public class JournalsBaseMap extends ZoomablePanel {
                             int x2 = (int) target.getX();
                             int y2 = (int) target.getY();
                             Arc arc = new Arc(new Point(x1, y1), new Point(x2, y2));
-                            if (Bundle && sourceCentroid != null && targetCentroid != null) {
+                            if (sourceCentroid != null && targetCentroid != null) {
                                 Point sourceCentroidPoint = new Point((int) sourceCentroid.getX(), (int) sourceCentroid.getY());
                                 Point targetCentroidPoint = new Point((int) targetCentroid.getX(), (int) targetCentroid.getY());
                                 arc.setSourceCentroidPoint(sourceCentroidPoint);
@@ -2593,9 +2593,7 @@ public class JournalsBaseMap extends ZoomablePanel {
             gg.setPaint(listOfOverlays.get(layer).getOverlayColor());
             gg.setStroke(defaultStroke);
             for (Arc arc : arcs) {
-                // getClusterColor() is only set when bundling was on at build time; otherwise it
-                // is null here. Without cluster colouring, the overlay colour set just above is
-                // used.
+                // Without cluster colouring, the overlay colour set just above is used.
                 if (ColorArcByCluster) {
                     gg.setColor(arc.getClusterColor()); // choose color by cluster.    
                 }

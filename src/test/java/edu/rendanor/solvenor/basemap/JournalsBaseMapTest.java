@@ -100,6 +100,30 @@ class JournalsBaseMapTest {
         assertEquals(5, m.listOfOverlays.get(0).getArcs().size());
     }
 
+    @Test
+    void arcsOfAnOverlayAddedWithoutCurvesBundleOnceCurvesAreOn() throws Exception {
+        Path data = Files.createDirectories(tmp.resolve("data"));
+        Files.writeString(data.resolve("download_1.txt"), WOS);
+        AtomicReference<JournalsBaseMap> map = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> map.set(new JournalsBaseMap(false)));
+        JournalsBaseMap m = map.get();
+        java.awt.Window w = Dialogs.window("SolveNor: 2011 JCR Journal Dual-Map Overlays");
+
+        Dialogs.click(w, "Curve"); // straight arcs
+        Dialogs.click(w, "Add");
+        Dialogs.answerInput("w");
+        Dialogs.choose(data.toFile());
+        Dialogs.answerInput("red");
+        Dialogs.settle();
+        matched(m);
+        Dialogs.click(w, "Arc"); // curves through the cluster centroids again
+        Dialogs.settle();
+        matched(m);
+        for (Arc arc : m.listOfOverlays.get(0).getArcs()) {
+            assertTrue(arc.getSourceCentroidPoint() != null && arc.getTargetCentroidPoint() != null);
+        }
+    }
+
     /** The classes a paint rings on each side of the map: citing, then cited. */
     private static List<Set<String>> matched(JournalsBaseMap m) throws Exception {
         BufferedImage img = new BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_ARGB);
