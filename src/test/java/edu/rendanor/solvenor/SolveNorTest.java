@@ -366,6 +366,28 @@ class SolveNorTest {
 	}
 
 	@Test
+	void nounPhraseBurstsFromTheTaggedFiles() throws Exception {
+		for (int y = 2001; y <= 2004; y++) {
+			StringBuilder b = new StringBuilder();
+			for (int r = 0; r < 5; r++) {
+				b.append("WRITER" + r + " Z, " + y + ", JOURNAL OF TESTS, V" + r + ", P2" + r + "@"
+						+ (y < 2003 ? "network analysis,citation data" : "graphene oxide,carbon nanotube") + "\n");
+			}
+			write(new File(proj, "download" + y + "_pos.txt"), b.toString());
+		}
+		settings(50, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.termRB.doClick();
+			sn.gui.burstButton.doClick();
+		});
+		press(dialog("Which source would you use?"), "noun phrases");
+		waitFor(() -> sn.gui.statusArea.getText().contains("burst terms detected"), "the burst detection");
+		String csv = new String(Files.readAllBytes(new File(proj, "burst.csv").toPath()));
+		assertTrue(csv.matches("(?s).*\ngraphene-oxide,[0-9.]+,2003,2004,2\n.*"), csv);
+		assertTrue(new String(Files.readAllBytes(new File(proj, "terms.csv").toPath())).contains("graphene-oxide,10\n"));
+	}
+
+	@Test
 	void emptyDataFolderGivesTheMessage() throws Exception {
 		settings(3, false);
 		go();
