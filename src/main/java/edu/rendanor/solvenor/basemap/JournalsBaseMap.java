@@ -873,6 +873,9 @@ public class JournalsBaseMap extends ZoomablePanel {
                             String title = journal.getTitle_SO();
                             // Citing journals are matched by full SO title and cited journals by
                             // J9 abbreviation, the same keys parseBaseMap used for each side.
+                            if (PATENTS) {
+                                title = journal.getTitle_J9(); // parseBaseMap keys USPTO classes by code
+                            }
                             if (overlay_citing.contains(title)) { // match found
                                 MATCH = true;
                                 coverage.setSubtotal_articles_matched_j9(c + 1);
@@ -2494,7 +2497,7 @@ public class JournalsBaseMap extends ZoomablePanel {
                             int x2 = (int) target.getX();
                             int y2 = (int) target.getY();
                             Arc arc = new Arc(new Point(x1, y1), new Point(x2, y2));
-                            if (Bundle && sourceCentroid != null && targetCentroid != null) {
+                            if (sourceCentroid != null && targetCentroid != null) {
                                 Point sourceCentroidPoint = new Point((int) sourceCentroid.getX(), (int) sourceCentroid.getY());
                                 Point targetCentroidPoint = new Point((int) targetCentroid.getX(), (int) targetCentroid.getY());
                                 arc.setSourceCentroidPoint(sourceCentroidPoint);
@@ -2590,9 +2593,7 @@ public class JournalsBaseMap extends ZoomablePanel {
             gg.setPaint(listOfOverlays.get(layer).getOverlayColor());
             gg.setStroke(defaultStroke);
             for (Arc arc : arcs) {
-                // getClusterColor() is only set when bundling was on at build time; otherwise it
-                // is null here. Without cluster colouring, the overlay colour set just above is
-                // used.
+                // Without cluster colouring, the overlay colour set just above is used.
                 if (ColorArcByCluster) {
                     gg.setColor(arc.getClusterColor()); // choose color by cluster.    
                 }

@@ -218,9 +218,10 @@ public class Network implements IntIntDoubleFunction {
 	 * Construct a bibliographic coupling network.
 	 */
 	public Network(String dbname, String project_name, String data_path, int begin, int end, int threshold) {
+		boolean exists = Database.Exists(dbname); // asked before connecting, which makes the files
 		Database db = new Database(dbname);
 	    
-		if( ! Database.Exists(dbname) ) {
+		if( ! exists ) {
 			db.createTables();
 		}
 		timedLinks = new HashSet<TimedLink>();
@@ -599,13 +600,12 @@ public class Network implements IntIntDoubleFunction {
 				}
 				
 				// The publication year defaults to the current year unless the second
-				// comma-separated field of the reference is an integer. A reference with no comma
-				// throws an index error, which is not caught here.
+				// comma-separated field of the reference is an integer (a term has no such field).
 				int py = Calendar.getInstance().get(Calendar.YEAR);
 				try{
 					py = Integer.parseInt( ref.split(",")[1] );
 				}
-				catch( NumberFormatException e ) {
+				catch( NumberFormatException | ArrayIndexOutOfBoundsException e ) {
 					System.err.println("Network(481): " + key);
 				}
 				

@@ -57,7 +57,8 @@ public class HSQLDB {
                     else if(name_value[0].equals("pass"))
                         pass = name_value[1];
                 }
-                database = "jdbc:mysql://" + host + "/?allowMultiQueries=true";
+                // without today's strict mode, values longer than a column are cut as by the MySQL the tables were made for
+                database = "jdbc:mysql://" + host + "/?allowMultiQueries=true&jdbcCompliantTruncation=false&sessionVariables=sql_mode='NO_ENGINE_SUBSTITUTION'";
             } catch (FileNotFoundException ex) {
             } catch (IOException ex) {
             }
@@ -106,6 +107,8 @@ public class HSQLDB {
             if(connection == null)connect();
             // create a statement
             statement = connection.createStatement();
+            // HSQLDB 1.8, which the tables were made for, kept strings longer than a VARCHAR size; 2.x refuses them
+            if(currentType == HSQL && expression.startsWith("CREATE"))expression = expression.replaceAll("VARCHAR\\(\\d+\\)", "VARCHAR(32768)");
             int i = statement.executeUpdate(expression);    // run the query
             if (i == -1) {
                 System.err.println(("HSQLDB(147): " + expression));
