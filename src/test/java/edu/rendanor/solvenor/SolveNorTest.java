@@ -59,6 +59,14 @@ class SolveNorTest {
 		proj.mkdirs();
 		data.mkdirs();
 
+		// the served tagger model where the program reads it, for the noun phrases
+		File model = new File(home, ".solvenor/resources/wsj3t0-18-left3words/train-wsj-0-18.holder");
+		model.getParentFile().mkdirs();
+		try (java.io.InputStream in = getClass().getClassLoader()
+				.getResourceAsStream("edu/stanford/nlp/models/pos-tagger/english-left3words-distsim.tagger")) {
+			Files.copy(in, model.toPath());
+		}
+
 		SolveNor.homePath = home.getAbsolutePath();
 		SolveNor.config = new Config(SolveNor.homePath);
 		SolveNor.burstMan = new BurstManager();
@@ -334,7 +342,8 @@ class SolveNorTest {
 				String ab = y < 2003 ? "CITATION DATA SHOW NETWORK ANALYSIS RESULTS IN SCIENCE."
 						: "GRAPHENE OXIDE SHEETS AND CARBON NANOTUBE ARRAYS MAKE FILMS.";
 				b.append("PT J\nAU WRITER" + r + ", Z\nTI " + ti + "\nSO JOURNAL OF TESTS\nAB " + ab + "\n");
-				b.append("CR " + A + "\nNR 1\nTC 0\nPY " + y + "\nVL " + r + "\nPG 2" + r + "\nER\n\n");
+				b.append("CR " + A + "\nNR 1\nTC 0\nPY " + y + "\nVL " + r + "\nPG 2" + r + "\nUT WOS:" + y + r
+						+ "\nER\n\n");
 			}
 			b.append("EF\n");
 			write(new File(data, "download" + y + ".txt"), b.toString());
@@ -363,6 +372,27 @@ class SolveNorTest {
 		press(dialog("What's your choice?"), "Visualize");
 		waitFor(() -> sn.msp != null, "the visualization window");
 		assertTrue(links(sn.msp).contains("@PHRASEcarbon-nanotube | @PHRASEgraphene-oxide"), links(sn.msp).toString());
+	}
+
+	@Test
+	void nounPhrasesTaggedDuringTheRunMakeTheTermNetwork() throws Exception {
+		writeTitles();
+		settings(50, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
+			sn.gui.termRB.doClick();
+			sn.gui.wordsTI = true;
+			sn.gui.wordsAB = true;
+		});
+		SwingUtilities.invokeLater(() -> sn.gui.nounphraseRB.doClick());
+		press(dialog("POS tagging may take"), "Create POS Tags");
+		waitFor(() -> new File(data, "download2003_0x5unique.txt").exists(), "the split data files");
+		go();
+		press(dialog("What's your choice?"), "Visualize");
+		waitFor(() -> sn.msp != null, "the visualization window");
+		Set<String> links = links(sn.msp);
+		assertTrue(links.stream().anyMatch(l -> l.matches("@PHRASE.*nanotube.* \\| @PHRASE.*graphene.*")), links.toString());
+		assertTrue(new File(proj, "download2003_0x5unique_pos.txt").length() > 0);
 	}
 
 	@Test
