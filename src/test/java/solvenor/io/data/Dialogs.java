@@ -6,26 +6,29 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
- * Test helper: while open, closes every message dialog the code under test shows and keeps its
- * text, so that code paths with a modal dialog run through.
+ * Test helper: while open, closes every dialog the code under test shows and keeps its message,
+ * so that code paths with a modal dialog run through. Input dialogs get the given answers in
+ * turn (then none: closed).
  */
 public class Dialogs implements AutoCloseable {
 	public final List<String> messages = new ArrayList<>();
 	private final Thread closer;
 	private volatile boolean on = true;
 
-	public Dialogs() {
+	public Dialogs(String... answers) {
+		java.util.LinkedList<String> queue = new java.util.LinkedList<>(java.util.Arrays.asList(answers));
 		closer = new Thread(() -> {
 			while (on) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
-						JOptionPane p = find((JDialog) w);
-						synchronized (messages) {
-							messages.add(p == null ? "" : String.valueOf(p.getMessage()));
+						try {
+							SwingUtilities.invokeAndWait(() -> answer((JDialog) w, queue));
+						} catch (Exception e) {
+							return;
 						}
-						w.dispose();
 					}
 				}
 				try {
@@ -37,6 +40,21 @@ public class Dialogs implements AutoCloseable {
 		});
 		closer.setDaemon(true);
 		closer.start();
+	}
+
+	// on the event thread: note the message, give an input dialog its answer, close the dialog
+	private void answer(JDialog w, java.util.LinkedList<String> queue) {
+		if (!w.isShowing()) return;
+		JOptionPane p = find(w);
+		synchronized (messages) {
+			messages.add(p == null ? "" : String.valueOf(p.getMessage()));
+		}
+		if (p == null) {
+			w.dispose();
+			return;
+		}
+		if (p.getWantsInput() && !queue.isEmpty()) p.setInputValue(queue.poll());
+		p.setValue(p.getWantsInput() && p.getInputValue() == JOptionPane.UNINITIALIZED_VALUE ? JOptionPane.CLOSED_OPTION : JOptionPane.OK_OPTION);
 	}
 
 	private static JOptionPane find(java.awt.Container c) {

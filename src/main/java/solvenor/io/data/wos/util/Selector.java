@@ -293,7 +293,7 @@ public class Selector {
 					// The FN/VR header is written only before the first record, and only if that
 					// record does not start with it already.
 					if(!s.startsWith("FN ISI Export Format")){
-						bw.write("FN ISI Export Format\nVR 1.0");
+						bw.write("FN ISI Export Format\nVR 1.0\n");
 					}
 					
 				}
