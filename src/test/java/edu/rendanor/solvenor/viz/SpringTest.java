@@ -180,7 +180,10 @@ class SpringTest {
             String first = llr.split(", ")[0];
             assertTrue(tfidf.contains(first), tfidf + " / " + llr);
             assertNotNull(ci.getLabelByMI());
-            assertEquals(-1, llr.indexOf("graphforce") + llr.indexOf("bursttime") + 1, llr);
+            // the first word of each term, one per comma
+            for (String w : llr.split(", ")) {
+                assertTrue(Arrays.asList("graph", "force", "burst", "time").contains(w), llr);
+            }
             firstTerms.add(first);
         }
         assertEquals(2, firstTerms.size());
