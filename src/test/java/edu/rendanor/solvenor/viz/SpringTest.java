@@ -10,6 +10,7 @@ import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.CitationNetwork;
 import edu.rendanor.solvenor.graph.GraphPanel;
 import edu.rendanor.solvenor.graph.Network;
+import edu.rendanor.solvenor.graph.Node;
 import edu.rendanor.solvenor.graph.NetworkType;
 import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Project;
@@ -105,7 +106,8 @@ class SpringTest {
         float[] citations = new float[n];
         for (int i = 0; i < n; i++) {
             String key = "NODE" + i + ", 2000, J NET, V1, P" + i;
-            tops[i] = new Article(i, 2000, 2, key, "NODE" + i, "cited work " + i, "J NET", "1", String.valueOf(i));
+            tops[i] = new Article(i, 2000 + i % 3, 2, key, "NODE" + i, "cited work " + i, "J NET", "1",
+                    String.valueOf(i));
             tops[i].setDOI("");
             labels.add(key);
             citations[i] = 2;
@@ -208,6 +210,40 @@ class SpringTest {
                     : tfidf.contains("burst detection") || tfidf.contains("time series") ? "burst" : tfidf);
         }
         assertEquals(new HashSet<String>(Arrays.asList("graph", "burst")), labels);
+    }
+
+    @Test
+    void timelineViewPlacesNodesByYearAndClusterViewComesBack() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        sp.labelAllClusters(1);
+        GraphPanel panel = sp.getGraphPanel();
+        double[] x = new double[10];
+        double[] y = new double[10];
+        for (int i = 0; i < 10; i++) {
+            x[i] = panel.nodesVec.get(i).x;
+            y[i] = panel.nodesVec.get(i).y;
+        }
+        SwingUtilities.invokeAndWait(() -> sp.timelineViewRB.doClick(0));
+        Thread.sleep(1000);
+        // x grows with the publication year (2000 + i % 3); a cluster keeps one row
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 10; j++) {
+                Node a = panel.nodesVec.get(i);
+                Node b = panel.nodesVec.get(j);
+                if (i % 3 < j % 3) {
+                    assertTrue(a.x < b.x, i + " " + j);
+                }
+                if (a.cluster_id == b.cluster_id && i % 3 == j % 3) {
+                    assertEquals(a.y, b.y, 1e-6);
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> sp.clusterViewRB.doClick(0));
+        for (int i = 0; i < 10; i++) {
+            assertEquals(x[i], sp.getGraphPanel().nodesVec.get(i).x, 1e-6);
+            assertEquals(y[i], sp.getGraphPanel().nodesVec.get(i).y, 1e-6);
+        }
     }
 
     @Test
