@@ -3839,8 +3839,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         boolean IBM = true;
         if (IBM)
         {
-            HypertextPanel ibmPanel = new HypertextPanel(
-                    "http://docs.example/solvenor/help/help.html");
+            // The help page's address is a setting (system property solvenor.help.url), by
+            // default the page the program names.
+            HypertextPanel ibmPanel = new HypertextPanel(System.getProperty("solvenor.help.url",
+                    "http://docs.example/solvenor/help/help.html"));
             this.topRightPane.add("Quick Guide", new JScrollPane(ibmPanel));
         }
 

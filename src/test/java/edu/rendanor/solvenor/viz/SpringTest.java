@@ -53,11 +53,15 @@ class SpringTest {
     static File home;
     static File projectHome;
     static String userHome = System.getProperty("user.home");
+    static String helpUrl = System.getProperty("solvenor.help.url");
     Spring sp;
 
     @AfterAll
     static void restoreHome() {
         System.setProperty("user.home", userHome);
+        if (helpUrl != null) {
+            System.setProperty("solvenor.help.url", helpUrl);
+        }
     }
 
     @BeforeAll
@@ -68,6 +72,10 @@ class SpringTest {
         projectHome.mkdirs();
         // the static that SolveNor sets before any network is drawn
         SolveNor.networkType = new NetworkType();
+        // the window's Quick Guide tab reads its help page from this machine
+        File help = new File(home, "help.html");
+        Files.write(help.toPath(), Arrays.asList("<html><body>Quick Guide</body></html>"));
+        System.setProperty("solvenor.help.url", help.toURI().toString());
     }
 
     @AfterEach
