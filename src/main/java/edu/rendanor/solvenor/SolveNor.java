@@ -1823,8 +1823,8 @@ public class SolveNor extends JFrame implements ActionListener {
         if (tops[i] != null) {
           if (tops[i].length > 0) {
             // With parallel pruning, the network was built from ccmat before the copy held the
-            // pruned result. The Pathfinder output is applied again here.
-            if (parallel && gui.pruneSlice) {
+            // pruned result. The Pathfinder output, if a Pathfinder ran, is applied again here.
+            if (parallel && gui.pruneSlice && pf[i] != null) {
               nets[i].setMat(pf[i].getOutput());
             }
             sp[i] = new Spring(

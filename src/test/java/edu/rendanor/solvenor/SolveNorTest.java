@@ -233,6 +233,26 @@ class SolveNorTest {
 	}
 
 	@Test
+	void spanningTreesOfTheSlicesShownSliceBySlice() throws Exception {
+		writeCoCitations();
+		settings(3, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.pruneWithMST = true;
+			sn.gui.pruneSlice = true;
+			sn.gui.pruneMerged = true;
+			sn.gui.showSlicesCHKBX.doClick();
+		});
+		go();
+		press(dialog("What's your choice?"), "Visualize");
+		waitFor(() -> sn.msp != null, "the visualization window");
+		Set<String> tree = new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C));
+		assertEquals(tree, links(sn.msp));
+		for (int i = 0; i < 4; i++) {
+			assertEquals(tree, links(sn.sp[i]));
+		}
+	}
+
+	@Test
 	void savedParametersAndTheSavedVisualizationOpenAgain() throws Exception {
 		writeCoCitations();
 		settings(3, true);
