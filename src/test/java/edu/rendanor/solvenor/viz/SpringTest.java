@@ -15,6 +15,8 @@ import edu.rendanor.solvenor.time.Interval;
 import edu.rendanor.solvenor.util.project.Project;
 import edu.rendanor.solvenor.util.project.Signature;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.StandardCopyOption;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -110,7 +112,8 @@ class SpringTest {
             for (int y = begin + 1; y <= end; y++) {
             for (int c = 0; c < (i != 3 || end - begin < 5 ? 2 : y > end - 4 ? 12 : 1); c++) {
                 String citer = "CITER" + i + "_" + y + "_" + c;
-                Article a = new Article(space.size(), y, 0, citer, "AUTHOR" + c, "a citing paper " + i,
+                Article a = new Article(space.size(), y, 0, citer, "AUTHOR" + c,
+                        i < 5 ? "Graph drawing by force layout" : "Burst detection in time series",
                         "J CITING", "2", "1");
                 a.setDE(i < 5 ? "graph drawing; force layout" : "burst detection; time series");
                 a.setID("");
@@ -184,6 +187,27 @@ class SpringTest {
     }
 
     @Test
+    void labelsClustersByTitleNounPhrases() throws Exception {
+        // the README step: the served tagger model where the tagger factory reads it
+        File model = new File(home, ".solvenor/resources/wsj3t0-18-left3words/train-wsj-0-18.holder");
+        model.getParentFile().mkdirs();
+        try (InputStream in = getClass().getClassLoader()
+                .getResourceAsStream("edu/stanford/nlp/models/pos-tagger/english-left3words-distsim.tagger")) {
+            Files.copy(in, model.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        sp = open();
+        sp.clustering(0);
+        sp.labelAllClusters(0);
+        Set<String> labels = new HashSet<String>();
+        for (ClusterInfo ci : sp.getGraphPanel().getCluster_info_map().values()) {
+            String tfidf = ci.getMajorLabels();
+            labels.add(tfidf.contains("graph drawing") || tfidf.contains("force layout") ? "graph"
+                    : tfidf.contains("burst detection") || tfidf.contains("time series") ? "burst" : tfidf);
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("graph", "burst")), labels);
+    }
+
+    @Test
     void savedVisualizationOpensAsTheSameNetwork() throws Exception {
         sp = open();
         sp.clustering(0);
@@ -216,6 +240,34 @@ class SpringTest {
             reopened.getGraphPanel().stop();
             final Spring r = reopened;
             SwingUtilities.invokeAndWait(() -> r.dispose());
+        }
+    }
+
+    @Test
+    void layoutPlusOpensAgainWithItsTables() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        Thread answer = answerDialogs();
+        try {
+            SwingUtilities.invokeAndWait(() -> panel.saveLayoutPlus());
+            File layout = new File(projectHome, "v10e21.layout");
+            assertTrue(layout.exists());
+            assertTrue(new File(projectHome, "v10e21.net").exists());
+            int[] clusterOf = new int[10];
+            for (int i = 0; i < 10; i++) {
+                clusterOf[i] = panel.nodesVec.get(i).cluster_id;
+                panel.nodesVec.get(i).cluster_id = -1;
+            }
+            chosen = layout;
+            SwingUtilities.invokeAndWait(() -> assertNotNull(panel.openLayoutPlus()));
+            for (int i = 0; i < 10; i++) {
+                assertEquals(clusterOf[i], panel.nodesVec.get(i).cluster_id);
+            }
+            assertEquals(10, sp.getNodeSummary_model().getRowCount());
+        } finally {
+            chosen = null;
+            answer.interrupt();
         }
     }
 
@@ -316,6 +368,33 @@ class SpringTest {
             assertTrue(System.currentTimeMillis() - t0 < 10000, "no image");
             sp.getGraphPanel().repaint();
             Thread.sleep(200);
+        }
+    }
+
+    @Test
+    void snapshotLayoutSeparatesTheClusters() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        SwingUtilities.invokeAndWait(() -> sp.snapshotBox.doClick(0));
+        panel.start();
+        long t0 = System.currentTimeMillis();
+        while (!panel.IsStopped) {
+            assertTrue(System.currentTimeMillis() - t0 < 30000, "the snapshot layout did not stop");
+            Thread.sleep(200);
+        }
+        // each node lies nearer to the centre of its own clique than to that of the other
+        double[][] c = new double[2][2];
+        for (int i = 0; i < 10; i++) {
+            c[i / 5][0] += panel.nodesVec.get(i).x / 5;
+            c[i / 5][1] += panel.nodesVec.get(i).y / 5;
+        }
+        for (int i = 0; i < 10; i++) {
+            double x = panel.nodesVec.get(i).x;
+            double y = panel.nodesVec.get(i).y;
+            double own = Math.hypot(x - c[i / 5][0], y - c[i / 5][1]);
+            double other = Math.hypot(x - c[1 - i / 5][0], y - c[1 - i / 5][1]);
+            assertTrue(own < other, i + ": " + own + " vs " + other);
         }
     }
 
