@@ -289,12 +289,13 @@ class SolveNorTest {
 	@Test
 	void savedSliceOpensAgain() throws Exception {
 		writeCoCitations();
-		write(new File(proj, "solvenor.config"), "SaveMergedSliceFiles=on\n");
+		write(new File(proj, "solvenor.config"), "SaveMergedSliceFiles=on\nExportSpace=on\n");
 		settings(3, true);
 		go();
 		press(dialog("What's your choice?"), "Cancel");
 		File slice = new File(proj, "merged3.slice");
 		waitFor(slice::exists, "the slice file");
+		assertTrue(new File(proj, "solvenor.space").exists());
 		SwingUtilities.invokeLater(() -> sn.openSliceImageItem.doClick());
 		JFileChooser[] chooser = new JFileChooser[1];
 		waitFor(() -> (chooser[0] = chooser()) != null, "the file chooser");
