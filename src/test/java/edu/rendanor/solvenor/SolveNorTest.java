@@ -233,6 +233,26 @@ class SolveNorTest {
 	}
 
 	@Test
+	void spanningTreesOfTheSlicesShownSliceBySlice() throws Exception {
+		writeCoCitations();
+		settings(3, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.pruneWithMST = true;
+			sn.gui.pruneSlice = true;
+			sn.gui.pruneMerged = true;
+			sn.gui.showSlicesCHKBX.doClick();
+		});
+		go();
+		press(dialog("What's your choice?"), "Visualize");
+		waitFor(() -> sn.msp != null, "the visualization window");
+		Set<String> tree = new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C));
+		assertEquals(tree, links(sn.msp));
+		for (int i = 0; i < 4; i++) {
+			assertEquals(tree, links(sn.sp[i]));
+		}
+	}
+
+	@Test
 	void savedParametersAndTheSavedVisualizationOpenAgain() throws Exception {
 		writeCoCitations();
 		settings(3, true);
@@ -269,12 +289,13 @@ class SolveNorTest {
 	@Test
 	void savedSliceOpensAgain() throws Exception {
 		writeCoCitations();
-		write(new File(proj, "solvenor.config"), "SaveMergedSliceFiles=on\n");
+		write(new File(proj, "solvenor.config"), "SaveMergedSliceFiles=on\nExportSpace=on\n");
 		settings(3, true);
 		go();
 		press(dialog("What's your choice?"), "Cancel");
 		File slice = new File(proj, "merged3.slice");
 		waitFor(slice::exists, "the slice file");
+		assertTrue(new File(proj, "solvenor.space").exists());
 		SwingUtilities.invokeLater(() -> sn.openSliceImageItem.doClick());
 		JFileChooser[] chooser = new JFileChooser[1];
 		waitFor(() -> (chooser[0] = chooser()) != null, "the file chooser");
