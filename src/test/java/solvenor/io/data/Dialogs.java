@@ -10,8 +10,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Test helper: while open, closes every dialog the code under test shows and keeps its message,
- * so that code paths with a modal dialog run through. Input dialogs get the given answers in
- * turn (then none: closed).
+ * so that code paths with a modal dialog run through. Input dialogs and file choosers get the
+ * given answers (a file chooser: a path) in turn (then none: closed).
  */
 public class Dialogs implements AutoCloseable {
 	public final List<String> messages = new ArrayList<>();
@@ -45,7 +45,16 @@ public class Dialogs implements AutoCloseable {
 	// on the event thread: note the message, give an input dialog its answer, close the dialog
 	private void answer(JDialog w, java.util.LinkedList<String> queue) {
 		if (!w.isShowing()) return;
-		JOptionPane p = find(w);
+		javax.swing.JFileChooser fc = find(w, javax.swing.JFileChooser.class);
+		if (fc != null) {
+			if (queue.isEmpty()) fc.cancelSelection();
+			else {
+				fc.setSelectedFile(new java.io.File(queue.poll()));
+				fc.approveSelection();
+			}
+			return;
+		}
+		JOptionPane p = find(w, JOptionPane.class);
 		synchronized (messages) {
 			messages.add(p == null ? "" : String.valueOf(p.getMessage()));
 		}
@@ -57,11 +66,11 @@ public class Dialogs implements AutoCloseable {
 		p.setValue(p.getWantsInput() && p.getInputValue() == JOptionPane.UNINITIALIZED_VALUE ? JOptionPane.CLOSED_OPTION : JOptionPane.OK_OPTION);
 	}
 
-	private static JOptionPane find(java.awt.Container c) {
+	private static <T> T find(java.awt.Container c, Class<T> type) {
 		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof JOptionPane) return (JOptionPane) k;
+			if (type.isInstance(k)) return type.cast(k);
 			if (k instanceof java.awt.Container) {
-				JOptionPane p = find((java.awt.Container) k);
+				T p = find((java.awt.Container) k, type);
 				if (p != null) return p;
 			}
 		}
