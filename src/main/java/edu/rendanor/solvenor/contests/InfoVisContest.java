@@ -80,9 +80,9 @@ public class InfoVisContest extends JFrame {
 			WOS rec;
 			// the end of the stream is signalled by EOFException
 			while ((rec = (WOS) (WOS) oi.readObject()) != null) {
-				// Each cited id found in the map replaces the citation through setCR2 with that
-				// record's toCW() form; ids with no entry in the map are left as they are.
-				Iterator it = rec.getCR2().iterator();
+				// Each cited id found in the map adds that record's toCW() form to CR2, which
+				// toString writes; ids with no entry in the map are left out.
+				Iterator it = rec.getCR().iterator();
 
 				while (it.hasNext()) {
 					String key = (String) it.next();
@@ -359,7 +359,7 @@ public class InfoVisContest extends JFrame {
 					item = item.getNextSibling();
 				}
 
-				hash.put(wos.getID(), wos);
+				hash.put(wos.getRecid(), wos);
 				parsedRecords.add(wos);
 
 				wos = null;

@@ -75,7 +75,7 @@ public class XML2WOSdom extends JFrame {
 				BufferedWriter bw = new BufferedWriter(fw);
 				WOS rec = (WOS)(WOS)oi.readObject();
 				while (rec!=null) {
-					Iterator it = rec.getCR2().iterator();
+					Iterator it = rec.getCR().iterator();
 					while (it.hasNext()) {
 						String key = (String)it.next();
 						if (hash.containsKey(key)) {
@@ -253,7 +253,7 @@ public class XML2WOSdom extends JFrame {
 				}
 				// A record with the same ID as an earlier one replaces it in hash; parsedRecords
 				// keeps both.
-				hash.put(wos.getID(),wos);
+				hash.put(wos.getRecid(),wos);
 				parsedRecords.add(wos);
 				wos = null;
 				rec = rec.getNextSibling().getNextSibling();

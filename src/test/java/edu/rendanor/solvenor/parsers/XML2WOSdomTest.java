@@ -48,7 +48,10 @@ class XML2WOSdomTest {
 		assertTrue(recs[0].startsWith("FN ISI Export Format\nVR 1.0\nPT J\nAU Smith, J\nTI Citation networks\nSO J AM SOC INF SCI\n"), recs[0]);
 		assertTrue(recs[0].contains("\nPY 2001\nVL 52\n"), recs[0]);
 		assertTrue(recs[0].contains("\nPG 20\n"), recs[0]);
+		// its reference R2 is the second record, in the cited-reference form
+		assertTrue(recs[0].contains("\nCR DOE A, 1999, Science maps, V50, P9\n"), recs[0]);
 		assertTrue(recs[1].contains("\nAU Doe, A\nTI Science maps\nSO SCIENTOMETRICS\n"), recs[1]);
 		assertTrue(recs[1].contains("\nPY 1999\nVL 50\n"), recs[1]);
+		assertTrue(!recs[1].contains("\nCR "), recs[1]);
 	}
 }

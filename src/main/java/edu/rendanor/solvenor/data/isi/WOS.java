@@ -307,6 +307,17 @@ public class WOS implements Serializable {
 		return ID;
 	}
 
+	public String getRecid() {
+		return RECID;
+	}
+
+	/**
+	 * The cited record ids as read (setCR), which the XML converters resolve into CR2 entries.
+	 */
+	public Vector<String> getCR() {
+		return CR;
+	}
+
 	/**
 	 * Returns the live vector, not a copy.
 	 */
