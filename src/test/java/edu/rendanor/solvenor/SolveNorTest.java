@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.rendanor.solvenor.graph.Edge;
 import edu.rendanor.solvenor.graph.GraphPanel;
+import edu.rendanor.solvenor.graph.Node;
 import edu.rendanor.solvenor.terms.BurstManager;
 import edu.rendanor.solvenor.util.project.Config;
 import edu.rendanor.solvenor.viz.Spring;
@@ -18,7 +19,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +58,14 @@ class SolveNorTest {
 		data = new File(home, "data");
 		proj.mkdirs();
 		data.mkdirs();
+
+		// the served tagger model where the program reads it, for the noun phrases
+		File model = new File(home, ".solvenor/resources/wsj3t0-18-left3words/train-wsj-0-18.holder");
+		model.getParentFile().mkdirs();
+		try (java.io.InputStream in = getClass().getClassLoader()
+				.getResourceAsStream("edu/stanford/nlp/models/pos-tagger/english-left3words-distsim.tagger")) {
+			Files.copy(in, model.toPath());
+		}
 
 		SolveNor.homePath = home.getAbsolutePath();
 		SolveNor.config = new Config(SolveNor.homePath);
@@ -196,6 +207,15 @@ class SolveNorTest {
 		return links;
 	}
 
+	/** Node label and the citations each node is drawn with. */
+	static Map<String, Integer> citations(Spring sp) {
+		Map<String, Integer> m = new TreeMap<String, Integer>();
+		for (Node n : sp.getGraphPanel().nodesVec) {
+			m.put(n.getArticle().getKey(), n.getTC());
+		}
+		return m;
+	}
+
 	@Test
 	void goCoCitedReferencesWithPathfinderShowsThePrunedMergedNetwork() throws Exception {
 		writeCoCitations();
@@ -205,6 +225,7 @@ class SolveNorTest {
 		waitFor(() -> sn.msp != null, "the visualization window");
 
 		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(sn.msp));
+		assertEquals(Map.of(A, 12, B, 20, C, 12), citations(sn.msp));
 		assertTrue(sn.msp.isShowing());
 		assertTrue(new File(proj, "solvenor.signature").exists());
 		assertTrue(new File(proj, "solvenor.parameters").exists());
@@ -245,6 +266,32 @@ class SolveNorTest {
 		assertEquals(shown, links(opened[0]));
 	}
 
+	@Test
+	void savedSliceOpensAgain() throws Exception {
+		writeCoCitations();
+		write(new File(proj, "solvenor.config"), "SaveMergedSliceFiles=on\n");
+		settings(3, true);
+		go();
+		press(dialog("What's your choice?"), "Cancel");
+		File slice = new File(proj, "merged3.slice");
+		waitFor(slice::exists, "the slice file");
+		SwingUtilities.invokeLater(() -> sn.openSliceImageItem.doClick());
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> (chooser[0] = chooser()) != null, "the file chooser");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(slice);
+			chooser[0].approveSelection();
+		});
+		Spring[] opened = new Spring[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w.isShowing()) opened[0] = (Spring) w;
+			}
+			return opened[0] != null;
+		}, "the slice's visualization");
+		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(opened[0]));
+	}
+
 	static JFileChooser chooser() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing()) {
@@ -270,7 +317,10 @@ class SolveNorTest {
 	void citedAuthorRunSavedAsGraphML() throws Exception {
 		writeCoCitations();
 		settings(3, false);
-		SwingUtilities.invokeAndWait(() -> sn.gui.acaRB.doClick());
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
+			sn.gui.acaRB.doClick();
+		});
 		go();
 		press(dialog("What's your choice?"), "Visualize and Save (GraphML)");
 		press(dialog("will be saved to the project directory"), "OK");
@@ -292,7 +342,8 @@ class SolveNorTest {
 				String ab = y < 2003 ? "CITATION DATA SHOW NETWORK ANALYSIS RESULTS IN SCIENCE."
 						: "GRAPHENE OXIDE SHEETS AND CARBON NANOTUBE ARRAYS MAKE FILMS.";
 				b.append("PT J\nAU WRITER" + r + ", Z\nTI " + ti + "\nSO JOURNAL OF TESTS\nAB " + ab + "\n");
-				b.append("CR " + A + "\nNR 1\nTC 0\nPY " + y + "\nVL " + r + "\nPG 2" + r + "\nER\n\n");
+				b.append("CR " + A + "\nNR 1\nTC 0\nPY " + y + "\nVL " + r + "\nPG 2" + r + "\nUT WOS:" + y + r
+						+ "\nER\n\n");
 			}
 			b.append("EF\n");
 			write(new File(data, "download" + y + ".txt"), b.toString());
@@ -304,6 +355,7 @@ class SolveNorTest {
 		writeTitles();
 		settings(50, false);
 		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
 			sn.gui.termRB.doClick();
 			sn.gui.wordsTI = true;
 			sn.gui.wordsAB = true;
@@ -319,7 +371,50 @@ class SolveNorTest {
 		go();
 		press(dialog("What's your choice?"), "Visualize");
 		waitFor(() -> sn.msp != null, "the visualization window");
-		assertTrue(links(sn.msp).contains("@PHRASEcarbon-nanotube, 2003, CW, VL, PG | @PHRASEgraphene-oxide, 2003, CW, VL, PG"));
+		assertTrue(links(sn.msp).contains("@PHRASEcarbon-nanotube | @PHRASEgraphene-oxide"), links(sn.msp).toString());
+	}
+
+	@Test
+	void nounPhrasesTaggedDuringTheRunMakeTheTermNetwork() throws Exception {
+		writeTitles();
+		settings(50, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
+			sn.gui.termRB.doClick();
+			sn.gui.wordsTI = true;
+			sn.gui.wordsAB = true;
+		});
+		SwingUtilities.invokeLater(() -> sn.gui.nounphraseRB.doClick());
+		press(dialog("POS tagging may take"), "Create POS Tags");
+		waitFor(() -> new File(data, "download2003_0x5unique.txt").exists(), "the split data files");
+		go();
+		press(dialog("What's your choice?"), "Visualize");
+		waitFor(() -> sn.msp != null, "the visualization window");
+		Set<String> links = links(sn.msp);
+		assertTrue(links.stream().anyMatch(l -> l.matches("@PHRASE.*nanotube.* \\| @PHRASE.*graphene.*")), links.toString());
+		assertTrue(new File(proj, "download2003_0x5unique_pos.txt").length() > 0);
+	}
+
+	@Test
+	void nounPhraseBurstsFromTheTaggedFiles() throws Exception {
+		for (int y = 2001; y <= 2004; y++) {
+			StringBuilder b = new StringBuilder();
+			for (int r = 0; r < 5; r++) {
+				b.append("WRITER" + r + " Z, " + y + ", JOURNAL OF TESTS, V" + r + ", P2" + r + "@"
+						+ (y < 2003 ? "network analysis,citation data" : "graphene oxide,carbon nanotube") + "\n");
+			}
+			write(new File(proj, "download" + y + "_pos.txt"), b.toString());
+		}
+		settings(50, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.termRB.doClick();
+			sn.gui.burstButton.doClick();
+		});
+		press(dialog("Which source would you use?"), "noun phrases");
+		waitFor(() -> sn.gui.statusArea.getText().contains("burst terms detected"), "the burst detection");
+		String csv = new String(Files.readAllBytes(new File(proj, "burst.csv").toPath()));
+		assertTrue(csv.matches("(?s).*\ngraphene-oxide,[0-9.]+,2003,2004,2\n.*"), csv);
+		assertTrue(new String(Files.readAllBytes(new File(proj, "terms.csv").toPath())).contains("graphene-oxide,10\n"));
 	}
 
 	@Test
