@@ -2,9 +2,15 @@ package solvenor.io.data;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -12,8 +18,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Derwent Innovations Index records converted to WoS records through the Derwent tab, without the
- * patent database: cited patents then get the year 1000, as the tab's notice says.
+ * Derwent Innovations Index records converted to WoS records through the Derwent tab: cited patents
+ * get their filing year from the patent database "comets" where it is there (the MariaDB server
+ * that .ci/run starts, SOLVENOR_MYSQL_HOST), else the year 1000, as the tab's notice says.
  */
 class Derwent_TabTest {
 
@@ -37,37 +44,68 @@ class Derwent_TabTest {
 			+ "UT DIIDW:2001512345\n"
 			+ "ER\n\nEF\n";
 
-	String home, host;
+	static final String[] PROPERTIES = { "solvenor.mysql.host", "solvenor.mysql.user", "solvenor.mysql.pass" };
+	String home;
+	String[] saved = new String[PROPERTIES.length];
 
 	@BeforeEach
-	void noDatabase(@TempDir Path h) throws Exception {
+	void home(@TempDir Path h) throws Exception {
 		Files.createDirectory(h.resolve(".solvenor")); // the data window makes it
 		home = System.getProperty("user.home");
-		host = System.getProperty("solvenor.mysql.host");
+		for (int i = 0; i < PROPERTIES.length; i++) saved[i] = System.getProperty(PROPERTIES[i]);
 		System.setProperty("user.home", h.toString());
-		System.setProperty("solvenor.mysql.host", "127.0.0.1:1"); // nothing listens there
 	}
 
 	@AfterEach
 	void restore() {
 		System.setProperty("user.home", home);
-		if (host == null) System.clearProperty("solvenor.mysql.host");
-		else System.setProperty("solvenor.mysql.host", host);
+		for (int i = 0; i < PROPERTIES.length; i++) {
+			if (saved[i] == null) System.clearProperty(PROPERTIES[i]);
+			else System.setProperty(PROPERTIES[i], saved[i]);
+		}
 	}
 
-	@Test
-	void derwentRecordsBecomePatentRecords(@TempDir Path in, @TempDir Path out) throws Exception {
+	String convert(Path in, Path out, List<String> messages) throws Exception {
 		Files.writeString(in.resolve("savedrecs.txt"), DERWENT);
 		Derwent_Tab tab = new Derwent_Tab();
 		tab.dChooser.setInDirField(in.toString());
 		tab.dChooser.setOutDirField(out.toString());
 		try (Dialogs d = new Dialogs()) {
 			tab.conversionButton.doClick();
-			assertTrue(d.messages.get(0).contains("year 1000"), d.messages.toString());
+			messages.addAll(d.messages);
 		}
 		assertTrue(tab.textArea.getText().contains("1 patent records found."), tab.textArea.getText());
+		return Files.readString(out.resolve("download_" + in.getFileName() + "_1.txt"));
+	}
 
-		String wos = Files.readString(out.resolve("download_" + in.getFileName() + "_1.txt"));
+	@Test
+	void citedPatentYearsComeFromThePatentDatabase(@TempDir Path in, @TempDir Path out) throws Exception {
+		String server = System.getenv("SOLVENOR_MYSQL_HOST");
+		assumeTrue(server != null && server.length() > 0, "no MariaDB server given in SOLVENOR_MYSQL_HOST");
+		System.setProperty("solvenor.mysql.host", server);
+		System.setProperty("solvenor.mysql.user", "solvenor");
+		System.setProperty("solvenor.mysql.pass", "solvenor");
+		try (Connection c = DriverManager.getConnection("jdbc:mysql://" + server + "/comets", "solvenor", "solvenor");
+				Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO patents VALUES ('5317255', '1992-03-04')");
+			try {
+				List<String> messages = new ArrayList<>();
+				String wos = convert(in, out, messages);
+				assertEquals(List.of(), messages);
+				// the filing year from the database; a 10-digit number carries its year
+				assertTrue(wos.contains("\nCR MORROW AW, 1992, US5317255, V0, P1\n   SMITH J, 2007, 2007022374, V0, P1\n"), wos);
+			} finally {
+				st.executeUpdate("DELETE FROM patents WHERE patent_id = '5317255'");
+			}
+		}
+	}
+
+	@Test
+	void derwentRecordsBecomePatentRecords(@TempDir Path in, @TempDir Path out) throws Exception {
+		System.setProperty("solvenor.mysql.host", "127.0.0.1:1"); // nothing listens there: no database
+		List<String> messages = new ArrayList<>();
+		String wos = convert(in, out, messages);
+		assertTrue(messages.get(0).contains("year 1000"), messages.toString());
 		assertTrue(wos.startsWith("FN ISI Export Format\nVR 1.0\nPT P\n"), wos);
 		assertTrue(wos.contains("\nAU KESTREL-VANE, D\n   OSTLER, Y\n"), wos);
 		assertTrue(wos.contains("\nTI Data mining method for patent records.\n"), wos);
