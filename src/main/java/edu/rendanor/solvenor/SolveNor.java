@@ -21,6 +21,7 @@ import edu.rendanor.solvenor.data.isi.Ref;
 import edu.rendanor.solvenor.data.umls.UMLSLoader;
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.event.SolveNorItemListener;
+import edu.rendanor.solvenor.graph.BibliographicCoupling;
 import edu.rendanor.solvenor.graph.CitationNetwork;
 import edu.rendanor.solvenor.graph.CitationNetworks;
 import edu.rendanor.solvenor.graph.Network;
@@ -1714,6 +1715,13 @@ public class SolveNor extends JFrame implements ActionListener {
 
     homePath = gui.projects.projectHomeField.getText();
     dataPath = gui.projects.dataHomeField.getText();
+
+    // Paper: the citing papers linked by bibliographic coupling, pruned and shown on their own.
+    if (gui.paperRB.isSelected()) {
+      new BibliographicCoupling(homePath, dataPath, gui.getTopN(),
+          gui.pruneWithMST ? 1 : gui.pruneWithPF ? 2 : 0, gui.pruneSlice);
+      return;
+    }
 
     this.DataFileNameValid = true;
     // ---------Process files by slices.

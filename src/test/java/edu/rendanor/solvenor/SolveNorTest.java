@@ -233,6 +233,30 @@ class SolveNorTest {
 	}
 
 	@Test
+	void paperRunShowsTheSpanningTreeOfTheCouplingNetwork() throws Exception {
+		writeCoCitations();
+		settings(5, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.pruneWithMST = true;
+			sn.gui.paperRB.setSelected(true);
+		});
+		go();
+		Spring[] shown = new Spring[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w.isShowing() && ((Spring) w).getGraphPanel() != null) {
+					shown[0] = (Spring) w;
+					return shown[0].getGraphPanel().nedges > 0;
+				}
+			}
+			return false;
+		}, "the coupling network");
+		// the twenty citing papers all share reference B: one tree over all of them
+		assertEquals(20, shown[0].getGraphPanel().nnodes);
+		assertEquals(19, shown[0].getGraphPanel().nedges);
+	}
+
+	@Test
 	void spanningTreesOfTheSlicesShownSliceBySlice() throws Exception {
 		writeCoCitations();
 		settings(3, false);
