@@ -464,6 +464,53 @@ class SpringTest {
         }
     }
 
+    @Test
+    void nodePopupBookmarksExcludesAliasesAndHides() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        Set<?> removal = (Set<?>) field(panel, "removalSet");
+        Thread answer = answerDialogs();
+        try {
+            popup(panel, 3, "Bookmark the Node");
+            popup(panel, 3, "Add to the Exclusion List");
+            popup(panel, 3, "Add to the Alias List (Primary)");
+            popup(panel, 4, "Add to the Alias List (Secondary)");
+            popup(panel, 3, "Hide Node");
+            assertEquals(1, removal.size());
+            popup(panel, 3, "Restore Hidden Nodes");
+            assertEquals(0, removal.size());
+        } finally {
+            answer.interrupt();
+        }
+        String key3 = panel.nodesVec.get(3).getKey();
+        String key4 = panel.nodesVec.get(4).getKey();
+        assertEquals(Arrays.asList(key3), Files.readAllLines(new File(projectHome, "solvenor.bookmarks").toPath()));
+        assertTrue(Files.readAllLines(new File(projectHome, "solvenor.exclusion").toPath()).contains(key3));
+        String alias = new String(Files.readAllBytes(new File(projectHome, "solvenor.alias").toPath()));
+        assertTrue(alias.contains(key3) && alias.contains(key4), alias);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = GraphPanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Right click on node i, then the item of the popup menu. */
+    static void popup(GraphPanel panel, int i, String item) throws Exception {
+        java.lang.reflect.Field pick = GraphPanel.class.getDeclaredField("pick");
+        pick.setAccessible(true);
+        pick.set(panel, panel.nodesVec.get(i));
+        for (javax.swing.JMenuItem m : (javax.swing.JMenuItem[]) field(panel, "popupItems")) {
+            if (m.getText().equals(item)) {
+                SwingUtilities.invokeAndWait(() -> m.doClick(0));
+                return;
+            }
+        }
+        throw new AssertionError(item);
+    }
+
     /** The file a file chooser is given before it is approved; null approves its own choice. */
     static File chosen;
 
