@@ -3886,6 +3886,8 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // the summary table is reset and filled.
         this.panel.loadBookmarks();
         this.panel.loadAnnotationsFromDisk();
+        // the CSTA labels of Display > CSTA Labels, from labels.txt in the project home
+        this.panel.csta_labels_init();
 
         this.panel.addEdges();
         this.panel.PubMedRunning = false;

@@ -491,6 +491,19 @@ class SpringTest {
         assertTrue(alias.contains(key3) && alias.contains(key4), alias);
     }
 
+    @Test
+    void windowReadsTheCstaLabelsOfTheProject() throws Exception {
+        File labels = new File(projectHome, "labels.txt");
+        Files.write(labels.toPath(), Arrays.asList("label\tdiscipline\tcategory", "\"NODE3, 2000\tPhysics\tScience"));
+        try {
+            sp = open();
+            Map<?, ?> csta = (Map<?, ?>) field(sp.getGraphPanel(), "ctsaLabels");
+            assertEquals(Set.of("NODE3"), csta.keySet());
+        } finally {
+            labels.delete();
+        }
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = GraphPanel.class.getDeclaredField(name);
         f.setAccessible(true);
