@@ -3839,8 +3839,10 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         boolean IBM = true;
         if (IBM)
         {
-            HypertextPanel ibmPanel = new HypertextPanel(
-                    "http://docs.example/solvenor/help/help.html");
+            // The help page's address is a setting (system property solvenor.help.url), by
+            // default the page the program names.
+            HypertextPanel ibmPanel = new HypertextPanel(System.getProperty("solvenor.help.url",
+                    "http://docs.example/solvenor/help/help.html"));
             this.topRightPane.add("Quick Guide", new JScrollPane(ibmPanel));
         }
 
@@ -3884,6 +3886,8 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         // the summary table is reset and filled.
         this.panel.loadBookmarks();
         this.panel.loadAnnotationsFromDisk();
+        // the CSTA labels of Display > CSTA Labels, from labels.txt in the project home
+        this.panel.csta_labels_init();
 
         this.panel.addEdges();
         this.panel.PubMedRunning = false;

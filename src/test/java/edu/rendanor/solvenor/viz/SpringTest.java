@@ -53,11 +53,15 @@ class SpringTest {
     static File home;
     static File projectHome;
     static String userHome = System.getProperty("user.home");
+    static String helpUrl = System.getProperty("solvenor.help.url");
     Spring sp;
 
     @AfterAll
     static void restoreHome() {
         System.setProperty("user.home", userHome);
+        if (helpUrl != null) {
+            System.setProperty("solvenor.help.url", helpUrl);
+        }
     }
 
     @BeforeAll
@@ -68,6 +72,10 @@ class SpringTest {
         projectHome.mkdirs();
         // the static that SolveNor sets before any network is drawn
         SolveNor.networkType = new NetworkType();
+        // the window's Quick Guide tab reads its help page from this machine
+        File help = new File(home, "help.html");
+        Files.write(help.toPath(), Arrays.asList("<html><body>Quick Guide</body></html>"));
+        System.setProperty("solvenor.help.url", help.toURI().toString());
     }
 
     @AfterEach
@@ -454,6 +462,66 @@ class SpringTest {
             double other = Math.hypot(x - c[1 - i / 5][0], y - c[1 - i / 5][1]);
             assertTrue(own < other, i + ": " + own + " vs " + other);
         }
+    }
+
+    @Test
+    void nodePopupBookmarksExcludesAliasesAndHides() throws Exception {
+        sp = open();
+        sp.clustering(0);
+        GraphPanel panel = sp.getGraphPanel();
+        Set<?> removal = (Set<?>) field(panel, "removalSet");
+        Thread answer = answerDialogs();
+        try {
+            popup(panel, 3, "Bookmark the Node");
+            popup(panel, 3, "Add to the Exclusion List");
+            popup(panel, 3, "Add to the Alias List (Primary)");
+            popup(panel, 4, "Add to the Alias List (Secondary)");
+            popup(panel, 3, "Hide Node");
+            assertEquals(1, removal.size());
+            popup(panel, 3, "Restore Hidden Nodes");
+            assertEquals(0, removal.size());
+        } finally {
+            answer.interrupt();
+        }
+        String key3 = panel.nodesVec.get(3).getKey();
+        String key4 = panel.nodesVec.get(4).getKey();
+        assertEquals(Arrays.asList(key3), Files.readAllLines(new File(projectHome, "solvenor.bookmarks").toPath()));
+        assertTrue(Files.readAllLines(new File(projectHome, "solvenor.exclusion").toPath()).contains(key3));
+        String alias = new String(Files.readAllBytes(new File(projectHome, "solvenor.alias").toPath()));
+        assertTrue(alias.contains(key3) && alias.contains(key4), alias);
+    }
+
+    @Test
+    void windowReadsTheCstaLabelsOfTheProject() throws Exception {
+        File labels = new File(projectHome, "labels.txt");
+        Files.write(labels.toPath(), Arrays.asList("label\tdiscipline\tcategory", "\"NODE3, 2000\tPhysics\tScience"));
+        try {
+            sp = open();
+            Map<?, ?> csta = (Map<?, ?>) field(sp.getGraphPanel(), "ctsaLabels");
+            assertEquals(Set.of("NODE3"), csta.keySet());
+        } finally {
+            labels.delete();
+        }
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = GraphPanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Right click on node i, then the item of the popup menu. */
+    static void popup(GraphPanel panel, int i, String item) throws Exception {
+        java.lang.reflect.Field pick = GraphPanel.class.getDeclaredField("pick");
+        pick.setAccessible(true);
+        pick.set(panel, panel.nodesVec.get(i));
+        for (javax.swing.JMenuItem m : (javax.swing.JMenuItem[]) field(panel, "popupItems")) {
+            if (m.getText().equals(item)) {
+                SwingUtilities.invokeAndWait(() -> m.doClick(0));
+                return;
+            }
+        }
+        throw new AssertionError(item);
     }
 
     /** The file a file chooser is given before it is approved; null approves its own choice. */
