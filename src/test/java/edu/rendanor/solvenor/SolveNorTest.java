@@ -375,6 +375,14 @@ class SolveNorTest {
 		String g = new String(Files.readAllBytes(gml.toPath()));
 		assertTrue(g.contains("ALPHA A") && g.contains("BETA B") && g.contains("GAMMA C"), g);
 		assertEquals(3, g.split("<edge ").length - 1, g);
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof javax.swing.JFrame && gml.getPath().equals(((javax.swing.JFrame) w).getTitle()) && w.isShowing()) {
+					return true;
+				}
+			}
+			return false;
+		}, "the GraphML window");
 	}
 
 	/** Titles and abstracts speak of graphene oxide and carbon nanotubes only from 2003 on. */

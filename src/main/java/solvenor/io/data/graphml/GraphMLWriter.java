@@ -70,17 +70,13 @@ public class GraphMLWriter {
 
         writeGMLtoFile(mat, labels, gmlname);
 
-        // The drawing is only created when Show is false, so the layout methods below rely on that
-        // case having run.
-        if (!Show) {
-
-            draw = new DrawGraphML(project_home, gmlname, Show);
-            draw.setWaitingTime(waiting_time);
-            try {
-                draw.start();
-            } catch (Exception ex) {
-                Logger.getLogger(GraphMLWriter.class.getName()).log(Level.SEVERE, null, ex);
-            }
+        // Shown in its own window, or laid out without one for the layout methods below.
+        draw = new DrawGraphML(project_home, gmlname, Show);
+        draw.setWaitingTime(waiting_time);
+        try {
+            draw.start();
+        } catch (Exception ex) {
+            Logger.getLogger(GraphMLWriter.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
