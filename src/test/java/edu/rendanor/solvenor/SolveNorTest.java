@@ -241,19 +241,11 @@ class SolveNorTest {
 			sn.gui.paperRB.setSelected(true);
 		});
 		go();
-		Spring[] shown = new Spring[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Spring && w.isShowing() && ((Spring) w).getGraphPanel() != null) {
-					shown[0] = (Spring) w;
-					return shown[0].getGraphPanel().nedges > 0;
-				}
-			}
-			return false;
-		}, "the coupling network");
+		Spring shown = shownSpring(null, "the coupling network");
+		links(shown);
 		// the twenty citing papers all share reference B: one tree over all of them
-		assertEquals(20, shown[0].getGraphPanel().nnodes);
-		assertEquals(19, shown[0].getGraphPanel().nedges);
+		assertEquals(20, shown.getGraphPanel().nnodes);
+		assertEquals(19, shown.getGraphPanel().nedges);
 	}
 
 	@Test
@@ -293,21 +285,8 @@ class SolveNorTest {
 		sn.msp.getGraphPanel().saveLayout(true);
 		File viz = new File(proj, "v3e2.viz");
 		assertTrue(viz.exists());
-		SwingUtilities.invokeLater(() -> sn.openLayoutItem.doClick());
-		JFileChooser[] chooser = new JFileChooser[1];
-		waitFor(() -> (chooser[0] = chooser()) != null, "the file chooser");
-		SwingUtilities.invokeAndWait(() -> {
-			chooser[0].setSelectedFile(viz);
-			chooser[0].approveSelection();
-		});
-		Spring[] opened = new Spring[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Spring && w != sn.msp && w.isShowing()) opened[0] = (Spring) w;
-			}
-			return opened[0] != null;
-		}, "the saved visualization");
-		assertEquals(shown, links(opened[0]));
+		Spring opened = openThroughChooser(sn.openLayoutItem, viz, sn.msp, "the saved visualization");
+		assertEquals(shown, links(opened));
 	}
 
 	@Test
@@ -320,21 +299,32 @@ class SolveNorTest {
 		File slice = new File(proj, "merged3.slice");
 		waitFor(slice::exists, "the slice file");
 		assertTrue(new File(proj, "solvenor.space").exists());
-		SwingUtilities.invokeLater(() -> sn.openSliceImageItem.doClick());
+		Spring opened = openThroughChooser(sn.openSliceImageItem, slice, null, "the slice's visualization");
+		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(opened));
+	}
+
+	/** A visualization window other than the given one that is showing. */
+	static Spring shownSpring(Window other, String what) throws InterruptedException {
+		Spring[] shown = new Spring[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof Spring && w != other && w.isShowing()) shown[0] = (Spring) w;
+			}
+			return shown[0] != null;
+		}, what);
+		return shown[0];
+	}
+
+	/** The file picked in the chooser that the item opens; the visualization window it shows. */
+	static Spring openThroughChooser(AbstractButton item, File f, Window other, String what) throws Exception {
+		SwingUtilities.invokeLater(item::doClick);
 		JFileChooser[] chooser = new JFileChooser[1];
 		waitFor(() -> (chooser[0] = chooser()) != null, "the file chooser");
 		SwingUtilities.invokeAndWait(() -> {
-			chooser[0].setSelectedFile(slice);
+			chooser[0].setSelectedFile(f);
 			chooser[0].approveSelection();
 		});
-		Spring[] opened = new Spring[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof Spring && w.isShowing()) opened[0] = (Spring) w;
-			}
-			return opened[0] != null;
-		}, "the slice's visualization");
-		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(opened[0]));
+		return shownSpring(other, what);
 	}
 
 	static JFileChooser chooser() {
