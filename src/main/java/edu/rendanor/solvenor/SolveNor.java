@@ -1432,6 +1432,9 @@ public class SolveNor extends JFrame implements ActionListener {
       p.setTitle("PubMed");
       p.setProjectHome(new File(homePath));
       p.setDataHome(new File(dataPath));
+      p.getSignature().setBegin(gui.minYear);
+      p.getSignature().setEnd(gui.maxYear);
+      p.getSignature().setSlicelength(gui.sliceLength);
 
       gui.setCurrentProjectInfo(p);
       project = gui.getProjects();

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.rendanor.solvenor.data.pubmed.PubMedSearch;
+import edu.rendanor.solvenor.data.pubmed.PubMedTest;
 import edu.rendanor.solvenor.graph.Edge;
 import edu.rendanor.solvenor.graph.GraphPanel;
 import edu.rendanor.solvenor.graph.Node;
@@ -29,12 +31,15 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import standin.PubMedServer;
 
 /**
  * The main window started behind the expiry check of main: the constructor, with the statics
@@ -458,6 +463,40 @@ class SolveNorTest {
 		String csv = new String(Files.readAllBytes(new File(proj, "burst.csv").toPath()));
 		assertTrue(csv.matches("(?s).*\ngraphene-oxide,[0-9.]+,2003,2004,2\n.*"), csv);
 		assertTrue(new String(Files.readAllBytes(new File(proj, "terms.csv").toPath())).contains("graphene-oxide,10\n"));
+	}
+
+	@Test
+	void goOnThePubMedTabSlicesTheSearchedYears() throws Exception {
+		File records = new File(home, "records");
+		records.mkdirs();
+		StringBuilder x = new StringBuilder("<PubmedArticleSet>");
+		for (int i = 0; i < 6; i++) {
+			x.append(PubMedTest.article("10" + i, String.valueOf(2008 + i % 2), "Title " + i, "J Hypertens", "26",
+					"1" + i, i % 3 == 0 ? "Lee" : "Kim", "K", "Hypertension", "Humans"));
+		}
+		write(new File(records, "a.xml"), x.append("</PubmedArticleSet>").toString());
+		PubMedServer server = new PubMedServer(records);
+		server.start(0);
+		System.setProperty("solvenor.eutils.url", server.getBase());
+		try {
+			PubMedSearch pubmed = find(sn.getContentPane(), PubMedSearch.class);
+			SwingUtilities.invokeAndWait(() -> {
+				find(sn.getContentPane(), JTabbedPane.class).setSelectedComponent(pubmed.getParent());
+				pubmed.PubMedBeginField.setText("2008");
+				pubmed.PubMedBeginField.postActionEvent();
+				pubmed.PubMedEndField.setText("2009");
+				pubmed.PubMedEndField.postActionEvent();
+				pubmed.searchButton.doClick();
+			});
+			waitFor(() -> sn.gui.reportArea.getText().contains("Done!"), "the PubMed search");
+			go();
+			press(dialog("What's your choice?"), "Cancel");
+			assertEquals(2008, sn.gui.getMinYear());
+			assertEquals(2009, sn.gui.getMaxYear());
+		} finally {
+			System.clearProperty("solvenor.eutils.url");
+			server.stop();
+		}
 	}
 
 	@Test

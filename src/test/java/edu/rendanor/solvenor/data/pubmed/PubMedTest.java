@@ -19,10 +19,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.PubMedServer;
 
-class PubMedTest {
+public class PubMedTest {
 
 	/** A PubmedArticle in the layout efetch returns. */
-	static String article(String pmid, String year, String title, String ta, String vol, String pages,
+	public static String article(String pmid, String year, String title, String ta, String vol, String pages,
 			String last, String initials, String major, String minor) {
 		return "<PubmedArticle><MedlineCitation Status=\"MEDLINE\"><PMID Version=\"1\">" + pmid + "</PMID>"
 				+ "<Article PubModel=\"Print\"><Journal><JournalIssue><Volume>" + vol + "</Volume><Issue>4</Issue>"
