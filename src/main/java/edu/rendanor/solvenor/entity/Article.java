@@ -487,23 +487,10 @@ public class Article implements Serializable {
 	}
 
 	public String[] getCitedByList() {
-		Iterator iter = YearCited.keySet().iterator();
-		String key = null;
-		Set citers = null;
-		String[] list = null;
-		while (iter.hasNext()) {
-			key = (String) iter.next();
-			citers = YearCited.get(key);
-			list = new String[citers.size()];
-
-			Iterator it = citers.iterator();
-			int i = 0;
-			while (it.hasNext()) {
-				list[i] = (String) it.next();
-				i++;
-			}
-		}
-		return list;
+		Set<String> citers = new HashSet<String>();
+		for (Set<String> s : YearCited.values())
+			citers.addAll(s);
+		return citers.toArray(new String[0]);
 	}
 
 	public String[] getCitedByList(int year) {
