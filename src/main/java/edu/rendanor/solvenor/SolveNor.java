@@ -130,6 +130,7 @@ public class SolveNor extends JFrame implements ActionListener {
   static Signature signature;
   static Config config;
   boolean ExportSpace = false;
+  boolean ExportAbstract = false;
   boolean Exclusion = false;
   boolean AffiliationReady = false;
   boolean ShowViz = true;
@@ -1310,6 +1311,10 @@ public class SolveNor extends JFrame implements ActionListener {
         if (configValue != null && configValue.toLowerCase().equals("on")) {
           ExportSpace = true;
         }
+        configValue = config.getValue("ExportAbstract");
+        if (configValue != null && configValue.toLowerCase().equals("on")) {
+          ExportAbstract = true;
+        }
         configValue = config.getValue("ExclusionList");
 
         if (configValue != null && configValue.toLowerCase().equals("on")) {
@@ -2363,7 +2368,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
       String citerKey = "";
       String citeeKey = "";
-      String AU = "", TI = "", SO = "", DE = "", ID = "", VL = "", PG = "";
+      String AU = "", TI = "", SO = "", DE = "", ID = "", VL = "", PG = "", AB = "", UT = null;
       String NR = "";
       String TC = "-1";
       String AU2 = "";
@@ -2436,6 +2441,8 @@ public class SolveNor extends JFrame implements ActionListener {
         // "PT" starts a new record, so references gathered for the previous one are dropped.
         if (line.startsWith("PT ")) {
           crs.clear();
+          DE = ID = AB = "";
+          UT = null;
           continue;
         } // reset for a new record.
         if (line.trim().length() == 0) {
@@ -2509,7 +2516,8 @@ public class SolveNor extends JFrame implements ActionListener {
         /**
          * descriptors.
          */
-        if (line.startsWith("DE ") && (networkType.desc || gui.wordsDE)) {
+        if (line.startsWith("DE ")) {
+          DE = line.substring(3);
           StringBuffer dsBuffer = new StringBuffer();
           if (networkType.desc) {
             dsBuffer.append(line);
@@ -2527,6 +2535,7 @@ public class SolveNor extends JFrame implements ActionListener {
               && !line.startsWith("RP ") && !line.startsWith("EM ")
               && !line.startsWith("CR ") && !line.startsWith("NR ")
               && !line.startsWith("TC ")) {
+            DE += " " + line.trim();
             if (networkType.desc) {
               dsBuffer.append(line);
             }
@@ -2559,7 +2568,8 @@ public class SolveNor extends JFrame implements ActionListener {
          * keywords.
          */
 
-        if (line.startsWith("ID ") && (networkType.desc || gui.wordsID)) {
+        if (line.startsWith("ID ")) {
+          ID = line.substring(3);
           StringBuffer idBuffer = new StringBuffer();
 
           if (gui.wordsID) {
@@ -2581,6 +2591,7 @@ public class SolveNor extends JFrame implements ActionListener {
               && !line.startsWith("RP ") && !line.startsWith("EM ")
               && !line.startsWith("CR ") && !line.startsWith("NR ")
               && !line.startsWith("TC ")) {
+            ID += " " + line.trim();
             if (gui.wordsID) {
               keywordsBuf.append(" " + line.trim());
             }
@@ -2604,16 +2615,22 @@ public class SolveNor extends JFrame implements ActionListener {
           }
         }
 
-        if (line.startsWith("AB ") && gui.wordsAB) {
-          // title and abstract are combined texts for term tokenization.
-          termsbuf.append(" " + line.substring(3));
+        if (line.startsWith("AB ") && (gui.wordsAB || ExportAbstract)) {
+          StringBuffer abBuffer = new StringBuffer(line.substring(3));
           line = br.readLine();
           while (line != null && !line.startsWith("C1 ") && !line.startsWith("RP ")
               && !line.startsWith("EM ") && !line.startsWith("CR ")
               && !line.startsWith("NR ") && !line.startsWith("TC ")) {
-            termsbuf.append(" " + line.trim());
+            abBuffer.append(" " + line.trim());
             line = br.readLine();
 
+          }
+          if (gui.wordsAB) {
+            // title and abstract are combined texts for term tokenization.
+            termsbuf.append(" " + abBuffer);
+          }
+          if (ExportAbstract) {
+            AB = abBuffer.toString();
           }
         }
 
@@ -2709,6 +2726,9 @@ public class SolveNor extends JFrame implements ActionListener {
         }
         if (line.startsWith("VL ")) {
           VL = "V" + line.substring(3);
+        }
+        if (line.startsWith("UT ")) {
+          UT = line.substring(3);
         }
 
         if (line.startsWith("SC ")) {
@@ -2885,6 +2905,10 @@ public class SolveNor extends JFrame implements ActionListener {
           } else {
             citer = new Article(id++, py, ct, citerKey, AU, TI, SO, VL, PG);
           }
+          citer.setUT(UT);
+          citer.setDE(DE);
+          citer.setID(ID);
+          citer.setAB(AB);
 
           if (crs.isEmpty()) {
             empty++;

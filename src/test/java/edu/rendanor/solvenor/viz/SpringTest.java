@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import edu.rendanor.solvenor.SolveNor;
+import edu.rendanor.solvenor.gui.GUI;
+import edu.rendanor.solvenor.terms.BurstManager;
+import edu.rendanor.solvenor.util.project.Config;
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.CitationNetwork;
 import edu.rendanor.solvenor.graph.GraphPanel;
@@ -21,6 +24,7 @@ import java.nio.file.StandardCopyOption;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,18 +39,23 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import solvenor.io.database.Database;
 
 /**
  * The network window on a network of two five-node cliques joined by one weak link, each node cited
- * by citing articles whose index terms tell the two groups apart.
+ * by citing articles whose index terms tell the two groups apart; and on such a network that GO! makes
+ * of a project's records.
  */
 class SpringTest {
 
@@ -84,6 +93,7 @@ class SpringTest {
             sp.getGraphPanel().stop();
             SwingUtilities.invokeAndWait(() -> sp.dispose());
         }
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
     }
 
     /** Two 5-cliques (nodes 0-4 and 5-9) joined by a weak link 4-5; writes the citers' space file. */
@@ -504,6 +514,186 @@ class SpringTest {
         }
     }
 
+    /** Each group's descriptors, and its abstract over two lines (its last piece is no sentence to the ranking). */
+    static final String[] DE = {"graph drawing; force layout", "burst detection; time series"};
+    static final String[] AB = {"Force directed placement draws\n   large graphs quickly. (c) Elsevier.",
+            "Bursts of citations mark\n   emerging research fronts. (c) Elsevier."};
+
+    /**
+     * GO! with Cited Reference and Visualize on a project made as Project > New makes it (ExportSpace
+     * and ExportAbstract on): in 2001 and 2002, three records a year cite the five works of group 0,
+     * "GROUP0 A, 199k", and three those of group 1; record WOS:gyr is the r-th of group g in year y, cited
+     * 12 times (over the sentence ranking's citation threshold, 10 when its prompt is answered as is).
+     */
+    static Spring go(String title) throws Exception {
+        File proj = new File(home, title);
+        File data = new File(home, title + "-data");
+        data.mkdirs();
+        for (int y = 2001; y <= 2002; y++) {
+            StringBuilder b = new StringBuilder("FN Web of Science\nVR 1.0\n");
+            for (int g = 0; g < 2; g++) {
+                for (int r = 0; r < 3; r++) {
+                    b.append("PT J\nAU WRITER" + g + r + ", X\nTI STUDY " + g + r + "\nSO JOURNAL OF TESTS\nDE " + DE[g]
+                            + "\nID KEYWORDS PLUS " + g + "\nAB " + AB[g] + "\nCR ");
+                    for (int k = 0; k < 5; k++) {
+                        b.append((k > 0 ? "   " : "") + "GROUP" + g + " A, 199" + k + ", J TESTS, V1, P1\n");
+                    }
+                    b.append("NR 5\nTC 12\nPY " + y + "\nVL " + r + "\nPG 1\nUT WOS:" + g + y + r + "\nER\n\n");
+                }
+            }
+            Files.write(new File(data, "download" + y + ".txt").toPath(), (b + "EF\n").getBytes());
+        }
+        // the statics main sets before it makes the main window
+        for (Object[] s : new Object[][] {{"homePath", home.getPath()}, {"config", new Config(home.getPath())},
+                {"burstMan", new BurstManager()}}) {
+            java.lang.reflect.Field f = SolveNor.class.getDeclaredField((String) s[0]);
+            f.setAccessible(true);
+            f.set(null, s[1]);
+        }
+        GUI[] gui = new GUI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            gui[0] = new SolveNor(home.getPath(), null, "US").getGui();
+            gui[0].projects.create(title, proj, data);
+        });
+        // the settings Project > New gives
+        Files.write(new File(proj, "solvenor.config").toPath(), Arrays.asList("ExportSpace=on", "ExportAbstract=on"));
+        SwingUtilities.invokeAndWait(() -> {
+            gui[0].ts.setSelectedMin(2001);
+            gui[0].ts.setSelectedMax(2002);
+            gui[0].ts.setSliceYear(1);
+            gui[0].setMinYear(2001);
+            gui[0].setMaxYear(2002);
+            gui[0].setTopN(10);
+            gui[0].goButton.doClick();
+        });
+        long t0 = System.currentTimeMillis();
+        while (true) {
+            assertTrue(System.currentTimeMillis() - t0 < 60000, "no network window");
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Spring && w.isShowing() && ((Spring) w).getGraphPanel() != null) {
+                    Thread.sleep(500);
+                    ((Spring) w).getGraphPanel().stop();
+                    return (Spring) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** The group whose works make the cluster. */
+    static int group(GraphPanel panel, int cluster) {
+        for (Node n : panel.nodesVec) {
+            if (n.cluster_id == cluster) {
+                return n.getKey().charAt("GROUP".length()) - '0';
+            }
+        }
+        throw new AssertionError(cluster);
+    }
+
+    /** The UTs of the group's records. */
+    static Set<String> uts(int g) {
+        Set<String> s = new TreeSet<String>();
+        for (int y = 2001; y <= 2002; y++) {
+            for (int r = 0; r < 3; r++) {
+                s.add("WOS:" + g + y + r);
+            }
+        }
+        return s;
+    }
+
+    @Test
+    void goLabelsEachClusterWithItsCitersTermsAndLoadsTheirUTs() throws Exception {
+        Thread answer = answerDialogs();
+        try {
+            sp = go("terms");
+            sp.clustering(0);
+            sp.labelAllClusters(1);
+            GraphPanel panel = sp.getGraphPanel();
+            assertEquals(2, panel.getCluster_info_map().size());
+            for (Map.Entry<Integer, ClusterInfo> c : panel.getCluster_info_map().entrySet()) {
+                int g = group(panel, c.getKey());
+                String label = c.getValue().getMajorLabels();
+                for (String t : (DE[0] + "; " + DE[1]).split("; ")) {
+                    assertEquals(DE[g].contains(t), label.contains(t), label);
+                }
+            }
+
+            // Load Cluster Membership to DB: each citer of a cluster by its UT (a row for each member it cites)
+            SwingUtilities.invokeAndWait(() -> sp.clusterDBLoadItem.doClick(0));
+            Set<String> expected = new TreeSet<String>();
+            for (Node n : panel.nodesVec) {
+                for (String ut : uts(group(panel, n.cluster_id))) {
+                    expected.add(n.cluster_id + " " + ut);
+                }
+            }
+            Set<String> rows = new TreeSet<String>();
+            Database db = new Database("wos");
+            ResultSet rs = db.query("SELECT cid, uid FROM clusters");
+            while (rs.next()) {
+                rows.add(rs.getString(1) + " " + rs.getString(2));
+            }
+            db.shutdown();
+            assertEquals(expected, rows);
+        } finally {
+            answer.interrupt();
+        }
+    }
+
+    @Test
+    void savedClusterFilesCarryEachCitersUTAndAbstractForItsSentences() throws Exception {
+        Thread answer = answerDialogs();
+        try {
+            sp = go("files");
+            SwingUtilities.invokeAndWait(() -> sp.clusterExportItem.doClick(0));
+            GraphPanel panel = sp.getGraphPanel();
+            for (int c = 0; c < 2; c++) {
+                int g = group(panel, c);
+                Set<String> ut = new TreeSet<String>();
+                Set<String> ab = new TreeSet<String>();
+                for (String line : Files.readAllLines(new File(home, "files/clusters/" + c + ".txt").toPath())) {
+                    if (line.startsWith("UT ")) ut.add(line.substring(3));
+                    if (line.startsWith("AB ")) ab.add(line.substring(3));
+                }
+                assertEquals(uts(g), ut);
+                assertEquals(Set.of(AB[g].replace("\n   ", " ")), ab);
+            }
+
+            // Select Cluster-Summarizing Sentences, Start
+            SwingUtilities.invokeAndWait(() -> sp.extractCentralSentencesFromClustersItem.doClick(0));
+            Window win = null;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().contains("Representative Sentences")) {
+                    win = w;
+                }
+            }
+            JButton start = (JButton) find(win, k -> k instanceof JButton && ((JButton) k).getText().equals("Start"));
+            SwingUtilities.invokeAndWait(() -> start.doClick(0));
+            JTextArea text = (JTextArea) find(win, k -> k instanceof JTextArea);
+            long t0 = System.currentTimeMillis();
+            while (text.getText().split("Cluster #").length < 3) {
+                assertTrue(System.currentTimeMillis() - t0 < 30000, text.getText());
+                Thread.sleep(100);
+            }
+            for (int g = 0; g < 2; g++) {
+                String sentence = AB[g].replace("\n   ", " ").split("\\.")[0].toLowerCase();
+                assertTrue(text.getText().matches("(?s).*\tWOS:" + g + "\\d+\t" + sentence + "\n.*"), text.getText());
+            }
+        } finally {
+            answer.interrupt();
+        }
+    }
+
+    /** The first component within c that p accepts. */
+    static Component find(Container c, java.util.function.Predicate<Component> p) {
+        for (Component k : c.getComponents()) {
+            Component f = p.test(k) ? k : k instanceof Container ? find((Container) k, p) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = GraphPanel.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -559,7 +749,9 @@ class SpringTest {
                 return;
             }
             if (k instanceof JOptionPane) {
-                ((JOptionPane) k).setValue(JOptionPane.OK_OPTION);
+                // the first of its own options where it has them
+                Object[] options = ((JOptionPane) k).getOptions();
+                ((JOptionPane) k).setValue(options == null ? JOptionPane.OK_OPTION : options[0]);
                 return;
             }
             if (k instanceof Container) {
