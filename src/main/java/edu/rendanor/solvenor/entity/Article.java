@@ -487,10 +487,23 @@ public class Article implements Serializable {
 	}
 
 	public String[] getCitedByList() {
-		Set<String> citers = new HashSet<String>();
-		for (Set<String> s : YearCited.values())
-			citers.addAll(s);
-		return citers.toArray(new String[0]);
+		Iterator iter = YearCited.keySet().iterator();
+		String key = null;
+		Set citers = new HashSet();
+		String[] list = null;
+		while (iter.hasNext()) {
+			key = (String) iter.next();
+			citers.addAll(YearCited.get(key));
+			list = new String[citers.size()];
+
+			Iterator it = citers.iterator();
+			int i = 0;
+			while (it.hasNext()) {
+				list[i] = (String) it.next();
+				i++;
+			}
+		}
+		return list;
 	}
 
 	public String[] getCitedByList(int year) {
