@@ -130,6 +130,7 @@ public class SolveNor extends JFrame implements ActionListener {
   static Signature signature;
   static Config config;
   boolean ExportSpace = false;
+  boolean ExportAbstract = false;
   boolean Exclusion = false;
   boolean AffiliationReady = false;
   boolean ShowViz = true;
@@ -1310,6 +1311,10 @@ public class SolveNor extends JFrame implements ActionListener {
         if (configValue != null && configValue.toLowerCase().equals("on")) {
           ExportSpace = true;
         }
+        configValue = config.getValue("ExportAbstract");
+        if (configValue != null && configValue.toLowerCase().equals("on")) {
+          ExportAbstract = true;
+        }
         configValue = config.getValue("ExclusionList");
 
         if (configValue != null && configValue.toLowerCase().equals("on")) {
@@ -2366,7 +2371,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
       String citerKey = "";
       String citeeKey = "";
-      String AU = "", TI = "", SO = "", DE = "", ID = "", VL = "", PG = "";
+      String AU = "", TI = "", SO = "", DE = "", ID = "", VL = "", PG = "", AB = "", UT = null;
       String NR = "";
       String TC = "-1";
       String AU2 = "";
@@ -2439,6 +2444,8 @@ public class SolveNor extends JFrame implements ActionListener {
         // "PT" starts a new record, so references gathered for the previous one are dropped.
         if (line.startsWith("PT ")) {
           crs.clear();
+          DE = ID = AB = "";
+          UT = null;
           continue;
         } // reset for a new record.
         if (line.trim().length() == 0) {
@@ -2512,7 +2519,8 @@ public class SolveNor extends JFrame implements ActionListener {
         /**
          * descriptors.
          */
-        if (line.startsWith("DE ") && (networkType.desc || gui.wordsDE)) {
+        if (line.startsWith("DE ")) {
+          DE = line.substring(3);
           StringBuffer dsBuffer = new StringBuffer();
           if (networkType.desc) {
             dsBuffer.append(line);
@@ -2530,6 +2538,7 @@ public class SolveNor extends JFrame implements ActionListener {
               && !line.startsWith("RP ") && !line.startsWith("EM ")
               && !line.startsWith("CR ") && !line.startsWith("NR ")
               && !line.startsWith("TC ")) {
+            DE += " " + line.trim();
             if (networkType.desc) {
               dsBuffer.append(line);
             }
@@ -2562,7 +2571,8 @@ public class SolveNor extends JFrame implements ActionListener {
          * keywords.
          */
 
-        if (line.startsWith("ID ") && (networkType.desc || gui.wordsID)) {
+        if (line.startsWith("ID ")) {
+          ID = line.substring(3);
           StringBuffer idBuffer = new StringBuffer();
 
           if (gui.wordsID) {
@@ -2584,6 +2594,7 @@ public class SolveNor extends JFrame implements ActionListener {
               && !line.startsWith("RP ") && !line.startsWith("EM ")
               && !line.startsWith("CR ") && !line.startsWith("NR ")
               && !line.startsWith("TC ")) {
+            ID += " " + line.trim();
             if (gui.wordsID) {
               keywordsBuf.append(" " + line.trim());
             }
@@ -2607,16 +2618,22 @@ public class SolveNor extends JFrame implements ActionListener {
           }
         }
 
-        if (line.startsWith("AB ") && gui.wordsAB) {
-          // title and abstract are combined texts for term tokenization.
-          termsbuf.append(" " + line.substring(3));
+        if (line.startsWith("AB ") && (gui.wordsAB || ExportAbstract)) {
+          StringBuffer abBuffer = new StringBuffer(line.substring(3));
           line = br.readLine();
           while (line != null && !line.startsWith("C1 ") && !line.startsWith("RP ")
               && !line.startsWith("EM ") && !line.startsWith("CR ")
               && !line.startsWith("NR ") && !line.startsWith("TC ")) {
-            termsbuf.append(" " + line.trim());
+            abBuffer.append(" " + line.trim());
             line = br.readLine();
 
+          }
+          if (gui.wordsAB) {
+            // title and abstract are combined texts for term tokenization.
+            termsbuf.append(" " + abBuffer);
+          }
+          if (ExportAbstract) {
+            AB = abBuffer.toString();
           }
         }
 
@@ -2712,6 +2729,9 @@ public class SolveNor extends JFrame implements ActionListener {
         }
         if (line.startsWith("VL ")) {
           VL = "V" + line.substring(3);
+        }
+        if (line.startsWith("UT ")) {
+          UT = line.substring(3);
         }
 
         if (line.startsWith("SC ")) {
@@ -2888,6 +2908,10 @@ public class SolveNor extends JFrame implements ActionListener {
           } else {
             citer = new Article(id++, py, ct, citerKey, AU, TI, SO, VL, PG);
           }
+          citer.setUT(UT);
+          citer.setDE(DE);
+          citer.setID(ID);
+          citer.setAB(AB);
 
           if (crs.isEmpty()) {
             empty++;

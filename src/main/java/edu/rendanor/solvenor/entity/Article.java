@@ -489,11 +489,11 @@ public class Article implements Serializable {
 	public String[] getCitedByList() {
 		Iterator iter = YearCited.keySet().iterator();
 		String key = null;
-		Set citers = null;
+		Set citers = new HashSet();
 		String[] list = null;
 		while (iter.hasNext()) {
 			key = (String) iter.next();
-			citers = YearCited.get(key);
+			citers.addAll(YearCited.get(key));
 			list = new String[citers.size()];
 
 			Iterator it = citers.iterator();
