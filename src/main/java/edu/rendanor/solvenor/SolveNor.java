@@ -2656,10 +2656,9 @@ public class SolveNor extends JFrame implements ActionListener {
         }
 
         if (line.startsWith("CR ") && (networkType.aca || networkType.dca || networkType.jca)) {
-          crs.add(line.substring(3));
+          crs.add(line.substring(3).toUpperCase());
           line = br.readLine();
           while (line != null && !line.startsWith("NR ")) {
-            // Continuation reference lines are upper-cased, but the first CR line is not.
             crs.add(line.substring(3).toUpperCase());
             line = br.readLine();
           }
