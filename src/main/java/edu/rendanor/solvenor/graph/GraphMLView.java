@@ -7,7 +7,6 @@ import edu.rendanor.solvenor.io.FileIO;
 import edu.rendanor.solvenor.io.WindowsAltFileSystemView;
 import edu.rendanor.solvenor.io.filters.InputFilenameFilter;
 import edu.rendanor.solvenor.util.ColorFactory;
-import edu.rendanor.solvenor.util.ColorPair;
 import edu.rendanor.solvenor.util.TextFont;
 
 import java.awt.AlphaComposite;
@@ -364,7 +363,6 @@ public class GraphMLView extends ZoomablePanel {
 
         if (ready) {
             // draw edges
-            ColorPair[] edgecolors = ColorPair.makeColorPairArray(50);
             // Builds one color per edge year, and drawing indexes it as maxYear - year, so the
             // newest year takes index 0. For example, minYear 2001 and maxYear 2010 give 10
             // colors: 2010 uses index 0 and 2001 uses index 9.
@@ -376,9 +374,7 @@ public class GraphMLView extends ZoomablePanel {
                 GMLNode source = nodes.get(e.getSource());
                 GMLNode target = nodes.get(e.getTarget());
                 int year = e.getYear();
-                gg.setColor(edgecolors[50 - maxYear + year - 1].getRainbowColor());
-                // This color replaces the one set on the line above, so edges are colored by their
-                // position in the minYear..maxYear range.
+                // Edges are colored by their position in the minYear..maxYear range.
                 gg.setColor(colors[maxYear - year]);
                 gg.drawLine((int) (ax * source.getX() + bx), (int) (ay * source.getY() + by),
                         (int) (ax * target.getX() + bx), (int) (ay * target.getY() + by));
@@ -389,7 +385,6 @@ public class GraphMLView extends ZoomablePanel {
             Iterator vertices = nodes.keySet().iterator();
             ArrayList<GMLNode> labels = new ArrayList<>();
 
-            ColorPair[] nodeColors = ColorPair.makeColorPairArray(50);
             Color[] nodeColors2 = ColorFactory.getColors(lastYear - firstYear + 1);
             boolean Overlay = false;
             if (overlayList.size() > 0) {
@@ -405,7 +400,6 @@ public class GraphMLView extends ZoomablePanel {
                 // An out-of-range year index, or a label with fewer than five comma-separated
                 // parts, throws here, and the node falls back to gray.
                 try {
-                    gg.setColor(nodeColors[50 - lastYear + year - 1].getRainbowColor());
                     // Node colors run over firstYear..lastYear, newest first, the same way edge
                     // colors run over minYear..maxYear.
                     gg.setColor(nodeColors2[lastYear - year]);
