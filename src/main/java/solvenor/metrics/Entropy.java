@@ -84,7 +84,7 @@ public class Entropy {
 	}
 
 	public boolean IsReady() {
-		if (null == keys) {
+		if (null == keys || keys.length == 0) {
 			return false;
 		}
 		return true;

@@ -1,6 +1,7 @@
 package solvenor.metrics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -71,5 +72,14 @@ class EntropyTest {
             }
             assertTrue(chart);
         });
+    }
+
+    @Test
+    void aProjectWithoutTaggedFilesIsNotReady() throws Exception {
+        System.setProperty("user.home", tmp.toString());
+        Files.createDirectories(tmp.resolve(".solvenor"));
+        Entropy e = new Entropy(Files.createDirectories(tmp.resolve("project")).toString(), false);
+        e.start();
+        assertFalse(e.IsReady());
     }
 }
