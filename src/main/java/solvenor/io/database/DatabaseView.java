@@ -1299,7 +1299,7 @@ public class DatabaseView extends JPanel
 		projectPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Project"));
 
 		JPanel projectsP = new JPanel();
-		projectsP.setPreferredSize(new Dimension(660, 80));
+		projectsP.setPreferredSize(new Dimension(660, 122));
 		projectsP.setBorder(BorderFactory.createRaisedBevelBorder());
 
 		
@@ -1384,7 +1384,7 @@ public class DatabaseView extends JPanel
 		projectsP.add(projectsPc);
 
 		JPanel projectsR = new JPanel();
-		projectsR.setPreferredSize(new Dimension(660, 70));
+		projectsR.setPreferredSize(new Dimension(666, 70));
 		projectsR.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLoweredBevelBorder(), "Create a New Project"));
 		projectsR.add(dChooser.getInputPanel());		
 		projectsR.add(formatComboBox);		

@@ -10,6 +10,7 @@ import solvenor.io.data.wos.WOSRec;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
@@ -126,6 +127,19 @@ class DatabaseViewTest {
 				plot = (JFrame) f;
 		assertTrue(plot != null && !view.resultArea.getText().contains("problems"), view.resultArea.getText());
 		plot.dispose();
+	}
+
+	@Test
+	void importButtonAndQueryListLieWhollyInTheirPanelsInTheFrameOfMain() throws Exception {
+		SwingUtilities.invokeAndWait(() -> DatabaseView.main(null));
+		JFrame frame = null;
+		for (Frame f : Frame.getFrames())
+			if (f.isShowing() && f.getTitle().equals("Database Control Panel"))
+				frame = (JFrame) f;
+		DatabaseView shown = (DatabaseView) frame.getContentPane().getComponent(0);
+		for (Component c : new Component[] { shown.importFilesButton, shown.sqlComboBox })
+			assertTrue(new Rectangle(c.getParent().getSize()).contains(c.getBounds()), c.getBounds() + " in " + c.getParent().getSize());
+		frame.dispose();
 	}
 
 	@Test
