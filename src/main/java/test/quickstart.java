@@ -92,7 +92,10 @@ public class quickstart extends JFrame
 				ArrayList<WOSRec> arXivRecs = adsr.getWOSRecords("arXiv");
 				String dbname = "wos";
 				System.err.println(new Date() + "\tInitializing database ...");
+				boolean exists = Database.Exists(dbname); // asked before connecting, which makes the files
 				Database db = new Database(dbname);
+				if (!exists)
+					db.createTables();
 				db.insertWOSRecords(arXivRecs, "arXiv");
 
 				// While this stays false, the export below uses the records returned by ADSReader,

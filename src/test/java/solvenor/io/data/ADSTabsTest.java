@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -18,7 +20,9 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import solvenor.io.database.Database;
 import standin.ADSServer;
+import test.quickstart;
 
 class ADSTabsTest {
 
@@ -125,6 +129,46 @@ class ADSTabsTest {
 		} finally {
 			System.clearProperty("solvenor.ads.url");
 			server.stop();
+		}
+	}
+
+	@Test
+	void scienceForesightsADSButtonStoresTheRecordsInTheEmbeddedDatabaseOfAFreshHome(@TempDir Path tmp) throws Exception {
+		System.setProperty("user.home", tmp.toString());
+		Path recs = Files.createDirectories(tmp.resolve("ads"));
+		write(recs.resolve("new.xml"), record("2008arXiv0801.0001A", "<eprintid>arXiv:astro-ph/0801001</eprintid>",
+				"Quasar hosts", "ArXiv Astrophysics e-prints", "Jan 2008", "", "Hosts of quasars."));
+		ADSServer server = start(recs);
+		// each statement that fails shows a message; they are answered, so that the click ends
+		Thread answer = new Thread(() -> {
+			try {
+				while (true) {
+					for (Window w : Window.getWindows())
+						if (w instanceof JDialog && w.isShowing())
+							((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+					Thread.sleep(50);
+				}
+			} catch (InterruptedException e) {
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				quickstart q = new quickstart();
+				for (Component b : q.getContentPane().getComponents())
+					if (((JButton) b).getText().equals("solvenor.io.data.ads.ADSReader"))
+						((JButton) b).doClick();
+				q.dispose();
+			});
+			Database db = new Database("wos");
+			assertEquals("Quasar hosts\t\n", db.validateToString("select title from articles where project='arXiv'"));
+			db.shutdown();
+		} finally {
+			answer.interrupt();
+			System.clearProperty("solvenor.ads.url");
+			server.stop();
+			new File("downloadADS1.txt").delete(); // the button writes its file to the working folder
 		}
 	}
 }
