@@ -7,6 +7,7 @@ import edu.rendanor.solvenor.io.FileIO;
 import edu.rendanor.solvenor.io.WindowsAltFileSystemView;
 import edu.rendanor.solvenor.io.filters.InputFilenameFilter;
 import edu.rendanor.solvenor.util.ColorFactory;
+import edu.rendanor.solvenor.util.ColorPair;
 import edu.rendanor.solvenor.util.TextFont;
 
 import java.awt.AlphaComposite;
@@ -363,6 +364,7 @@ public class GraphMLView extends ZoomablePanel {
 
         if (ready) {
             // draw edges
+            ColorPair[] edgecolors = ColorPair.makeColorPairArray(50);
             // Builds one color per edge year, and drawing indexes it as maxYear - year, so the
             // newest year takes index 0. For example, minYear 2001 and maxYear 2010 give 10
             // colors: 2010 uses index 0 and 2001 uses index 9.
@@ -385,6 +387,7 @@ public class GraphMLView extends ZoomablePanel {
             Iterator vertices = nodes.keySet().iterator();
             ArrayList<GMLNode> labels = new ArrayList<>();
 
+            ColorPair[] nodeColors = ColorPair.makeColorPairArray(50);
             Color[] nodeColors2 = ColorFactory.getColors(lastYear - firstYear + 1);
             boolean Overlay = false;
             if (overlayList.size() > 0) {
