@@ -376,9 +376,7 @@ public class GraphMLView extends ZoomablePanel {
                 GMLNode source = nodes.get(e.getSource());
                 GMLNode target = nodes.get(e.getTarget());
                 int year = e.getYear();
-                gg.setColor(edgecolors[50 - maxYear + year - 1].getRainbowColor());
-                // This color replaces the one set on the line above, so edges are colored by their
-                // position in the minYear..maxYear range.
+                // Edges are colored by their position in the minYear..maxYear range.
                 gg.setColor(colors[maxYear - year]);
                 gg.drawLine((int) (ax * source.getX() + bx), (int) (ay * source.getY() + by),
                         (int) (ax * target.getX() + bx), (int) (ay * target.getY() + by));
@@ -405,7 +403,6 @@ public class GraphMLView extends ZoomablePanel {
                 // An out-of-range year index, or a label with fewer than five comma-separated
                 // parts, throws here, and the node falls back to gray.
                 try {
-                    gg.setColor(nodeColors[50 - lastYear + year - 1].getRainbowColor());
                     // Node colors run over firstYear..lastYear, newest first, the same way edge
                     // colors run over minYear..maxYear.
                     gg.setColor(nodeColors2[lastYear - year]);
