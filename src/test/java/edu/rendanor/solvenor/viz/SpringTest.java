@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import edu.rendanor.solvenor.SolveNor;
+import edu.rendanor.solvenor.basemap.Dialogs;
 import edu.rendanor.solvenor.gui.GUI;
 import edu.rendanor.solvenor.terms.BurstManager;
 import edu.rendanor.solvenor.util.project.Config;
@@ -39,10 +40,8 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -93,7 +92,7 @@ class SpringTest {
             sp.getGraphPanel().stop();
             SwingUtilities.invokeAndWait(() -> sp.dispose());
         }
-        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+        Dialogs.disposeAll();
     }
 
     /** Two 5-cliques (nodes 0-4 and 5-9) joined by a weak link 4-5; writes the citers' space file. */
@@ -660,14 +659,8 @@ class SpringTest {
 
             // Select Cluster-Summarizing Sentences, Start
             SwingUtilities.invokeAndWait(() -> sp.extractCentralSentencesFromClustersItem.doClick(0));
-            Window win = null;
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JFrame && w.isShowing() && ((JFrame) w).getTitle().contains("Representative Sentences")) {
-                    win = w;
-                }
-            }
-            JButton start = (JButton) find(win, k -> k instanceof JButton && ((JButton) k).getText().equals("Start"));
-            SwingUtilities.invokeAndWait(() -> start.doClick(0));
+            Window win = Dialogs.window("SolveNor: Representative Sentences from ");
+            Dialogs.click(win, "Start");
             JTextArea text = (JTextArea) find(win, k -> k instanceof JTextArea);
             long t0 = System.currentTimeMillis();
             while (text.getText().split("Cluster #").length < 3) {
