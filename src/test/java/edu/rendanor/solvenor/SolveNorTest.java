@@ -45,7 +45,7 @@ import standin.PubMedServer;
  * The main window started behind the expiry check of main: the constructor, with the statics
  * main sets (homePath, config, burstMan), on a home folder of the test's own.
  */
-class SolveNorTest {
+public class SolveNorTest {
 
 	static final String A = "ALPHA A, 1990, J ONE, V1, P1";
 	static final String B = "BETA B, 1991, J TWO, V2, P2";
@@ -144,7 +144,7 @@ class SolveNorTest {
 	}
 
 	/** A showing dialog whose text holds the given words. */
-	static JDialog dialog(String text) throws InterruptedException {
+	public static JDialog dialog(String text) throws InterruptedException {
 		JDialog[] found = new JDialog[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
@@ -188,7 +188,7 @@ class SolveNorTest {
 		return null;
 	}
 
-	static void press(Container c, String label) {
+	public static void press(Container c, String label) {
 		AbstractButton b = button(c, label);
 		assertNotNull(b, label);
 		SwingUtilities.invokeLater(b::doClick);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cern.colt.matrix.impl.SparseDoubleMatrix2D;
 import edu.rendanor.solvenor.SolveNor;
+import edu.rendanor.solvenor.SolveNorTest;
 import edu.rendanor.solvenor.basemap.Dialogs;
 import edu.rendanor.solvenor.gui.GUI;
 import edu.rendanor.solvenor.terms.BurstManager;
@@ -565,6 +566,7 @@ class SpringTest {
             gui[0].setTopN(10);
             gui[0].goButton.doClick();
         });
+        SolveNorTest.press(SolveNorTest.dialog("What's your choice?"), "Visualize");
         long t0 = System.currentTimeMillis();
         while (true) {
             assertTrue(System.currentTimeMillis() - t0 < 60000, "no network window");
@@ -602,9 +604,9 @@ class SpringTest {
 
     @Test
     void goLabelsEachClusterWithItsCitersTermsAndLoadsTheirUTs() throws Exception {
+        sp = go("terms");
         Thread answer = answerDialogs();
         try {
-            sp = go("terms");
             sp.clustering(0);
             sp.labelAllClusters(1);
             GraphPanel panel = sp.getGraphPanel();
@@ -640,9 +642,9 @@ class SpringTest {
 
     @Test
     void savedClusterFilesCarryEachCitersUTAndAbstractForItsSentences() throws Exception {
+        sp = go("files");
         Thread answer = answerDialogs();
         try {
-            sp = go("files");
             SwingUtilities.invokeAndWait(() -> sp.clusterExportItem.doClick(0));
             GraphPanel panel = sp.getGraphPanel();
             for (int c = 0; c < 2; c++) {
