@@ -87,7 +87,6 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -1359,6 +1358,9 @@ public class SolveNor extends JFrame implements ActionListener {
               String line = null;
               while ((line = br.readLine()) != null) {
                 String[] alias = line.split("#");
+                if (alias.length < 2) {
+                  continue;
+                }
                 // Each alias line is "canonical#variant". The variant is the key, and it maps to
                 // the canonical key used for both citers and citees.
                 aliasMap.put(alias[1], alias[0]);
@@ -2380,14 +2382,6 @@ public class SolveNor extends JFrame implements ActionListener {
         // The tagged phrase cache for "X.txt" is "X_pos.txt" in the project home. Its lines are
         // "citerKey@phrase,phrase,...".
         String filename = f.getName().replace(".txt", "_pos.txt");
-        int year;
-        if (filename.startsWith("downloadADS_")) {
-          // ADS files carry no year in the name and are treated as the current year.
-          year = Calendar.getInstance().get(Calendar.YEAR);
-        } else {
-          year = Integer.parseInt(filename.substring(8, 12));
-        }
-        
         File taggedFile = new File(homePath + File.separator + filename);
         File keywordsFile = new File(homePath + File.separator + "keywords_" + filename);
         
@@ -2399,11 +2393,9 @@ public class SolveNor extends JFrame implements ActionListener {
         }
 
         if (gui.wordsTI || gui.wordsAB) {
-          // The cache is read only when it is non-empty and its file year falls in this slice.
-          // Otherwise the file is reopened for writing and tagging runs on the fly, which
-          // truncates any existing cache.
-          if (taggedFile.exists() && taggedFile.length() > 0 && 
-              year >= p.getBegin() && year <= p.getEnd()) {
+          // A non-empty cache is read in every slice. Records missing from it are tagged on the
+          // fly and appended to it.
+          if (taggedFile.exists() && taggedFile.length() > 0) {
           POSExist = true;
           tagsInReader = new FileReader(taggedFile);
           tagsIn = new BufferedReader(tagsInReader);
@@ -2416,10 +2408,9 @@ public class SolveNor extends JFrame implements ActionListener {
             }
           tagsInReader.close();
           tagsIn.close();
-          } else { // tagged file does not exist
-            tagsOutWriter = new FileWriter(taggedFile);
-            tagsOut = new BufferedWriter(tagsOutWriter);
           }
+          tagsOutWriter = new FileWriter(taggedFile, true);
+          tagsOut = new BufferedWriter(tagsOutWriter);
         }
       }
       
@@ -2444,6 +2435,8 @@ public class SolveNor extends JFrame implements ActionListener {
         // "PT" starts a new record, so references gathered for the previous one are dropped.
         if (line.startsWith("PT ")) {
           crs.clear();
+          termsbuf = new StringBuffer();
+          keywordsBuf = new StringBuffer();
           DE = ID = AB = "";
           UT = null;
           continue;
@@ -2789,7 +2782,7 @@ public class SolveNor extends JFrame implements ActionListener {
             }
             // terms extraction
             if (gui.wordsTI || gui.wordsAB) {
-              if (POSExist) {
+              if (taggedPhrases.containsKey(citerKey)) {
                 if (taggedPhrases.containsKey(citerKey)) {
                   String[] ps = taggedPhrases.get(citerKey).split(",");
                   for (int i = 0; i < ps.length; i++) {
@@ -3011,7 +3004,7 @@ public class SolveNor extends JFrame implements ActionListener {
                   PG = "P0";
                 }
 
-                if (bag.countTokens() == 5) {
+                if (bag.countTokens() >= 5) {
                   String ss = bag.nextToken().trim();
 
                   if (ss.startsWith("1") || ss.startsWith("2")) {
@@ -3117,9 +3110,8 @@ public class SolveNor extends JFrame implements ActionListener {
 
             // at last, put the citer into the hash table.
             if (exclusionSet != null && exclusionSet.contains(citerKey.toUpperCase())) {
-              // An excluded citer ends openfile at this point. Later records of the file are not
-              // read, and counters and output files are left as they are.
-              return;
+              // An excluded citer is not added, and reading goes on with the next line.
+              continue;
             }
 
             citer.setTC(TC);
@@ -3155,7 +3147,7 @@ public class SolveNor extends JFrame implements ActionListener {
       is.close();
       br.close();
 
-      if (!POSExist && tagsOut != null) {
+      if (tagsOut != null) {
         tagsOut.flush();
         tagsOutWriter.flush();
         tagsOut.close();
