@@ -28,6 +28,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,15 +165,14 @@ public class CitingJournalsBaseMap extends ZoomablePanel {
         }
         String filename = "citing_all.txt";
 
-        URL url = this.getClass().getResource("/resources/jcr2011/" + filename);
-        File file = new File(url.getPath());
-        if (!file.exists()) {
+        InputStream in = this.getClass().getResourceAsStream("/resources/jcr2011/" + filename);
+        if (in == null) {
             echo(185, "basemap file not found. Place it in /resources/");
         } else {
 
             try {
                 journals_citing = new HashMap<String, Journal>();
-                FileReader fr = new FileReader(file);
+                InputStreamReader fr = new InputStreamReader(in);
                 String line;
                 String[] cols;
                 BufferedReader br = new BufferedReader(fr);
