@@ -879,10 +879,12 @@ public class JournalsBaseMap extends ZoomablePanel {
                             if (overlay_citing.contains(title)) { // match found
                                 MATCH = true;
                                 coverage.setSubtotal_articles_matched_j9(c + 1);
-                                // The match counter goes up on every paint that finds a match, so
-                                // the overlay radius below depends on how many times the panel has
-                                // been painted.
-                                journal.addTimes_citing(1);
+                                // The match counter is raised only once, so the overlay radius
+                                // below does not depend on how many times the panel has been
+                                // painted.
+                                if (journal.getTimes_citing() == 0) {
+                                    journal.addTimes_citing(1);
+                                }
                                 break; // only one match is enough                            
                             } else {
                                 coverage.setSubtotal_articles_mismatch_j9(c + 1);
@@ -893,7 +895,9 @@ public class JournalsBaseMap extends ZoomablePanel {
                             if (overlay_cited.contains(title)) {
                                 MATCH = true;
                                 coverage.setSubtotal_cr_matched(c + 1);
-                                journal.addTimes_cited(1);
+                                if (journal.getTimes_cited() == 0) {
+                                    journal.addTimes_cited(1);
+                                }
                                 break;
                             } else {
                                 coverage.setSubtotal_cr_missed(c + 1);
@@ -927,8 +931,8 @@ public class JournalsBaseMap extends ZoomablePanel {
 
     /**
      * Sorts the candidates in place using the side's comparator and labels the first
-     * topNjournalsToLabel of them. If there are not more candidates than that, it returns before
-     * drawing anything.
+     * topNjournalsToLabel of them, or all of them when there are fewer. If there are none, it
+     * returns before drawing anything.
      */
     private void printLabels(Graphics2D gg, boolean citing, boolean Overlay1, ArrayList<Journal> _journals_to_show_labels) {
         gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
@@ -958,12 +962,12 @@ public class JournalsBaseMap extends ZoomablePanel {
             Collections.sort(_journals_to_show_labels, new JournalComparatorCited());
         }
 
-        if (_journals_to_show_labels.size() <= topNjournalsToLabel) {
+        if (_journals_to_show_labels.isEmpty()) {
             return;
         }
         // subList is a view on the sorted list, so the list must not be changed structurally while
         // selected is in use.
-        List<Journal> selected = _journals_to_show_labels.subList(0, topNjournalsToLabel);
+        List<Journal> selected = _journals_to_show_labels.subList(0, Math.min(topNjournalsToLabel, _journals_to_show_labels.size()));
 
         if (citing) {
             validLabels_citing.retainAll(selected);
@@ -1686,9 +1690,8 @@ public class JournalsBaseMap extends ZoomablePanel {
         // populate the overlay with WOS data
         try {
             File dir = selectFile(false, startingDir);
-            // dir is null when the chooser is cancelled, so isDirectory() throws
-            // NullPointerException before this message can be printed.
-            if (!dir.isDirectory()) {
+            // dir is null when the chooser is cancelled; the method then returns here.
+            if (dir == null || !dir.isDirectory()) {
                 echo(1424, "invalid selection.");
                 return;
             }
@@ -1753,23 +1756,15 @@ public class JournalsBaseMap extends ZoomablePanel {
                             }
                         }
                     } else if (line.startsWith("PD ")) {
-                        // In month mode the PD line files the current title under the key "py
-                        // month". py still holds the value from the PY line seen before PD, which
-                        // may belong to the previous record.
+                        // In month mode the PD line records the month; the PY line files the
+                        // current title under the key "py month".
                         if (TimeScale == MONTH) {
                             month = parseForPublicationMonth(line.substring(3).toUpperCase());
-                            String key = py + " " + month;
-                            ArrayList<String> SOs = new ArrayList<>();
-                            if (year2citingSOs.containsKey(key)) {
-                                SOs = year2citingSOs.get(key);
-                            }
-                            SOs.add(so);
-                            year2citingSOs.put(key, SOs);
                         }
                     } else if (line.startsWith("PY ")) {
                         py = line.substring(3);
-                        // The title is filed again under the PY key, so in month mode the same
-                        // record can be listed under two keys.
+                        // The title is filed under the PY key, combined with the month in month
+                        // mode.
                         String key = py;
                         if (TimeScale == MONTH) {
                             key = py + " " + month;
@@ -1827,8 +1822,10 @@ public class JournalsBaseMap extends ZoomablePanel {
             o.setYear2citedSOs(year2citedSOs);
 
             String color = JOptionPane.showInputDialog(null, "Choose a color for the new overlay:\nred, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta");
-            // A cancelled colour dialog returns null and throws NullPointerException here. The
-            // IOException catch does not cover it.
+            // A cancelled colour dialog returns null, and the overlay is then not added.
+            if (color == null) {
+                return;
+            }
             if (colors.containsKey(color.toLowerCase())) {
                 o.setOverlayColor(colors.get(color.toLowerCase()));
             } else {
@@ -1873,9 +1870,11 @@ public class JournalsBaseMap extends ZoomablePanel {
         HashMap<String, Set<String>> links_in_current_layer = new HashMap<>();
         Overlay o = null;
 
-        // A cancelled name dialog leaves name null. Overlay is then built with null, and
-        // name.toUpperCase() below throws.
+        // A cancelled name dialog returns before the database is opened.
         String name = JOptionPane.showInputDialog(null, "Enter the name of an organization (e.g. PFIZER or MERCK)");
+        if (name == null) {
+            return;
+        }
         o = new Overlay(name);
 
         TreeMap<String, ArrayList<String>> year2citingSOs = new TreeMap<>(); // preserve the time order
@@ -2446,6 +2445,7 @@ public class JournalsBaseMap extends ZoomablePanel {
             if (arcs == null) {
                 System.err.println("JournalsBaseMap(2425): preparations=" + paintArcCount++);
                 arcs = new ArrayList<>();
+                cocitation_links = new ArrayList<>();
                 // The strokes are created only while building, so they stay null until some
                 // overlay has been built.
                 solidStroke = new BasicStroke(1.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 0.0f, null, 0.0f);
@@ -2465,12 +2465,11 @@ public class JournalsBaseMap extends ZoomablePanel {
                     int y1 = (int) source.getY();
                     String sourceClusterID = source.getCluster_Blondel();
                     ClusterInfo sourceCluster = cluster_info_map_citing_blondel.get(Integer.parseInt(sourceClusterID));
-                    // When Bundle is off, a source without a cluster gets past this test, and
-                    // getCentroid() on null throws.
+                    // When Bundle is off, a source without a cluster is kept without a centroid.
                     if (sourceCluster == null && Bundle) { // skip sources without a cluster when bundling
                         continue;
                     }
-                    Point2D.Double sourceCentroid = sourceCluster.getCentroid();
+                    Point2D.Double sourceCentroid = sourceCluster == null ? null : sourceCluster.getCentroid();
 
                     Set<String> targets = links_of_current_layer.get(_so);
                     // convert targets into ID set to use only one id per cited journal.
@@ -2491,7 +2490,7 @@ public class JournalsBaseMap extends ZoomablePanel {
                         if (targetCluster == null && Bundle) { // skip targets without a cluster when bundling
                             continue;
                         }
-                        Point2D.Double targetCentroid = targetCluster.getCentroid();
+                        Point2D.Double targetCentroid = targetCluster == null ? null : targetCluster.getCentroid();
 
                         if (target != null) {
                             int x2 = (int) target.getX();
@@ -2511,11 +2510,9 @@ public class JournalsBaseMap extends ZoomablePanel {
                     // Count the number of clusters involved in a give citing category.                                             
                     int involved = cited_journals_ID2clusterID.values().size();
                     metrics.numOfCitingClusters += involved;
-                    // Co-citation segments are built only for the first source title in iteration
-                    // order. Once the list exists, this block is skipped for the remaining
-                    // sources.
-                    if (cocitation_links == null) {
-                        cocitation_links = new ArrayList<>();
+                    // Co-citation segments are built for every source title and gathered in one
+                    // list for the layer.
+                    if (!cited_journals_ID2clusterID.isEmpty()) {
 
                         // Collect the cluster IDs.
                         ArrayList<String> list_cited_journal_IDs = new ArrayList<>();
@@ -2599,7 +2596,7 @@ public class JournalsBaseMap extends ZoomablePanel {
                 }
                 Point p1 = arc.from;
                 Point p2 = arc.to;
-                if (Bundle) {
+                if (Bundle && arc.getSourceCentroidPoint() != null && arc.getTargetCentroidPoint() != null) {
                     Point c1 = arc.getSourceCentroidPoint();
                     Point c2 = arc.getTargetCentroidPoint();
                     // With bundling on, an endpoint farther from its cluster centroid than
@@ -2701,9 +2698,9 @@ public class JournalsBaseMap extends ZoomablePanel {
                         }
                     }
                 }
-                // n22 is total - n12. For example, with total 1000, n11 = 10, n12 = 30 and n21 =
-                // 90, this gives n22 = 970. That value still includes the n11 and n21 counts.
-                n22 = total - n12;
+                // n22 is total - n11 - n12 - n21. For example, with total 1000, n11 = 10, n12 = 30
+                // and n21 = 90, this gives n22 = 870.
+                n22 = total - n11 - n12 - n21;
                 ContingencyTable tbl = new ContingencyTable(n11, n12, n21, n22);
 
                 TermByLLR t = new TermByLLR(tbl.getLogLikelihood(), tbl.getPLevel(), word);
