@@ -319,6 +319,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
                             Set<String> overlay_citing = overlayList_citing.get(i);
                             String title = journal.getTitle_SO();
                             if (overlay_citing.contains(title)) {
+                                overlayColor = overlayColorList.get(i);
                                 MATCH = true;
                                 coverage.setSubtotal_articles_matched_j9(c + 1);
                                 echo(286, matched++ + " matched.");
@@ -329,6 +330,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
                             Set<String> overlay_cited = overlayList_cited.get(i);
                             String title = journal.getTitle_J9();
                             if (overlay_cited.contains(title)) {
+                                overlayColor = overlayColorList.get(i);
                                 MATCH = true;
                                 coverage.setSubtotal_cr_matched(c + 1);
                                 echo(286, matched++ + " matched.");
@@ -630,11 +632,10 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
             }
             overlayList_citing.add(newOverlay);
             String color = "black";
-            // A null answer from a cancelled dialog makes toLowerCase throw. Any name not in
-            // colors falls back to blue.
+            // A cancelled dialog, or any name not in colors, falls back to blue.
             color = JOptionPane.showInputDialog(null, "Choose a color for the new overlay:\n"
                     + "red, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta", "black");
-            if (colors.containsKey(color.toLowerCase())) {
+            if (color != null && colors.containsKey(color.toLowerCase())) {
                 overlayColorList.add(colors.get(color.toLowerCase()));
             } else {
                 overlayColorList.add(Color.blue);
@@ -771,7 +772,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
 
             String color = JOptionPane.showInputDialog(null, "Choose a color for the new overlay:\n"
                     + "red, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta");
-            if (colors.containsKey(color.toLowerCase())) {
+            if (color != null && colors.containsKey(color.toLowerCase())) {
                 overlayColorList.add(colors.get(color.toLowerCase()));
             } else {
                 overlayColorList.add(Color.blue);
@@ -794,6 +795,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
         overlayList_citing.clear();
         overlayList_cited.clear();
         overlayColorList.clear();
+        citing_cited_links.clear();
     }
 
     private void setBackgroundColor() {
@@ -852,12 +854,14 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
     /**
      * Draws one line per stored citing SO to cited J9 pair. Pairs whose source is not a key in
      * journals_citing, or whose target is not in journals_cited, are skipped, so only journals on
-     * both maps are joined. The line colour and alpha are whatever the last paint call left set.
+     * both maps are joined. The line colour is whatever the last paint call left set, and the
+     * alpha is lineAlpha.
      */
     private void paintLinks(Graphics2D gg) {
         if (citing_cited_links == null) {
             return;
         }
+        gg.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, lineAlpha));
         Iterator links = citing_cited_links.keySet().iterator();
         while (links.hasNext()) {
             String _so = (String) links.next();
