@@ -89,7 +89,8 @@ public class InfoVisContest extends JFrame {
 					if (hash.containsKey(key)) {
 						// find ref
 						WOS rec2 = (WOS) hash.get(key);
-						rec.setCR2(rec2.toCW());
+						// a cited reference names the first author only
+						rec.setCR2(rec2.toCW().replaceAll("\n[^,]*, [^,\n]*", ""));
 					}
 				}
 				// Flushing after every record means that output written before the EOFException is
@@ -288,7 +289,8 @@ public class InfoVisContest extends JFrame {
 						}
 					}
 
-					if (item.getNodeName().equals("abstract")
+					if (item.getNodeName().equals("abstract") && item.getFirstChild() != null
+							&& item.getFirstChild().getNextSibling() != null
 							&& item.getFirstChild().getNextSibling().getNodeName().equals("par")) {
 						wos.setAB(item.getFirstChild().getNextSibling().getFirstChild().getNodeValue());
 					}
@@ -299,9 +301,10 @@ public class InfoVisContest extends JFrame {
 
 					if (item.getNodeName().equals("authors") && item.getFirstChild() != null) {
 						Node author = item.getFirstChild().getNextSibling();
-						// Each author is given as "Last, initials" through setAU, once per
-						// author_ref. The loop stops at the first sibling not named author_ref.
-						while (author.getNodeName().equals("author_ref")) {
+						// Each author is added as "Last, initials", the later ones on continuation
+						// lines. Whitespace text nodes between them are skipped; the loop stops at
+						// the first other sibling not named author_ref.
+						while (author != null && author.getNodeName().equals("author_ref")) {
 							String au = author.getFirstChild().getNodeValue();
 							String[] aus = au.split("[\\s\\.]");
 							StringBuffer buf = new StringBuffer("");
@@ -309,8 +312,11 @@ public class InfoVisContest extends JFrame {
 								if (aus[i].length() > 0) // initial
 									buf.append(aus[i].charAt(0));
 							}
-							wos.setAU(aus[aus.length - 1] + ", " + buf.toString());
+							String name = aus[aus.length - 1] + ", " + buf.toString();
+							wos.setAU(wos.getAU().isEmpty() ? name : wos.getAU() + "\n   " + name);
 							author = author.getNextSibling();
+							while (author != null && author.getNodeType() == Node.TEXT_NODE)
+								author = author.getNextSibling();
 						}
 					}
 
@@ -322,11 +328,13 @@ public class InfoVisContest extends JFrame {
 								Node attr = pages_attrs.item(i);
 								if (attr.getNodeName().equals("from")) {
 									String py = attr.getNodeValue();
-									// A four-digit year is kept as it is; otherwise the text after
-									// the last '-' is used. For the date 20000401 the whole string
-									// is kept, because it has no '-'.
+									// A four-digit year is kept as it is; for an eight-digit date
+									// such as 20000401 the first four digits are used; otherwise the
+									// text after the last '-' is used.
 									if (py.matches("\\d\\d\\d\\d"))
 										wos.setPY(py);
+									else if (py.matches("\\d{8}"))
+										wos.setPY(py.substring(0, 4));
 									else
 										wos.setPY(py.substring(py.lastIndexOf('-') + 1));
 								}
