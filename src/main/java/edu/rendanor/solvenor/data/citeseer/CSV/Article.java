@@ -367,10 +367,11 @@ public class Article {
 		// give empty items.
 		String[] items = name.split("[.\\s+]");
 
-		// substring(0, 0) is always empty, so formattedName stays empty and only the last item
-		// plus delim is returned.
+		// Each item but the last gives its first letter as an initial; empty items are skipped.
 		for (int i = 0; i < items.length - 1; i++) {
-			formattedName = formattedName + items[i].substring(0, 0).toUpperCase();
+			if (items[i].length() > 0) {
+				formattedName = formattedName + items[i].substring(0, 1).toUpperCase();
+			}
 		}
 		return items[items.length - 1] + delim + formattedName;
 
