@@ -76,9 +76,8 @@ public class Reference {
 	}
 
 	public String toFormattedString() {
-		// Throws NullPointerException if setYear was never called; a year of "0" makes the
-		// reference be left out.
-		if (this.year.equals("0")) {
+		// A year of "0" makes the reference be left out.
+		if ("0".equals(this.year)) {
 			return null;
 		}
 		String a = this.getAuthorsString();
