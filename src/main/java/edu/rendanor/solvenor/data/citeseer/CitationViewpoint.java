@@ -158,7 +158,7 @@ public class CitationViewpoint
 		
 		// Names are split on whitespace runs. For example, "John Q Public" becomes "Public, JQ", a
 		// single token "Plato" becomes "Plato, ", and an empty name becomes ", ".
-		String[] items = name.split("\\s+");
+		String[] items = name.trim().split("\\s+");
 		for (int i = 0; i < items.length - 1; i++) {
 			formattedName += items[i].substring(0, 1);
 		}
