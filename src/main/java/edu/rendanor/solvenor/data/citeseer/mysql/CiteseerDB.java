@@ -374,7 +374,9 @@ public class CiteseerDB {
                     String[] ns = name.split("[\\s+.]");
                     String author = "";
                     for (int j = 0; j < ns.length - 1; j++) {
-                        author = author + ns[j].substring(0, 1).toUpperCase();
+                        if (ns[j].length() > 0) {
+                            author = author + ns[j].substring(0, 1).toUpperCase();
+                        }
                     }
                     author = ns[ns.length - 1] + " " + author;
                     r.addAuthor(author);
@@ -1088,6 +1090,9 @@ public class CiteseerDB {
             ResultSet result = ps.executeQuery();
             while (result.next()) {
                 String name = result.getString("name");
+                if (name == null) {
+                    continue;
+                }
                 // Name parts other than the last are joined with no separator: "John Quincy Smith"
                 // gives "Smith JohnQuincy".
                 String[] tmp = name.split("\\s+");
