@@ -258,7 +258,7 @@ public class DialogWeb extends JFrame {
 			journalBuf = new StringBuffer("");
 			
 		    }else{
-			journalBuf.append(line);
+			journalBuf.append(" "+line);
 		    }		
 		    
 		}else if(line.trim().startsWith("Abstract: ")){
@@ -308,11 +308,10 @@ public class DialogWeb extends JFrame {
 		    	deOn = false;
 		    }
 		    if(idOn){
-		    	// This stores deBuf, the same buffer as the branch above, and leaves idOn
-		    	// unchanged.
-		    	rec.setDE(deBuf.toString().trim());
-		    	deBuf = new StringBuffer("");
-		    	deOn = false;
+		    	// This stores the identifiers collected so far and ends the identifier block.
+		    	rec.setID(idBuf.toString().trim());
+		    	idBuf = new StringBuffer("");
+		    	idOn = false;
 		    }
 		    
 		}else if(line.startsWith("Cited References:")){
@@ -347,8 +346,8 @@ public class DialogWeb extends JFrame {
 		    }
 		}else{        
 		    if(idOn){
-		    	//append remaining IDs to deBuf, which will be transferred into DE later.
-		    	deBuf.append(" "+line.replace(';',','));
+		    	//append remaining IDs to idBuf, which will be transferred into ID later.
+		    	idBuf.append(" "+line.replace(';',','));
 		    }
 		    if(rfOn){
 		    	rfBuf.append(" "+line.replace(';',','));
