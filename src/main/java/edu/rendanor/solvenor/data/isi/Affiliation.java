@@ -51,7 +51,7 @@ public class Affiliation {
 			fullname = fullname.substring(0, fullname.length() - 1);
 		}
 		// Splitting on a comma followed by whitespace keeps commas with no space inside one item.
-		// An address with fewer items than the location needs makes the indexing below throw.
+		// An address with fewer items than the location needs uses only the items it has.
 		String[] items = fullname.split(",\\s+");
 		int len = items.length;
 		// two cases:
@@ -68,12 +68,12 @@ public class Affiliation {
 			// For these countries the last three items form the location. For example, "Univ
 			// Warwick, Coventry CV4 7AL, W Midlands, England" gives "Coventry CV4 7AL,W
 			// Midlands,England".
-			location = items[len - 3] + "," + items[len - 2] + ","
-					+ items[len - 1];
+			location = (len >= 3 ? items[len - 3] + "," : "")
+					+ (len >= 2 ? items[len - 2] + "," : "") + items[len - 1];
 		} else {
 			// Otherwise only the last two items are used. For example, "..., Madrid, Spain" gives
 			// "Madrid,Spain".
-			location = items[len - 2] + "," + items[len - 1];
+			location = (len >= 2 ? items[len - 2] + "," : "") + items[len - 1];
 		}
 		// Spaces become '+' so the location can be placed in the query URL.
 		location = location.replaceAll("\\s+", "+");
