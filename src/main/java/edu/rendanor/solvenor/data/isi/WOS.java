@@ -2,6 +2,8 @@ package edu.rendanor.solvenor.data.isi;
 
 import edu.rendanor.solvenor.entity.Article;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.Iterator;
@@ -423,6 +425,16 @@ public class WOS implements Serializable {
 
 	public Ref[] getReferences() {
 		return this.refs;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Ref[] saved = this.refs;
+		this.refs = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			this.refs = saved;
+		}
 	}
 
 	public static void main(String[] args) {
