@@ -37,12 +37,13 @@ public class PilotDatabase {
 		   Statement stmt;
 		   try {
 			   stmt=con.createStatement();
+         stmt.executeUpdate(createTableCoffees);
          stmt.executeUpdate("INSERT INTO COFFEES " +
          "VALUES ('Colombian', 101, 7.99, 0, 0)");
 			   
          DatabaseMetaData dbmd = con.getMetaData();
          // Runs after the INSERT, so the row is written into COFFEES before the table is dropped.
-         stmt.executeQuery("drop table COFFEES");
+         stmt.executeUpdate("drop table COFFEES");
          
          String[] types = {"TABLE"};
          // The "%" pattern matches every table name, and the "TABLE" type leaves out views and
