@@ -175,9 +175,9 @@ public class NSFAwardAbstract {
 		c1.append(street + ",");
 		c1.append(city + ",");
 		
-		// substring(0,5) throws StringIndexOutOfBoundsException when zip has fewer than five
-		// characters, including the default "". For "787121234" it keeps "78712".
-		c1.append(state +" "+zip.substring(0,5)+" USA");
+		// Only the first five characters of zip are kept; a shorter zip, including the default
+		// "", is used whole. For "787121234" it keeps "78712".
+		c1.append(state +" "+zip.substring(0,Math.min(5, zip.length()))+" USA");
 		rec.setC1(c1.toString());
 		// Source: program
 		rec.setSO(program);
@@ -187,7 +187,7 @@ public class NSFAwardAbstract {
 	/**
 	 * For a three-part date split on '-' or '/', the first part is returned, so "09/01/2014" gives
 	 * "09". Otherwise the first three characters are returned in upper case, and a string shorter
-	 * than three characters throws.
+	 * than three characters is returned whole in upper case.
 	 */
 	private String getMonth(String date){
 		String[] dd=date.split("[-/]");
@@ -195,7 +195,7 @@ public class NSFAwardAbstract {
 		if(dd.length==3){
 			return dd[0];
 		}
-		return date.substring(0, 3).toUpperCase();
+		return date.substring(0, Math.min(3, date.length())).toUpperCase();
 	}
 	/**
 	 * Returns the middle part of a three-part date, or else the whole input.
