@@ -309,14 +309,12 @@ public class NSFAwards {
 			}
 			
 			if ( line.startsWith("<programelementcode>") ) {
-				// The tag passed in here is the plural form, so the opening "<programelementcode>"
-				// tag is never stripped. The same happens two blocks below.
-				award.programElementCode  = removeTag(line.trim(), "programelementcodes");
+				award.programElementCode  = removeTag(line.trim(), "programelementcode");
 				continue;
 			}
 			
 			if ( line.startsWith("<programreferencecode>") ) {
-				award.programReferenceCode  = removeTag(line.trim(), "programreferencecodes");
+				award.programReferenceCode  = removeTag(line.trim(), "programreferencecode");
 				continue;
 			}
 			
