@@ -32,12 +32,12 @@ public class NSFAwardsDB extends HSQLDB {
 		super("nsf", 1);
 		createTable();
 		loadXML();
-		shutdown();
 
 		ResultSet rs = query("SELECT * FROM awards");
 		if (rs != null) {
 			dump("NSF Awards", rs);
 		}
+		shutdown();
 
 	}
 
@@ -153,7 +153,7 @@ public class NSFAwardsDB extends HSQLDB {
 					if (parsedline == null) {
 						System.err.println(linecnt + " null ");
 						linecnt++;
-						return;
+						continue;
 					}
 					switch (linecnt) {
 
@@ -291,9 +291,7 @@ public class NSFAwardsDB extends HSQLDB {
 							break;
 
 					}
-				}
-
-				if (linecnt == 26) {
+				} else if (linecnt == 26) {
 					if (line.startsWith("</row>")) {
 						String abs = NSFAwards.removeTag(buf.toString(), "column").replaceAll("\\*", "");
 						award.summary = abs.replaceAll("&lt;br&gt;", "");
