@@ -331,13 +331,14 @@ public class PubMed implements Runnable, Serializable {
         Pattern pattern = Pattern.compile("<Id>(.*?)</Id>");
         Matcher matcher = pattern.matcher(line);
         if (matcher.find()) {
-          // Each line is matched on its own. The returned array holds only the IDs from the last
+          // Each line is matched on its own. The returned array holds only the IDs from the first
           // line that contained an <Id> element. It stays null if no line did or the request
           // failed.
-          pubmedIDs = matcher.group(1).split("\\s+");
+          String[] lineIDs = matcher.group(1).split("\\s+");
+          if (pubmedIDs == null) pubmedIDs = lineIDs;
           // IDs from every search are also collected here, across calls until reset(). getLink()
           // and retrieveAllRecs() read this list.
-          pubmedIDlist.addAll(Arrays.asList(pubmedIDs));
+          pubmedIDlist.addAll(Arrays.asList(lineIDs));
         }
       }
       web.close();
@@ -494,7 +495,8 @@ public class PubMed implements Runnable, Serializable {
     for (int i = 0; i < list.getLength(); i++) {
       org.w3c.dom.Node n = list.item(i);
       if ( n.getNodeName().equals("ArticleTitle") ){
-        rec.title = getValue(n).replaceAll("\\n", " ");
+        String title = getValue(n);
+        if ( title != null ) rec.title = title.replaceAll("\\n", " ");
       }
       if ( n.getNodeName().equals("PublicationTypeList") ){
         rec.setPT(parsePublicationTypeList(n));
@@ -547,6 +549,7 @@ public class PubMed implements Runnable, Serializable {
         qualifier = getValue(n);
         attributeQ = getAttribute(n);
       }
+    }
       String heading = descriptor;
       if ( qualifier.length()>0 ){
           heading += "/";
@@ -583,7 +586,6 @@ public class PubMed implements Runnable, Serializable {
           }
 
       }
-    }
     return rec;
   }
 
