@@ -42,7 +42,7 @@ public class PubMedDB {
     static String schemaMeSH = "CREATE TABLE MeSH " +
             "(PMID INTEGER NOT NULL, " +
             "Term VARCHAR(50), " +
-            "CONSTRAINT MeSH_PK PRIMARY KEY (PMID))";
+            "CONSTRAINT MeSH_PK PRIMARY KEY (PMID, Term))";
 
     /**
      * With create false no connection is opened, and later search or insert calls have no
@@ -73,10 +73,10 @@ public class PubMedDB {
                 String[] row = new String[4];
                 // Each result row is {author name, title, source, year as text}; a null year comes
                 // back from getInt as 0, giving "0".
-                row[0] = rs.getString("Lastname") + ", " + rs.getString("Firstname");
-                row[1] = rs.getString("TI");
-                row[2] = rs.getString("SO");
-                row[3] = String.valueOf(rs.getInt("PY"));
+                row[0] = rs.getString("Author");
+                row[1] = rs.getString("Title");
+                row[2] = rs.getString("Source");
+                row[3] = String.valueOf(rs.getInt("Year"));
                 results.add(row);
             }
 
