@@ -622,10 +622,13 @@ public class PubMedSearch extends JPanel {
 								String[] pages = item.split("-");
 								try {
 									int bp = Integer.parseInt(pages[0]);
-									int ep = bp + Integer.parseInt(pages[1]);
+									// An abbreviated end page, as in "1123-8", takes the leading
+									// digits of the start page.
+									int ep = Integer.parseInt(pages[0].substring(0,
+											Math.max(0, pages[0].length() - pages[1].length())) + pages[1]);
 									wos.setBP(String.valueOf(bp));
 									wos.setEP(String.valueOf(ep));
-									wos.setPG(String.valueOf(ep - bp));
+									wos.setPG(String.valueOf(ep - bp + 1));
 								} catch (Exception ex) {
 									wos.setBP(pages[0]);
 									wos.setEP(pages[0]);
