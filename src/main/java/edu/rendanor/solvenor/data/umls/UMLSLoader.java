@@ -34,7 +34,7 @@ public class UMLSLoader{
 	FileIO fio;
     SparseDoubleMatrix2D pf;
     /**
-     * Static, so the term count builds up across parses and instances unless reset() clears it.
+     * Static; reset() clears it, and the folder constructor clears it before each file.
      */
     static int size = 0;
     //keeps subtotals for rows
@@ -142,6 +142,7 @@ public class UMLSLoader{
                     fio.openReadFile(files[i]);
                     fio.getDir();
                     BufferedReader br = fio.getBufferedReader();
+                    size = 0;
                     pf = parser(br, pathfinder);
                     ArrayList<Interval> intervals = new ArrayList<Interval>();
                     Interval interval = new Interval(2000, 2001);
