@@ -77,13 +77,13 @@ public class VAST {
 			BufferedWriter bw = new BufferedWriter(new FileWriter(outputpath+File.separator+xml));
 			bw.write("<DOC>\n");
 			bw.write("<TEXT>\n");
-			bw.write("<TITLE>\n"+title+"\n</TITLE>\n");
+			bw.write("<TITLE>\n"+escapeXml(title)+"\n</TITLE>\n");
 			// A story with no date or author line writes the text "null".
-			bw.write("<DATE>"+date+"</DATE>\n");
+			bw.write("<DATE>"+escapeXml(date)+"</DATE>\n");
 			bw.write("<AUTHORS>\n");
-			bw.write("<AUTHOR>"+author+"</AUTHOR>");
+			bw.write("<AUTHOR>"+escapeXml(author)+"</AUTHOR>");
 			bw.write("</AUTHORS>\n");
-			bw.write("<ABSTRACT>\n"+abs+"\n</ABSTRACT>\n");
+			bw.write("<ABSTRACT>\n"+escapeXml(abs)+"\n</ABSTRACT>\n");
 			bw.write("<TOPICS>");
 			bw.write("<TOPIC>");
 			bw.write("</TOPIC>");
@@ -97,6 +97,12 @@ public class VAST {
 		}catch(Exception e){
 			System.err.println(e.getMessage());
 		}
+	}
+	
+	private static String escapeXml(String s){
+		if(s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	public void toISIExportFormat(File f){
