@@ -28,8 +28,8 @@ public class DrawingPanel extends JFrame {
 		cosin = _cosin;
 		dice = _dice;
 		overlap = _overlap;
-		// The window is three matrices wide and two high, at one size unit per cell column.
-		setSize(size * 3, size * 2);
+		// The window fits three 2-pixel-per-cell panels side by side, plus margins.
+		setSize(size * 2 * 3 + 24, size * 2 + 24);
 		setVisible(true);
 	}
 
@@ -84,15 +84,15 @@ public class DrawingPanel extends JFrame {
 
 		xoffset = 0;
 		yoffset = 0;
-		// All three panels read the cosine matrix; the dice and overlap matrices are never drawn.
+		// The second panel reads the dice matrix and the third the overlap matrix.
 		for (int i = 0; i < size; i++) {
 			for (int j = 0; j < size; j++) {
 				if (i == j) {
 					g.setColor(new Color(0, (float) i / size, 0));
 				} else {
-					v1 = Math.abs(cosin[i][j] - level1);
-					v2 = Math.abs(cosin[i][j] - level2);
-					v3 = Math.abs(cosin[i][j] - level3);
+					v1 = Math.abs(dice[i][j] - level1);
+					v2 = Math.abs(dice[i][j] - level2);
+					v3 = Math.abs(dice[i][j] - level3);
 					if (v1 < e || v2 < e || v3 < e) {
 						if (v1 < e)
 							g.setColor(Color.red);
@@ -102,7 +102,7 @@ public class DrawingPanel extends JFrame {
 							g.setColor(Color.blue);
 
 					} else
-						g.setColor(new Color(0, cosin[i][j], 0));
+						g.setColor(new Color(0, dice[i][j], 0));
 				}
 
 				// The second panel is shifted right by one panel width, size times 2 pixels.
@@ -121,9 +121,9 @@ public class DrawingPanel extends JFrame {
 					g.setColor(new Color(0, (float) i / size, 0));
 				} else {
 
-					v1 = Math.abs(cosin[i][j] - level1);
-					v2 = Math.abs(cosin[i][j] - level2);
-					v3 = Math.abs(cosin[i][j] - level3);
+					v1 = Math.abs(overlap[i][j] - level1);
+					v2 = Math.abs(overlap[i][j] - level2);
+					v3 = Math.abs(overlap[i][j] - level3);
 					if (v1 < e || v2 < e || v3 < e) {
 						if (v1 < e)
 							g.setColor(Color.red);
@@ -133,7 +133,7 @@ public class DrawingPanel extends JFrame {
 							g.setColor(Color.blue);
 
 					} else
-						g.setColor(new Color(0, cosin[i][j], 0));
+						g.setColor(new Color(0, overlap[i][j], 0));
 
 				}
 
