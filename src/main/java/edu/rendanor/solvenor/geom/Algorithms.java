@@ -2,6 +2,7 @@ package edu.rendanor.solvenor.geom;
 
 import java.awt.geom.Point2D;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 
 /**
@@ -413,7 +414,7 @@ class Algorithms {
 			try {
 				result.add(E.get(i));
 				sizeCH++;
-			} catch (ArrayIndexOutOfBoundsException x) {
+			} catch (IndexOutOfBoundsException x) {
 				return result;
 			}
 			do // jusqu'a ce qu'il y ait un  tournant a droite
@@ -540,13 +541,14 @@ class Algorithms {
 				C = E.get(ci);
 				AC = A.distance(C);
 				double theta;
-				if (useBigDecimal) {
+				if (AC == 0)
+					theta = 0; // a point equal to P0 comes first
+				else if (useBigDecimal) {
 					BigDecimal bigDist = new BigDecimal(AC);
 					BigDecimal Ax = new BigDecimal(A.x);
 					BigDecimal Cx = new BigDecimal(C.x);
-					// Rounding mode 4 is half-up at the dividend's scale. A point equal to P0
-					// gives a zero distance: division by zero here, and NaN in the double branch.
-					theta = Math.acos(Cx.subtract(Ax).divide(bigDist, 4).doubleValue());
+					// The quotient keeps 16 significant digits.
+					theta = Math.acos(Cx.subtract(Ax).divide(bigDist, MathContext.DECIMAL64).doubleValue());
 				} else
 					theta = Math.acos((C.x - A.x) / AC);
 				// The angle is stored as x and the point index as y, so mergeSort orders by angle,
@@ -555,9 +557,9 @@ class Algorithms {
 				angles.add(new Point2D.Double(theta, ci));
 			}
 		}
-		angles = mergeSort(angles, nbPoints - 1);
+		angles = mergeSort(angles, angles.size());
 		// Trie la liste. Point critique...
-		int[] indices = new int[nbPoints - 1];
+		int[] indices = new int[angles.size()];
 		// numero du point dans la boucle
 		for (i = 0; i < indices.length; i++) {
 			try {
