@@ -257,7 +257,7 @@ public class Centrality {
 		// networks of two or fewer nodes
 		if (size > 2)
 			for (int v = 0; v < size; v++)
-				Cb[v] *= 2.0 / ((size - 1) * (size - 2));
+				Cb[v] *= 1.0 / ((size - 1) * (size - 2));
 
 		return Cb;
 	}
@@ -415,7 +415,7 @@ public class Centrality {
 		// networks of two or fewer nodes
 		if (size > 2)
 			for (int v = 0; v < size; v++)
-				Cb[v] *= 2.0 / ((size - 1) * (size - 2));
+				Cb[v] *= 1.0 / ((size - 1) * (size - 2));
 
 		return Cb;
 	}
