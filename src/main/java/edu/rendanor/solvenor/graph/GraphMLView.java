@@ -646,7 +646,7 @@ public class GraphMLView extends ZoomablePanel {
                 if (line.startsWith("<data key=\"label\">")) {
                     line = line.substring(18);
                     line = line.replaceAll("</data>", "");
-                    newOverlay.add(line);
+                    newOverlay.add(line.toUpperCase());
                 }
             }
             // The overlay is added before a color is chosen, so the overlay and color lists stay
