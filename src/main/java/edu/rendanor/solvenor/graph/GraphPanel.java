@@ -1958,8 +1958,10 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			   if(IsStopped==true && cluster_info_map!=null && labeling!=null) {
 				   int cid = n.getClusterID();
 				   ClusterInfo ci = cluster_info_map.get(cid); //retrieve the node's corresponding ClusterInfo
-				   ci.update(n);
-				   cluster_info_map.put(cid, ci);
+				   if (ci != null) {
+					   ci.update(n);
+					   cluster_info_map.put(cid, ci);
+				   }
 			   }
 	    	   
 	       }
@@ -2159,7 +2161,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		double d = fisheyeDistortion;
 		double r = Dnormx / Dmaxx;
 		
-		x = (width * 0.75) - ((d+1) * r / (d * r + 1) * Dmaxx + focal);
+		x = focal - (d+1) * r / (d * r + 1) * Dmaxx;
 		return x;
 		
 	}
@@ -4830,7 +4832,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                                     try {
                                         c_label = c_label.substring(0, left)
                                                 + c_label.substring(right + 1);
-                                    } catch (ArrayIndexOutOfBoundsException x) {
+                                    } catch (IndexOutOfBoundsException x) {
                                         System.err.println("GraphPanel(4536): " + c_label);
                                     }
                                 }
@@ -4912,7 +4914,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 	                                try {
 	                                    c_label = c_label.substring(0, left)
 	                                            + c_label.substring(right + 1);
-	                                } catch (ArrayIndexOutOfBoundsException x) {
+	                                } catch (IndexOutOfBoundsException x) {
 	                                    System.err.println("GraphPanel(4494): " + c_label);
 	                                }
 	                            }
@@ -5620,7 +5622,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 				CiterInfo c = (CiterInfo) citers.get(key);
 				int cites = c.getCites();
 				if (master.containsKey(key)) {
-					c = citers.get(key);
+					c = master.get(key);
 					int citesM = c.getCites();
 					c.setCites(cites + citesM);
 				}
@@ -7193,7 +7195,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
             worker.start();
         }
         pick.setArticle(article);
-        int i = nodeID_lookup.get(pick.getKey());
+        int i = nodeID_lookup.get(lookupKey(pick));
         nodesVec.set(i, pick);
         repaint();
         addAnnotationEntry(article.getKey(), article.getNotes());
@@ -7259,10 +7261,18 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
         pick.setShowLabel(foo);
         if (nodeID_lookup != null) {
             // The key must be present in nodeID_lookup, because unboxing a missing entry throws.
-            int i = nodeID_lookup.get(pick.getKey());
+            int i = nodeID_lookup.get(lookupKey(pick));
             nodesVec.set(i, pick);
         }
         repaint();
+    }
+
+    private String lookupKey(Node n) {
+        String key = n.getKey();
+        if (n.isWord) {
+            key = key.substring("@PHRASE".length());
+        }
+        return key;
     }
 
     public String getMode() {
