@@ -22,10 +22,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -174,7 +176,7 @@ public class Network implements IntIntDoubleFunction {
 		  mat = new SparseDoubleMatrix2D(n, n);
 		  labelVec = new ArrayList<String>();
 		  
-		  DecimalFormat	formatter = new DecimalFormat("##.####");
+		  DecimalFormat	formatter = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
 
 		  float _max = 0.0f;
 		  for(int i = 0; i < n; i ++) {
@@ -195,8 +197,8 @@ public class Network implements IntIntDoubleFunction {
 			  }
 		  }
 		  
-		  // Values are rescaled only when some entry exceeds 1; the loop below divides diagonal
-		  // entries by _max, and off-diagonal entries keep their rounded values.
+		  // Values are rescaled only when some entry exceeds 1; the loop below divides every
+		  // stored entry by _max.
 		  if( _max > 1.0f ) {
 			  for(int i = 0; i < n; i ++) {
 				  double e = mat.getQuick(i, i);
@@ -204,10 +206,10 @@ public class Network implements IntIntDoubleFunction {
 					  mat.setQuick(i, i, e/_max);
 				  }
 				  for( int j = i+1; j < n; j ++ ) {
-					  double d = mat.getQuick(j, j);
+					  double d = mat.getQuick(i, j);
 					  if( d > 0 ) {
-				    	mat.setQuick(j, j, d/_max);
-				    	mat.setQuick(j, i, mat.getQuick(i, j));
+				    	mat.setQuick(i, j, d/_max);
+				    	mat.setQuick(j, i, d/_max);
 					  }
 				  }
 			  }
@@ -282,8 +284,13 @@ public class Network implements IntIntDoubleFunction {
 	    		break;
 	    	}
 	    	else {
-	    		// A non-numeric entry throws NumberFormatException out of the constructor.
-	    		threshold = Integer.parseInt(input);
+	    		// A non-numeric entry is ignored and the dialog is shown again.
+	    		try {
+	    			threshold = Integer.parseInt(input.trim());
+	    		}
+	    		catch( NumberFormatException nfe ) {
+	    			continue;
+	    		}
 	    		
 	    		sql = "SELECT count(*) FROM articles WHERE project='" + projectLiteral + "'" 
 					 	+ " AND " + "year>=" + begin + " AND year<=" + end
@@ -428,7 +435,7 @@ public class Network implements IntIntDoubleFunction {
 					for(int i = 0; i < size; i ++) {
 						line = br.readLine().trim();
 
-						String [] columns = line.split("\\s+");
+						String [] columns = splitVertexLine(line);
 
 						// Only five-column vertex lines carry coordinates. Points are added just
 						// for those lines, so points can be shorter than labelVec.
@@ -455,8 +462,8 @@ public class Network implements IntIntDoubleFunction {
 							}
 						}
 
-						// The label is the second column with double quotes stripped, so a quoted
-						// label containing spaces keeps only its first word.
+						// The label is the second column with double quotes stripped; a quoted
+						// label keeps its spaces.
 						String label = columns[1].replaceAll("\"", "");
 
 						labelVec.add( label );
@@ -498,6 +505,25 @@ public class Network implements IntIntDoubleFunction {
 		fio = new FileIO();
 		fio.setDir( fio.locateFile(null, "Open a File in the Pajek (.net) Format") );
 		return fio.getDir();
+	}
+	
+	private static String[] splitVertexLine(String line) {
+		int q1 = line.indexOf('"');
+		int q2 = line.lastIndexOf('"');
+		if( q1 < 0 || q2 <= q1 ) {
+			return line.split("\\s+");
+		}
+		ArrayList<String> cols = new ArrayList<String>();
+		String head = line.substring(0, q1).trim();
+		if( head.length() > 0 ) {
+			cols.addAll( Arrays.asList( head.split("\\s+") ) );
+		}
+		cols.add( line.substring(q1, q2 + 1) );
+		String rest = line.substring(q2 + 1).trim();
+		if( rest.length() > 0 ) {
+			cols.addAll( Arrays.asList( rest.split("\\s+") ) );
+		}
+		return cols.toArray(new String[cols.size()]);
 	}
 	
 	/**
