@@ -182,6 +182,13 @@ public class NetworkLoader extends JFrame {
 	 */
 	private void parseFile(File f) {
 		try {
+			map.clear();
+			nodeIndex.clear();
+			typeIndex.clear();
+			nodeSet.clear();
+			typeSet.clear();
+			labelsVec.clear();
+			subtotal = null;
 			fio.openReadFile(f);
 			BufferedReader br = fio.getBufferedReader();
 			String line = null;
@@ -303,6 +310,7 @@ public class NetworkLoader extends JFrame {
 					v = map.get(key);
 				}
 				TypedEdge e = new TypedEdge(n1, n2, cnt, sim);
+				typeSet.add(e.getType());
 				v.add(e);
 
 				map.put(key, v);
