@@ -86,7 +86,7 @@ public class Networks {
 	}
 
 	/**
-	 * Merges links under the key "k1+k2". With earliest set, the link from the lowest period wins;
+	 * Merges links under the key "k1+k2", or "k2+k1" when that key is already stored. With earliest set, the link from the lowest period wins;
 	 * otherwise the link with the highest weight wins. On a tie the link already stored is kept.
 	 */
 	public void mergeNetworks(boolean earliest) {
@@ -96,15 +96,16 @@ public class Networks {
 			while (linkIt.hasNext()) {
 				TimedLink link = (TimedLink) linkIt.next();
 				if (isValidLink(link, networks[i])) {
-					if (mergedLinks.containsKey(link.getK1()+"+"+link.getK2())) {
-						TimedLink existing = mergedLinks.get(link.getK1()+"+"+link.getK2());
+					String key = mergedLinks.containsKey(link.getK2()+"+"+link.getK1()) ? link.getK2()+"+"+link.getK1() : link.getK1()+"+"+link.getK2();
+					if (mergedLinks.containsKey(key)) {
+						TimedLink existing = mergedLinks.get(key);
 						if (earliest) {
 							if (existing.getPeriodID() > link.getPeriodID()) {
-								mergedLinks.put(link.getK1()+"+"+link.getK2(), link);
+								mergedLinks.put(key, link);
 							}
 						} else {
 							if (existing.getW() < link.getW()) {
-								mergedLinks.put(link.getK1()+"+"+link.getK2(), link);
+								mergedLinks.put(key, link);
 							}
 						}
 					} else {
