@@ -357,8 +357,8 @@ public class Node extends Rectangle implements Serializable,MouseListener {
 		row[0] = Visible;
 		row[1] = String.valueOf(tc);
 		row[2] = String.valueOf(fm.format(centrality));
-		// Throws if no article is set, even for keyword nodes.
-		row[3] = String.valueOf(getArticle().getPY());
+		// Year is left empty when no article is set, as for keyword nodes.
+		row[3] = getArticle() != null ? String.valueOf(getArticle().getPY()) : "";
 		if (isWord)
 			row[4] = this.label;
 		else row[4] = article.getKey();
