@@ -56,7 +56,7 @@ public class Placement {
 
         float L0 = (height > width) ? width : height;
 
-        float diameter = getDiameter(size) * L0;
+        float diameter = getDiameter(size);
         // The largest graph distance is scaled to about 90% of the shorter side. Example: a
         // 500-pixel side and diameter 5 give L0/diameter = 100 per unit of graph distance, times
         // 0.9.
