@@ -149,10 +149,11 @@ public class Pathfinder extends Thread{
                 // Normalize raw counts, otherwise keep positive weights only
                 if(IsRawCount) {
                     // Min-max scaling onto [0,1] based on the positive weights. For MIN = 2 and
-                    // MAX = 10, a weight of 6 gives 0.5. Absent cells read as 0 and give a
-                    // negative value. If MAX equals MIN, the result follows float division by
+                    // MAX = 10, a weight of 6 gives 0.5. Absent cells keep inf. If MAX equals
+                    // MIN, the result follows float division by
                     // zero.
-                    weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
+                    if (in.getQuick(i,j) > 0)
+                        weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
                 }
                 else {
                     if (in.getQuick(i,j) > 0)
