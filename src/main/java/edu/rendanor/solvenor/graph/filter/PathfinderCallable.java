@@ -129,8 +129,10 @@ public class PathfinderCallable implements Callable {
                 // Normalize raw counts, otherwise keep positive weights only
                 if(IsRawCount) {
                     // Min-max scaling of the distances onto [0,1]. Cells absent from in read as 0
-                    // and give negative values.
-                    weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
+                    // and keep inf.
+                    double v = in.getQuick(i,j);
+                    if (v > 0)
+                        weight = (MAX > MIN) ? (float)((v - MIN) / (MAX - MIN)) : (float)v;
                 }
                 else {
                     double v = in.getQuick(i,j);
