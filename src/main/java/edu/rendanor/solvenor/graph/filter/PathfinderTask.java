@@ -135,8 +135,9 @@ public class PathfinderTask extends Thread{
                 // Normalize raw counts, otherwise keep positive weights only
                 if(IsRawCount) {
                     // Min-max scaling onto [0,1]. For MIN = 2 and MAX = 10, a weight of 6 gives
-                    // 0.5. Absent cells read as 0 and go negative.
-                    weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
+                    // 0.5. Absent cells keep the inf weight.
+                    if (in.getQuick(i,j) > 0)
+                        weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
                 }
                 else {
                     if (in.getQuick(i,j) > 0)
