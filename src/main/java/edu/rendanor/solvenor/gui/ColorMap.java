@@ -190,6 +190,9 @@ public class ColorMap
         // light is set such that the minimum is 0 and at least 30 points smaller than dark.
         if (n < 255 && n >= 0 && light + n + 30 < dark) {
             light = n;
+            int b = begin, e = end;
+            init();
+            setRange(b, e);
         }
     }
 
@@ -197,6 +200,9 @@ public class ColorMap
         // dark is set such that the maximum is 255 and at least 30 points bigger than light.
         if (n < 255 && n >= 0 && light + 30 < dark + n) {
             dark = n;
+            int b = begin, e = end;
+            init();
+            setRange(b, e);
         }
     }
 
