@@ -286,6 +286,10 @@ public class GUI extends JPanel
 		this.wordsDE = false;
 		this.wordsID = true;
 		this.wordsAB = false;
+		wordsTICHKBX.setSelected(wordsTI);
+		wordsDECHKBX.setSelected(wordsDE);
+		wordsIDCHKBX.setSelected(wordsID);
+		wordsABCHKBX.setSelected(wordsAB);
 
 		this.ShowSim=false;
 		this.ShowCnt=true;
@@ -396,7 +400,7 @@ public class GUI extends JPanel
 
 		ts.setSliceYear(1);
 		
-		linkPanel = new ModelPanel();
+		if (linkPanel==null) linkPanel = new ModelPanel();
 		topKconnectionsToRetain = linkPanel.topKlinksToRetain;
 		
 		this.minYear = ts.getSelectedMinYear();
@@ -450,11 +454,12 @@ public class GUI extends JPanel
 		// other set stays null, so this branch must match it.
 		if(useSpinner)
 		{
+			int[] fc0=this.fc.clone(), fcc0=this.fcc.clone(), fccv0=this.fccv.clone();
 			for (int i=0;i<3;i++)
 			{
-				this.fcSpinnersModel[i].setValue(new Integer(this.fc[i]));
-				this.fccSpinnersModel[i].setValue(new Integer(this.fcc[i]));
-				this.fccvSpinnersModel[i].setValue(new Integer(this.fccv[i]));
+				this.fcSpinnersModel[i].setValue(new Integer(fc0[i]));
+				this.fccSpinnersModel[i].setValue(new Integer(fcc0[i]));
+				this.fccvSpinnersModel[i].setValue(new Integer(fccv0[i]));
 			}
 		}else{
 			this.fcField[0].setText(String.valueOf(this.fc[0]));
@@ -1925,7 +1930,7 @@ public class GUI extends JPanel
 			Object[] options = {"Use Existing POS Tags", "Refresh POS Tags"};
 			yes_no= JOptionPane.showOptionDialog(null, warning_tags_found, "Part-of-Speech Tagging Options",
 		                JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,options[0]);
-			 if (yes_no == 0)
+			 if (yes_no != 1)
 			 {
 				 // Reusing existing tags returns before burstDetection is cleared, so burst
 				 // settings stay as they were.
