@@ -69,8 +69,9 @@ public class HypertextPanel
 
             public void hyperlinkUpdate(HyperlinkEvent hyper) {
                 if (hyper.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-                    // The link target is pushed before it is shown, so Back can return to it.
-                    stack.push(hyper.getURL());
+                    // The current page is pushed before the link target is shown, so Back can
+                    // return to it.
+                    stack.push(content.getPage());
                     backB.setEnabled(true);
                     show(hyper.getURL());
                 }
@@ -84,6 +85,7 @@ public class HypertextPanel
         buttonPanel.add(homeB);
         buttonPanel.add(backB);
 
+        add(buttonPanel, BorderLayout.NORTH);
         add(content, BorderLayout.CENTER);
 
         try {
