@@ -139,8 +139,8 @@ public class Marquee implements Serializable {
 				gg.drawString("N=" + selected, (int)end.getX() + 4, (int)end.getY() + 15);
 			}
 		}
-		// Composes the saved transform on top of the current one rather than restoring it.
-		gg.transform(origTransform);
+		// Restores the saved transform.
+		gg.setTransform(origTransform);
 	}
 	
 	/**
