@@ -33,7 +33,9 @@ public class MultiSlider extends JComponent {
 		MouseAdapter mouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				int v = valueAt(e);
-				dragged = Math.abs(v - values[0]) <= Math.abs(v - values[1]) ? 0 : 1;
+				int d0 = Math.abs(v - values[0]);
+				int d1 = Math.abs(v - values[1]);
+				dragged = d0 < d1 || (d0 == d1 && (v < values[0] || values[1] == max)) ? 0 : 1;
 				setValueAt(dragged, v);
 			}
 
