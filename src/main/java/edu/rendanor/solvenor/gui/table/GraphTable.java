@@ -150,8 +150,8 @@ public class GraphTable {
     	    	   	
         // Clearing first keeps earlier rows from staying under the filtered ones.
         clearModel();
-    	// fillModel also adds the headings again on each call, so every refill appends another
-    	// full set of columns to the model.
+    	// fillModel adds only the headings the model does not have yet, so a refill keeps the
+    	// same columns.
     	fillModel(selected_nodes);
     }
            
@@ -268,7 +268,7 @@ public class GraphTable {
     public void fillModel(ArrayList<Node> nodes) {
     	// Column headings come from Node and must line up with the cells of each getRow() array.
     	String[] headings = Node.getColumnHeadings();
-        for(int i = 0; i < headings.length; i++) {
+        for(int i = model.getColumnCount(); i < headings.length; i++) {
             model.addColumn(headings[i]);
         }
         
