@@ -91,7 +91,11 @@ public class SliceImage implements Serializable {
 			spring.start();
 			stream.close();
 		} catch (IOException ioe) {
+			JOptionPane.showMessageDialog(window,
+					"Unable to read the slice file: " + ioe.getMessage());
 		} catch (Exception e) {
+			JOptionPane.showMessageDialog(window,
+					"Unable to load the slice file: " + e.getMessage());
 		}
 	}
 	
