@@ -9,7 +9,7 @@ public class SliceImageFilter extends FileFilter
 			
 	public boolean accept(File f) 
 	{	
-		return f.getName().endsWith(".slice");
+		return f.isDirectory() || f.getName().endsWith(".slice");
 	}
 
 	public String getDescription() 
