@@ -67,6 +67,7 @@ public class PajekNetworkFormat {
 			br.close();
 		} catch(IOException ioe){
 			System.err.println("Pajek Network Format 59: "+ioe.getMessage());
+			PositionsFilled = false;
 		}
 	}
 	
@@ -216,7 +217,7 @@ public class PajekNetworkFormat {
 			Point3D p = null;
 			for(int i=0; i<size; i++){
 				p = positions[i];
-				buf.append(i+"\t("+p.x+","+p.y+","+p.z+")\t"+nodeLabels[i]+"\n");
+				buf.append(i+"\t"+(p == null ? "" : "("+p.x+","+p.y+","+p.z+")")+"\t"+nodeLabels[i]+"\n");
 			}
 			
 			return buf.toString();
