@@ -79,8 +79,8 @@ public class PILOT2WOS extends JFrame {
 				// as a record if longer than one character.
 				if (line.startsWith("<Workform Definition>")) continue;
 				else if (line.startsWith("<Default>")) {
-					// A record is emitted only when the next <Default> line arrives, so the last
-					// record in the file is never converted or counted.
+					// A record is emitted when the next <Default> line arrives; the last record in
+					// the file is emitted after the loop ends.
 					if (buf.length()>1) {
 						// convert a single PILOT record to a single WOS record
 						if (FirstPass) this.parse1(buf.toString());
@@ -92,6 +92,11 @@ public class PILOT2WOS extends JFrame {
 					buf.append(line);
 				}
 				else buf.append(line);
+			}
+			if (buf.length()>1) {
+				if (FirstPass) this.parse1(buf.toString());
+				else { bw.write(parse2(buf.toString()).toString()+"\n"); }
+				total++;
 			}
 			int pass = 1;
 			if (!FirstPass) pass++;
@@ -122,13 +127,13 @@ public class PILOT2WOS extends JFrame {
 		if (matcher.find()) {
 			py = matcher.group(1);
 		}
-		else System.err.println("Parser encountered an error at field 21 (Date of Copyright).");
+		else { System.err.println("Parser encountered an error at field 21 (Date of Copyright)."); return; }
 		
 		// CR: 46 Thesaurus
 		String[] thesauri = thesaurus.split(fields[46]);
 		StringBuffer buf = new StringBuffer();
 		String ppy = py;
-		// Integer.parseInt throws when no digits were found and py is still empty.
+		// py holds digits here, since a record without a year returned above.
 		int pyInt = Integer.parseInt(py);
 		if (pyInt<this.min) this.min = pyInt;
 		if (pyInt>this.max) this.max = pyInt;
@@ -207,10 +212,10 @@ public class PILOT2WOS extends JFrame {
 				// A smaller year replaces the stored one but ppy keeps the current value;
 				// otherwise ppy takes the stored year and carries over to every later term of this
 				// record.
-				if (Integer.parseInt(y)>Integer.parseInt(py)) this.history.put(term, py);
+				if (py.length()>0 && Integer.parseInt(y)>Integer.parseInt(py)) this.history.put(term, py);
 				else ppy = y;
 			}
-			else {
+			else if (py.length()>0) {
 				this.history.put(term, py);
 			}
 			// Each thesaurus term becomes a cited-reference line carrying the year the term was
