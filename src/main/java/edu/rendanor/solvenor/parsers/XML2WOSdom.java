@@ -136,9 +136,9 @@ public class XML2WOSdom extends JFrame {
 					fw.close();
 					fw = new FileWriter((blockcnt)+".xml");
 					bw = new BufferedWriter(fw);
-					// No newline follows, so the first line of the next block shares a line with
-					// this tag.
-					bw.write("<gb_results>");
+					// A newline follows, so the first line of the next block starts on its own
+					// line.
+					bw.write("<gb_results>\n");
 					bw.flush();
 					cnt=0;
 				}
