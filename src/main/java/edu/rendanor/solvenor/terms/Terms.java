@@ -74,7 +74,7 @@ public class Terms{
 		while(m.find()){
 			// The tag is used as a regex here, so "nn([sp]?)" strips "/nn", "/nns" and "/nnp"
 			// alike.
-			String phrase = m.group(1).replaceAll("/"+tag+"|/jj","").trim();
+			String phrase = m.group(1).replaceAll("/"+tag+"|/jjs|/jj","").trim();
 			// strip the remaining gerund and superlative tags
 			phrase = phrase.replaceAll("/vbg|/jjs","");
 			if(stopwords_plus != null && stopwords_plus.contains(phrase))
@@ -138,7 +138,7 @@ public class Terms{
 		taggedtext = taggedtext.replaceAll("stars/vbz","stars/nns");
 
 		while(m.find()){
-			String phrase = m.group(1).replaceAll("/"+tag+"|/jj","").trim();
+			String phrase = m.group(1).replaceAll("/"+tag+"|/jjs|/jj","").trim();
 			phrase = phrase.replaceAll("/vbg|/jjs","");
 
                         /************* Do stemming */
@@ -155,12 +155,12 @@ public class Terms{
 					    phrase.endsWith("injuries"))
                         phrase = phrase.replace("ies","y");
 			}
-			// These are substring tests on the whole phrase, so any phrase containing "im" or
-			// "won" anywhere is rejected as well.
+			// These are substring tests on the whole phrase, except "im" and "won", which are
+			// rejected only as whole words.
 			if(phrase.length()>2 && !phrase.startsWith("science b") && phrase.indexOf("doesnt")<0 &&
 								  phrase.indexOf("cannot")<0 && phrase.indexOf("hasnt")<0 &&
-							      phrase.indexOf("im")<0 && phrase.indexOf("theyre")<0 &&
-						          phrase.indexOf("wont")<0 && phrase.indexOf("won")<0 &&
+							      !phrase.matches(".*\\bim\\b.*") && phrase.indexOf("theyre")<0 &&
+						          phrase.indexOf("wont")<0 && !phrase.matches(".*\\bwon\\b.*") &&
 								  phrase.indexOf("cant")<0 && phrase.indexOf("thats")<0 &&
 								  phrase.indexOf("dont")<0)
 				phrasesVec.add(phrase);
