@@ -21,12 +21,16 @@ public class AttributeComparator implements Comparator, Serializable {
 		if (v1.cluster > v2.cluster) {
 			return 1;
 		} else if (v1.cluster == v2.cluster) {
-			// Within a cluster a lower or equal freq returns 1, so compare(x, x) is 1, not 0.
-			if (v1.freq <= v2.freq) {
+			// Within a cluster order by descending freq, then by descending centrality.
+			if (v1.freq < v2.freq) {
 				return 1;
+			} else if (v1.freq > v2.freq) {
+				return -1;
 			} else {
 				if (v1.centrality < v2.centrality) {
 					return 1;
+				} else if (v1.centrality > v2.centrality) {
+					return -1;
 				}
 				return 0;
 			}
