@@ -6,8 +6,8 @@ import java.util.Comparator;
 public class IntAsStringComparator implements Comparator,Serializable{
 	   
 	   /**
-	    * Orders numeric strings by value in ascending order, so "9" precedes "10"; a null gives 0
-	    * and an unparsable string gives -1 whichever side it is on.
+	    * Orders numeric strings by value in ascending order, so "9" precedes "10"; a null gives 0,
+	    * unparsable strings precede numeric ones and are ordered among themselves as text.
 	    */
 	   public int compare(Object n1, Object n2) {
 	      if (n1 == null || n2 == null) return 0;
@@ -24,7 +24,19 @@ public class IntAsStringComparator implements Comparator,Serializable{
 	    	  else return -1;
 	      }
 	      catch(Exception e) {
-	    	  return -1;
+	    	  boolean ok1 = parses((String)n1), ok2 = parses((String)n2);
+	    	  if (ok1 == ok2) return ((String)n1).compareTo((String)n2);
+	    	  return ok1 ? 1 : -1;
 	      }	     
 	   }     
+
+	   private static boolean parses(String s) {
+	      try {
+	    	  Integer.parseInt(s);
+	    	  return true;
+	      }
+	      catch(NumberFormatException e) {
+	    	  return false;
+	      }
+	   }
 }
