@@ -117,6 +117,12 @@ public class Weka extends JFrame
 		    	textPane.append(row+"\n");		    	   
 		    	itemlist.add(row);
 		    	}
+		    Vector<String> columns = new Vector<String>();
+		    for (int j=0;j<data2.numAttributes();j++){
+		    	columns.add(data2.attribute(j).name());
+		    }
+		    model.setColumnIdentifiers(columns);
+		    model.setRowCount(0);
 		    for (int i=0;i<itemlist.size();i++){
 		    	// Splitting on commas assumes no attribute value contains a comma.
 		    	String[] row=itemlist.elementAt(i).split(",");	
@@ -163,7 +169,7 @@ public class Weka extends JFrame
     	// Get cluster number from row
     	int cluster= Integer.parseInt(row[row.length-1].substring(7));   
     	// Save in a hashmap to avoid the expensive search
-    	colormap.put(key,colors[cluster]);
+    	colormap.put(key,colors[cluster-1]);
   	
     }
     // Now set color of nodes based on the hashmap. 
