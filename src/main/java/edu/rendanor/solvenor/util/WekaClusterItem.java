@@ -62,8 +62,8 @@ public class WekaClusterItem {
     public WekaClusterItem(String[] row,ConfigPanel config){
                 author=row[0];
                 source=row[1];
-                // the cluster number is the last character of the last column
-                cluster = Integer.parseInt(row[row.length-1].substring(row[row.length-1].length()-1));
+                // the cluster number is the trailing run of digits in the last column
+                cluster = Integer.parseInt(row[row.length-1].replaceAll("^.*?(\\d+)$", "$1"));
 
                 // Each block below matches exactly one on/off combination, so at most one runs.
                 // When all four flags are off, only author, source and cluster are set.
