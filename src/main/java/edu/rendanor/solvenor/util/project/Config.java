@@ -267,7 +267,7 @@ public class Config implements Serializable {
 	}
 	
 	public int getMaxGMLNodeLabelLength(){
-		String s = vars.get("MaximumGMLNodeLabelLength");
+		String s = getValue("MaximumGMLNodeLabelLength");
 		if(s!=null){
 			// Throws NumberFormatException if the stored text is not an integer.
 			return Integer.parseInt(s);
@@ -280,9 +280,9 @@ public class Config implements Serializable {
 	}
 	
 	public boolean GlobalCheckConfigured(){
-		// Unlike getValue, this does not initialize vars, so it throws if nothing has been loaded
+		// Like getValue, this initializes vars if nothing has been loaded
 		// yet.
-		if(vars.containsKey("GlobalCheck")){
+		if(getValueMap().containsKey("GlobalCheck")){
 			String check=vars.get("GlobalCheck");
 			if(check.equalsIgnoreCase("on")){
 				return true;
