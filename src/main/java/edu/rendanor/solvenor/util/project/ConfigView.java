@@ -271,9 +271,9 @@ public class ConfigView extends JPanel implements Serializable {
 		maxLinksToRetainField.setText(map.get("MaxLinksToRetain"));
 		
 		String norm = map.get("NormalizeCitations");
-		// Throws NullPointerException if NormalizeCitations is absent; unlike GlobalCheck below,
-		// there is no fallback.
-		if(norm.equalsIgnoreCase("on")){
+		// Treated as off if NormalizeCitations is absent; unlike GlobalCheck below,
+		// the key is not added to the map.
+		if("on".equalsIgnoreCase(norm)){
 			normalizeCitationsCHKBX.setSelected(true);
 		}
 		else{
