@@ -63,20 +63,25 @@ public class Project implements Serializable
 	}
 	
 	/**
-	 * Values are inserted verbatim with no escaping, so a title or description containing < or &
-	 * yields malformed XML. Throws NullPointerException if either folder is null.
+	 * The title and description are escaped for XML; other values are inserted verbatim.
+	 * Throws NullPointerException if either folder is null.
 	 */
 	public String getXML()
 	{
 		StringBuilder buf=new StringBuilder();
 		buf.append("<ProjectInfo>\n");
-		buf.append("<title>"+title+"</title>\n");
+		buf.append("<title>"+escapeXml(title)+"</title>\n");
 		buf.append("<projectHome>"+projectHome.getAbsolutePath()+"</projectHome>\n");
 		buf.append("<dataHome>"+dataHome.getAbsolutePath()+"</dataHome>\n");
 		buf.append("<language>"+language+"</language>\n");
-		buf.append("<description>"+description+"</description>\n");		
+		buf.append("<description>"+escapeXml(description)+"</description>\n");		
 		buf.append("</ProjectInfo>\n");
 		return buf.toString();
+	}
+	private static String escapeXml(String s)
+	{
+		if(s==null) return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	public String getTitle()
 	{
