@@ -174,15 +174,15 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         projectGUI.dataButton.addActionListener(this);
 
         // ChangeListener fires on any state change, including hover and press, not only on
-        // selection. So the language is set again whenever either button's state changes.
+        // selection. So the language is set only while that button is selected.
         projectGUI.EnglishLanguageRBTN.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                currentProject.setLanguage("English");
+                if (projectGUI.EnglishLanguageRBTN.isSelected()) currentProject.setLanguage("English");
             }
         });
         projectGUI.ChineseLanguageRBTN.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                currentProject.setLanguage("Chinese");
+                if (projectGUI.ChineseLanguageRBTN.isSelected()) currentProject.setLanguage("Chinese");
             }
         });
 
@@ -397,7 +397,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         // Any language other than "Chinese", including English, selects the English button. A null
         // language throws here.
         if (language.equals("Chinese"))
-            projectGUI.EnglishLanguageRBTN.setSelected(false);
+            projectGUI.ChineseLanguageRBTN.setSelected(true);
         else
             projectGUI.EnglishLanguageRBTN.setSelected(true);
 
@@ -563,6 +563,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
 
                 String title = currentProject.getTitle();
                 if (!projectsMap.containsKey(title)) insertInfo(currentProject);
+                fillInfo(currentProject);
             }
             else System.err.println("Project(486): currentInfo==null");
 
@@ -924,12 +925,13 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
 
     /**
      * Returns the first project in key order, or a blank Project when the map is empty. A missing
-     * or unreadable file makes loadMap return null, and this then throws.
+     * or unreadable file makes loadMap return null, and this then also returns a blank Project.
      */
     public static Project reloadInfoFromFile () {
         Project info = new Project();
 
         Map<String, Project> newmap = loadMap();
+        if (newmap==null) return info;
         Iterator it = newmap.keySet().iterator();
         if (it.hasNext()) {
             info = (Project) newmap.get(it.next());
