@@ -200,8 +200,8 @@ public class Signature implements Serializable {
 		excluded = new String[size];
 		for (int i = 0; i < size; i++) {
 			item = items[i];
-			if (item.startsWith("@")) {
-				item = item.substring("!PHRASE".length());
+			if (item.startsWith("@PHRASE")) {
+				item = item.substring("@PHRASE".length());
 			}
 			excluded[i] = item;
 		}
@@ -225,9 +225,9 @@ public class Signature implements Serializable {
 		gui.setWordsID(wordsID);
 		gui.setWordsTI(wordsTI);
 		
-		fc = gui.getFc();
-		fcc = gui.getFcc();
-		fccv = gui.getFccv();
+		gui.fc = fc;
+		gui.fcc = fcc;
+		gui.fccv = fccv;
 		
 		gui.setTopN(topN);
 		gui.setTopNpct(topNpct);
