@@ -203,7 +203,10 @@ public class HistoryPlot extends JPanel implements MouseListener
 		fetchCiterInfo();
 		
 		selectLine = getAction("select-line");
-		listArea.addMouseListener(this);
+		if (listArea != null)
+		{
+			listArea.addMouseListener(this);
+		}
 
 		detailArea = new JEditorPane();
 		detailArea.setEditable(false);
@@ -416,12 +419,12 @@ public class HistoryPlot extends JPanel implements MouseListener
 		for (int i=0; i<intervals.size(); i++)
 		{
 			Interval k = intervals.get(i);
-			if ( k.IsIncluded(begin) ) 
+			if ( burstInfo != null && k.IsIncluded(begin) ) 
 			{
 				beginIntervalIndex = i;
 			}
 			
-			if ( k.IsIncluded(end) )
+			if ( burstInfo != null && k.IsIncluded(end) )
 			{
 				endIntervalIndex = i;
 			}
