@@ -139,11 +139,11 @@ public class ClusterInfo implements Serializable {
 			}
 		}
 		this.size = unique.size();
-		this.points = new Point2D.Double[this.size];
-		Iterator positions = unique.iterator();
+		this.points = new Point2D.Double[nodes.size()];
 		int _i = 0;
-		while (positions.hasNext()) {
-			this.points[_i] = (Point2D.Double) positions.next();
+		while (_i < this.points.length) {
+			Node _n = (Node) members.get(_i);
+			this.points[_i] = new Point2D.Double(_n.x, _n.y);
 			_i++;
 		}
 
@@ -593,6 +593,9 @@ public class ClusterInfo implements Serializable {
 				Article ref = n.getArticle();
 				String[] citers = ref.getCitedByList();
 
+				if (citers == null)
+					continue;
+
 				for (String c : citers) {
 					for (Map<String, Article> map : citers_map) {
 						if (map.containsKey(c)) {
@@ -734,6 +737,9 @@ public class ClusterInfo implements Serializable {
 				Article ref = n.getArticle();
 
 				String[] citers = ref.getCitedByList();
+
+				if (citers == null)
+					continue;
 
 				for (String c : citers) {
 					for (Map<String, Article> map : citers_map) {
