@@ -107,6 +107,7 @@ public class Clusters implements HyperlinkListener {
 	 * setGraphTable and then initHTMLNarrative.
 	 */
 	public Clusters(GraphPanel panel, String project_home) {
+		selected = new TreeSet<String>();
 		setClusterInfoMap(panel.getCluster_info_map());
 		setSource(panel.getClusterLabelType());
 		setProjectHome(project_home);
