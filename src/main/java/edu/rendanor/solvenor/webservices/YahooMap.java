@@ -138,8 +138,8 @@ public class YahooMap {
         StringBuffer buf = new StringBuffer();
         buf.append("<html>\n");
         buf.append("<head>\n");
-        buf.append("<script type=\"text / javascript \"\n");
-        buf.append("src=\"http : //api.maps.yahoo.com/ajaxymap?v=3.0&appid=YOUR_APP_ID\">\n");
+        buf.append("<script type=\"text/javascript\"\n");
+        buf.append("src=\"http://api.maps.yahoo.com/ajaxymap?v=3.0&appid=YOUR_APP_ID\">\n");
         buf.append("</script>\n");
         buf.append("<style type=\"text / css \">\n");
         buf.append("#mapContainer {\n");
@@ -149,8 +149,8 @@ public class YahooMap {
         buf.append("</style>\n");
         buf.append("</head>\n");
         buf.append("<body>\n");
-        buf.append("<div id=\"mapContainer \"></div>\n");
-        buf.append("<script type=\"text / javascript \">\n");
+        buf.append("<div id=\"mapContainer\"></div>\n");
+        buf.append("<script type=\"text/javascript\">\n");
         buf.append("var map = new YMap(document.getElementById('mapContainer'));\n");
         buf.append("map.drawZoomAndCenter(\"94089\", 5);\n");
         buf.append("map.addOverlay(new YGeoRSS('file:///C:/temp/sample.xml'));\n");
