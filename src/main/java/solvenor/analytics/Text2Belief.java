@@ -384,16 +384,16 @@ static MaxentTagger tagger;
 			 String child=removeTags(c);
 			 String next=child; 
 			 // child terms are taken from the text after "of", split at "and"
-			 int of=child.indexOf("of");
+			 int of=child.indexOf(" of ");
 			 // Child terms come from the untagged, lemmatized phrase. Example: "effect of heat and
 			 // light" gives " heat " and " light", untrimmed. Without "and", the whole tail after
 			 // "of" is one term. Only the first "and" splits.
 			 if(of>0){
-			     next=child.substring(of+2);
-			     int and=next.indexOf("and");
+			     next=child.substring(of+3);
+			     int and=next.indexOf(" and ");
 			     if(and>0){
-			        String a=next.substring(0,and);
-			        String b=next.substring(and+3);
+			        String a=next.substring(0,and+1);
+			        String b=next.substring(and+4);
 			        if(a.length()>0)nodes.add(a);
 			        if(b.length()>0)nodes.add(b);
 			     } else {
