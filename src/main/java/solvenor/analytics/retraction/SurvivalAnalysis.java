@@ -84,6 +84,7 @@ public class SurvivalAnalysis {
                 // A malformed number on any row ends the whole run; the line being processed is
                 // printed.
                 System.err.println(line);
+                bw.close();
             }
         } catch (FileNotFoundException ex) {
         } finally {
