@@ -30,8 +30,8 @@ public class Statistics {
 
     /**
      * Expects space-separated word/TAG pairs. Example: "the/DT cat/NN " splits on '/' into "the",
-     * "dt cat" and "nn ", giving tags dt and nn and 2 words. Every tag, the last one included,
-     * must be followed by a space, or indexOf returns -1 and substring throws.
+     * "dt cat" and "nn ", giving tags dt and nn and 2 words. A token with no space is taken
+     * whole as its tag.
      */
     public void parse(String sentence) {
         if (sentence.trim().length() == 0) {
@@ -48,6 +48,9 @@ public class Statistics {
         for (int i = 1; i < tokens.length; i++) {
             String token = tokens[i];
             int index = token.indexOf(" ");
+            if (index < 0) {
+                index = token.length();
+            }
             String tag = token.substring(0, index);
             // These are prefix tests, so nns or nnp count as nn and vbd or vbz count as vb. jjr
             // and vbg are tested inside their broader prefix because the outer test catches them
