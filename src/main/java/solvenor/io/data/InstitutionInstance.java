@@ -77,7 +77,7 @@ public class InstitutionInstance {
 		this.name = name;
 		this.street = street;
 		this.city = city;
-		this.state = state;
+		this.state = "";
 		this.country = country;
 		this.zip = zip;
 		this.latitude = latitude;
