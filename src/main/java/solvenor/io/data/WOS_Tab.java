@@ -13,8 +13,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -144,10 +147,9 @@ public class WOS_Tab extends JPanel {
 			// The output name is fixed, so each run overwrites the previous Jigsaw file in the
 			// output directory.
 			File out = new File(outDir + File.separator + "data_file_for_jigsaw.jig");
-			FileWriter fw = new FileWriter(out);
+			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.ISO_8859_1);
 			BufferedWriter bw = new BufferedWriter(fw);
-			// FileWriter uses the platform default charset, whatever encoding this XML header
-			// declares.
+			// The writer uses the same encoding that this XML header declares.
 			bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
 			bw.write("<documents>\n");
 			
@@ -193,7 +195,7 @@ public class WOS_Tab extends JPanel {
 		
 		try {
 			File out = new File(outDir + File.separator + "data_file_for_carrot2.xml");
-			FileWriter fw = new FileWriter(out);
+			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(out), StandardCharsets.UTF_8);
 			BufferedWriter bw = new BufferedWriter(fw);
 			
 			bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
