@@ -190,7 +190,7 @@ public class SDSS {
         try{
             URL url = new URL(query);
             InputStream stream = url.openStream();
-            BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+            BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
             File tmpFile = new File(path + File.separator + start_nr + ".xml");
             OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(tmpFile), "UTF-8");
             BufferedWriter bw = new BufferedWriter(out);
@@ -243,6 +243,8 @@ public class SDSS {
         for(File f: files){
             echo("Parsing " + f.getAbsolutePath() + "\n");
             rs = parseRecords(f);
+            if(rs==null)
+                continue;
             echo("RETRIEVED=" + rs.getRetrieved().intValue() + "\n\n");
             List<Record> list = rs.getRecord();
             if(InsertDB){
