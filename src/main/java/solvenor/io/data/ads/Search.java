@@ -141,6 +141,7 @@ public class Search {
 			/** Parse	the	records	in	this	file*/
 			rs = parseRecords(f);
 			// A file that fails to parse gives null here.
+			if (rs == null) continue;
 			System.err.println("RETRIEVED=" + rs.getRetrieved().intValue() + "\n\n");			
 			List<Record> list = rs.getRecord();
 			/** Insert records into database*/
