@@ -12,10 +12,10 @@ public class PDate {
 	}
 	public PDate(String s){
 		if(s != null) {
-			// The string is split on commas, whitespace or hyphens, one character at a time; e.g.
+			// The string is split on runs of commas, whitespace or hyphens; e.g.
 			// "Mar 2001" gives month Mar, day 15 and year 2001, and input that gives four or more
 			// parts leaves every field null.
-			String [] ds = s.split("[\\,\\s+\\-]");
+			String [] ds = s.split("[\\,\\s\\-]+");
 			int size = ds.length;
 			if(size == 1) {
 				year = ds[0];
