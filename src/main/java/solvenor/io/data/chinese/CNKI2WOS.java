@@ -117,6 +117,7 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(inputfile),"UTF-8"));
 		} catch (IOException ex1) {
 			System.err.println("CNKI2WOS(98): "+ex1.getMessage());
+			return;
 		}
 		String keywords="";
 		try {
