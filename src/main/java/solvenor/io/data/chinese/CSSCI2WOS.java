@@ -255,15 +255,18 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 										&& keywords.indexOf(".198") <= 0 && keywords.indexOf(".197") <= 0
 										&& keywords.indexOf(".196") <= 0 && keywords.indexOf(".195") <= 0
 										&& keywords.indexOf(".194") <= 0) {
-									if ((tep8 = keywords.indexOf(".20")) <= 1 || keywords.indexOf(".200") <= 0) {
+									if ((tep8 = keywords.indexOf(".20")) <= 1 || keywords.indexOf(".200") <= 0
+											&& keywords.indexOf(".201") <= 0 && keywords.indexOf(".202") <= 0) {
 										if ((tep8 = keywords.indexOf("，19")) <= 1
 												|| keywords.indexOf("，199") <= 0 && keywords.indexOf("，198") <= 0
 														&& keywords.indexOf("，197") <= 0 && keywords.indexOf("，196") <= 0
 														&& keywords.indexOf("，195") <= 0 && keywords.indexOf("，194") <= 0) {
 											if ((tep8 = keywords.indexOf("，20")) <= 1
-													|| keywords.indexOf("，200") <= 0) {
+													|| keywords.indexOf("，200") <= 0 && keywords.indexOf("，201") <= 0
+															&& keywords.indexOf("，202") <= 0) {
 												if ((tep8 = keywords.indexOf(",20")) <= 1
-														|| keywords.indexOf(",200") <= 0) {
+														|| keywords.indexOf(",200") <= 0 && keywords.indexOf(",201") <= 0
+																&& keywords.indexOf(",202") <= 0) {
 													if ((tep8 = keywords.indexOf(",19")) <= 1 || keywords.indexOf(",199") <= 0
 															&& keywords.indexOf(",198") <= 0
 															&& keywords.indexOf(",197") <= 0
@@ -333,8 +336,8 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 								if (temp5.length > 3) {
 									int i;
 									for (i = 0; i < temp5.length; i++) {
-										f = true;
 										if (temp5[i].length() == 0) {
+											f = true;
 											if (i == 1)
 												author1 = temp5[0] + ".";
 											else
