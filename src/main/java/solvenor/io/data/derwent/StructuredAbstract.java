@@ -63,6 +63,10 @@ public class StructuredAbstract {
 					// A null result means the header is absent or tag j is not found after it, so
 					// the next later tag is tried.
 					if( (value = extract(input, tags[i], tags[j])) == null ){
+						if( i == 0 && input.startsWith(tags[j]) ){
+							general = "";
+							break;
+						}
 						j++;
 						continue;
 					}
