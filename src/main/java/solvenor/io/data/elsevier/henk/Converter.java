@@ -126,7 +126,9 @@ public class Converter {
 							rec.setSummary(ab);
 							break;
 						}
-						ab +=line.substring(3);
+						if (line.length() > 3) {
+							ab += " " + line.substring(3);
+						}
 					}
 				}
 				
@@ -137,6 +139,7 @@ public class Converter {
 					while ((line = br.readLine()) != null) {
 						if (line.startsWith("JI ")) {
 							rec.setC1(c1);
+							rec.setJI(line.substring(3));
 							break;
 						}
 						// Each new C1 line starts a new address on its own line; untagged lines
