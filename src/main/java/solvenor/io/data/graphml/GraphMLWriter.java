@@ -165,10 +165,10 @@ public class GraphMLWriter {
 
                 // Title 	
                 title = a.getTI();
-                title = title.replaceAll("<", "&lt");
-                title = title.replaceAll(">", "&gt");
-                title = title.replaceAll("\\\\", "&quot");
-                title = title.replaceAll("&", "&amp");
+                title = title.replaceAll("&", "&amp;");
+                title = title.replaceAll("<", "&lt;");
+                title = title.replaceAll(">", "&gt;");
+                title = title.replaceAll("\\\\", "&quot;");
 
                 if (title.equals("Title not found")) {
                     title = "";
@@ -214,9 +214,9 @@ public class GraphMLWriter {
                 buf.append("  <data key=\"freq\">" + tc + "</data>\n");
 
                 // Entity text from the title escaping is then collapsed: "&amp;" turns into " and
-                // ", and any remaining ampersand into a space.
+                // ", and any other bare ampersand into a space.
                 String content = buf.toString().replaceAll("&amp;", " and ");
-                content = content.replaceAll("&", " ");
+                content = content.replaceAll("&(?!(lt|gt|quot|apos);)", " ");
 
                 bw.write(content);
 
