@@ -32,11 +32,15 @@ public class gml_Node {
 	public String toString(){
 		StringBuffer buf = new StringBuffer();
 		// A node whose id was never set is written with id "null".
-		buf.append("<node id = \""+id+"\">\n");
-		buf.append("  <data key=\"name\">"+name+"</data>\n");
-		buf.append("  <data key=\"year\">"+year+"</data>\n");
+		buf.append("<node id = \""+esc(id)+"\">\n");
+		buf.append("  <data key=\"name\">"+esc(name)+"</data>\n");
+		buf.append("  <data key=\"year\">"+esc(year)+"</data>\n");
 		buf.append("</node>\n");
 		return buf.toString();
+	}
+	
+	private static String esc(String s){
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	/**
