@@ -191,7 +191,8 @@ public class KML {
                         for (int i = 0; i < this.links.size(); i++) {
                             Link link = this.links.get(i);
                             // Lines are drawn only when the current location is link.b. Only the
-                            // last matching link is removed afterwards, so the other links can be
+                            // last matching link is removed afterwards, and only when this location
+                            // is its link.b, so the other links can be
                             // drawn again from another endpoint.
                             if (key.equals(link.a)) {
                                 targetLocation = locations.get(link.b);
@@ -223,7 +224,7 @@ public class KML {
                                 }
                             }
                         }
-                        if (pos < this.links.size() && pos > -1) this.links.remove(pos);
+                        if (pos < this.links.size() && pos > -1 && key.equals(this.links.get(pos).b)) this.links.remove(pos);
 
                     }
                 }
