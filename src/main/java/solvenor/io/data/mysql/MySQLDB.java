@@ -178,10 +178,12 @@ public class MySQLDB {
 			  {
 				  for(String class2:classes2)
 				  {
-						// Only pairs with class1 < class2 are checked. This skips identical
-						// classes and keeps each unordered pair from being counted twice when both
-						// lists hold the same classes.
-						if(class1.compareTo(class2)>=0)
+						// Identical classes are skipped. A pair whose reverse also occurs across the
+						// lists is checked only with class1 < class2, so each unordered pair is
+						// counted once when both lists hold the same classes.
+						if(class1.compareTo(class2)==0)
+							continue;
+						if(class1.compareTo(class2)>0 && classes1.contains(class2) && classes2.contains(class1))
 							continue;
 						
 						this.checkLinkStatement.setString(1, class1);
