@@ -217,7 +217,7 @@ public class Reader {
 				wos.setCitedRefs(cr);
 			}
 			
-			wos.setNR(String.valueOf(refs.size()));
+			wos.setNR(String.valueOf(toNodes.size()));
 			wos.setTC(String.valueOf(fromNode.getClosest()));
 			
 			// PD becomes "MON dd" from dd-MON-yyyy.
