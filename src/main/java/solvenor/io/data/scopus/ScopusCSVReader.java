@@ -43,7 +43,10 @@ public class ScopusCSVReader {
 
 	private void convert(String file, String output) {
 		Vector<ScopusCompleteFormat> scopus_recs = parseTabDelimited(file);
-		// parseTabDelimited returns null on any error, and scopus2wos then throws.
+		// parseTabDelimited returns null on any error, and nothing is written then.
+		if (scopus_recs == null) {
+			return;
+		}
 		ArrayList<WOSRec> wos = ScopusCompleteFormat.scopus2wos(new ArrayList<ScopusCompleteFormat>(scopus_recs));
 		try {
 			FileWriter fw = new FileWriter(output);
