@@ -63,6 +63,7 @@ public class Deprecated_XMLParserSAX extends DefaultHandler {
 
 
 
+				if ( patent!=null )patents.add(patent);
 				System.err.println(patents.size()+" patents parsed sucessfully.");
 				for ( Patent p : patents ){
 					System.err.println(p.toString());
@@ -188,6 +189,10 @@ public class Deprecated_XMLParserSAX extends DefaultHandler {
 			patent=new Patent ();
 
 		}
+		if ( elementName.equalsIgnoreCase("invention-title") ){
+			tmpValue="";
+
+		}
 		if ( elementName.equalsIgnoreCase("application-reference") ){
 
 			patent.setType(attributes.getValue("appl-type"));
@@ -211,6 +216,7 @@ public class Deprecated_XMLParserSAX extends DefaultHandler {
 		if ( element.equalsIgnoreCase("invention-title") ){
 
 			patent.setTitle(tmpValue);
+			tmpValue=null;
 
 		}
 	}
@@ -219,7 +225,7 @@ public class Deprecated_XMLParserSAX extends DefaultHandler {
 	 * SAX callback method 
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		tmpValue = new String(ch, start, length);	
+		if ( tmpValue!=null ) tmpValue += new String(ch, start, length);	
 	}
 
 	public static void main(String[] args) { 
