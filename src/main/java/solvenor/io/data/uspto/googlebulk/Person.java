@@ -5,9 +5,9 @@ package solvenor.io.data.uspto.googlebulk;
  *
  */
 public class Person {
-	public static int INVENTOR;
-	public static int EXAMINER_PRIMARY;
-	public static int EXAMINER_ASSISTANT;
+	public static final int INVENTOR = 0;
+	public static final int EXAMINER_PRIMARY = 1;
+	public static final int EXAMINER_ASSISTANT = 2;
 	
 	int role;
 	String last_name,first_name;
