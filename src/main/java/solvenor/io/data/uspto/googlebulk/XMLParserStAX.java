@@ -59,9 +59,9 @@ public class XMLParserStAX {
                 System.err.println("XMLParserStAX(73): "+file.getAbsolutePath());
                 temp_xmlfiles = splitXML(file.getAbsolutePath());
             } else if (filename.startsWith("temp_")) {
-                // Bare names of leftover temp files are used as paths relative to the working
-                // directory, so they are found only when it equals the data directory.
-                temp_xmlfiles.add(filename);
+                // Leftover temp files are added by absolute path, so they are found from any
+                // working directory.
+                temp_xmlfiles.add(file.getAbsolutePath());
             }
             for (String xml : temp_xmlfiles) {
                 parseDocument(xml);
@@ -164,9 +164,16 @@ public class XMLParserStAX {
         				buffer = new StringBuilder();
 
         			}
-        			// The last document stays in the buffer after the loop and is never written,
-        			// so a file holding one document yields no temp file.
+        			// The last document stays in the buffer after the loop and is written out there.
         			buffer.append(line + "\n");
+        		}
+        		if (buffer.length() > 0) {
+        			String xmlName = write2file(buffer.toString(), cnt);
+        			if (xmlName != null) {
+        				filenames.add(xmlName);
+        			} else {
+        				System.err.println("91: error in writing files.");
+        			}
         		}
         	}
             fr.close();
