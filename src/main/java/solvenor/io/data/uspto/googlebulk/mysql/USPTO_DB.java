@@ -203,7 +203,7 @@ public class USPTO_DB {
 						"contry_code int,bea_code int," +
 						"num_claims int," +	
 						"grant_date date,app_num varchar(15),app_date date," +
-						"primary key (patent_id))";
+						"primary key (patent_id, pos))";
 			
 			Statement s = connect.createStatement();
 			s.executeUpdate(q);
@@ -356,12 +356,8 @@ public class USPTO_DB {
 	}
 	
 	public void lockTables() {
-		this.lockTable("patents");
-		this.lockTable("patent_abstracts");
-		this.lockTable("patent_assignees");
-		this.lockTable("patent_citations");
-		this.lockTable("patent_int_classes");
-		this.lockTable("patent_us_classes");
+		this.lockTable("patents WRITE, patent_abstracts WRITE, patent_assignees WRITE, " +
+				"patent_citations WRITE, patent_int_classes WRITE, patent_us_classes");
 	}
 	
 	public void unlockTables() {
@@ -429,7 +425,7 @@ public class USPTO_DB {
 	public void updatePatentsIPCs(ArrayList<Patent>patents) {
 		String updateIntClasses = 	"UPDATE patent_int_classes SET " +
 							"intl_class=?" +
-							" WHERE patent_id=?";
+							" WHERE patent_id=? AND pos=?";
 		PreparedStatement toIntClasses;
 		try {
 			connect.setAutoCommit(false);
@@ -443,10 +439,12 @@ public class USPTO_DB {
 			for(Patent p: patents) {
 				int pid = Integer.parseInt(p.getPatent_id());
 				ArrayList<IPC>ipcs = p.getIpcr();				
+				int pos=1;
 				for(IPC ipc: ipcs) {
 					try {
 						
 						toIntClasses.setInt(2, pid);
+						toIntClasses.setInt(3, pos++);
 						toIntClasses.setString(1, ipc.toString());
 						toIntClasses.executeUpdate();
 					}
@@ -802,10 +800,12 @@ public class USPTO_DB {
 			for(String class1: classes1) {
 				for(String class2: classes2) {
 					int ret = class1.compareTo(class2);
-					// Skipping equal and reversed pairs means a class is never tested against
-					// itself. When both lists hold the same classes, each unordered pair is tested
-					// once.
-					if(ret>=0) continue;
+					// Skipping equal pairs means a class is never tested against itself. A pair
+					// whose reverse also occurs across the lists is tested only with class1 <
+					// class2, so when both lists hold the same classes each unordered pair is
+					// tested once.
+					if(ret==0) continue;
+					if(ret>0 && classes1.contains(class2) && classes2.contains(class1)) continue;
 					checkLinkStatement.setString(1,class1);
 					checkLinkStatement.setString(2,class2);				
 					resultSet = checkLinkStatement.executeQuery();; 
@@ -1303,10 +1303,12 @@ public class USPTO_DB {
 				 "on a.cite_from_patent_id=b.cite_from_patent_id " +
 				 "where a.cite_to_patent_id=? and a.cite_from_patent_gyr<?";
 		String findFillingYear = 	"select year(app_date) as year from patents where patent_id=?";
+		String findOrgName = "select org_name from patent_assignees where patent_id=?";
 		String getUSClasses = "select us_class from patent_us_classes WHERE patent_id=? and pos>=? and pos<=?";
 		try {
 			findCocitationCountStatement = connect.prepareStatement(findCocitationCount);
 			findFillingYearStatement = connect.prepareStatement(findFillingYear);
+			findOrgNameStatement = connect.prepareStatement(findOrgName);
 			getUSClassesStatement = this.connect.prepareStatement(getUSClasses);
 		}
 		catch(SQLException ex) {
