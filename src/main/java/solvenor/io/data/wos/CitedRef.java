@@ -203,8 +203,9 @@ public class CitedRef {
 			cr = cr.substring(0, unsp);
 		}
 		CitedRef rf = new CitedRef(cr);
-		// Replaces any DOI the constructor found, since cr no longer holds one.
-		rf.doi = doi_location;
+		// Replaces any DOI the constructor found when one was stripped from cr above.
+		if (doi_location.length() > 0)
+			rf.doi = doi_location;
 
 		// ACA wins over DCA, DCA over JCA; DCA gives the full form.
 		if (networkType.aca) {
@@ -278,9 +279,10 @@ public class CitedRef {
 			c = tail.lastIndexOf("http");
 			if (c > 0) {
 				// Takes the text between the last "pp." and the ", " before "http".
-				page = "P" + tail.substring(b + 3, c - 2).trim().replaceAll("[,\\.]", "");
+				if (b >= 0)
+					page = "P" + tail.substring(b + 3, c - 2).trim().replaceAll("[,\\.]", "");
 				url = tail.substring(c);
-			} else
+			} else if (b >= 0)
 				page = "P" + tail.substring(b + 3).trim().replaceAll("\\.", "");
 		} else
 			try {
@@ -401,7 +403,7 @@ public class CitedRef {
 	 */
 	public String toCR(int mode) {
 		if (mode == ACA)
-			return author + ", " + year + ", SO, V, P";
+			return author == null ? null : author + ", " + year + ", SO, V, P";
 		else if (mode == JCA)
 			return source + ", " + year + ", " + source + ", V, P";
 		return toCR();
