@@ -70,6 +70,8 @@ public class WOSReader{
 		// it stays zero.
 		recordsIn = 0;
 		ArrayList<WOSRec> records = new ArrayList<WOSRec>();
+		if(files == null)
+			return records;
 		for(File f : files){
 			ArrayList<WOSRec> rs = getRecords(f);
 			// A tab-delimited file without a PT header yields null and adds nothing.
@@ -130,6 +132,7 @@ public class WOSReader{
 				      }
 				}
 			}
+			br.close();
 			
 		}catch(IOException e){
 		}
@@ -302,7 +305,7 @@ public class WOSReader{
 				indexer.put(header[i], i);
 			
 			while((line = br.readLine())!=null){
-				row = line.split("\\t");
+				row = line.split("\\t", -1);
 				
 				rec = new WOSRec();
 				
