@@ -105,6 +105,7 @@ public class Selector {
 		for(File f : files){
 
 			if(f.isDirectory()){
+				if(f.getName().equals("filtered")) continue;
 				File[] morefiles = f.listFiles();
 				for(File g : morefiles){
 					parseFile(g);
@@ -137,9 +138,11 @@ public class Selector {
 			boolean SC = false;
 			boolean TC = false;
 			boolean ORG = false;
+			boolean pending = false;
 
-			while((line=br.readLine())!=null) {
-				buf.append(line+"\n");
+			while(pending || (line=br.readLine())!=null) {
+				if(!pending) buf.append(line+"\n");
+				pending = false;
 
 				if(line.startsWith("DT ")){
 					String type = line.substring(3);
@@ -160,6 +163,7 @@ public class Selector {
 						line = br.readLine();
 						buf.append(line+"\n");
 					}
+					pending = true;
 					if(selectedORG.length()>0){
 						String[] selected = selectedORG.split("\\;");
 						for(String s : selected){
@@ -205,6 +209,7 @@ public class Selector {
 						line = br.readLine();
 						buf.append(line+"\n");
 					}
+					pending = true;
 					if(selectedSC.length()>0){
 						String[] sc = selectedSC.split("\\;");
 						for(String c : sc){
