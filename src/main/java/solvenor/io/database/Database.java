@@ -155,7 +155,7 @@ public class Database extends HSQLDB {
 	}
 	
 	private static String sqlText(Object value) {
-		return String.valueOf(value).replace("'", "''");
+		return value == null ? "" : String.valueOf(value).replace("'", "''");
 	}
 	
 	
@@ -597,7 +597,7 @@ public class Database extends HSQLDB {
 		
 		String sql = 
 			"INSERT INTO articles(uid, project, author, title, abstract, source, volume, page, year, month, date, citations, tagged) "+
-			"VALUES('" + sqlText(uid)+c+sqlText(project)+c+au.replaceAll("\\'", unicode)+c+a.getTitle().replaceAll("\\'", unicode)+c+r.getAbstract().replaceAll("\\'", unicode)+c+sqlText(a.getSource())+
+			"VALUES('" + sqlText(uid)+c+sqlText(project)+c+au.replaceAll("\\'", unicode)+c+(a.getTitle() == null ? "" : a.getTitle()).replaceAll("\\'", unicode)+c+(r.getAbstract() == null ? "" : r.getAbstract()).replaceAll("\\'", unicode)+c+sqlText(a.getSource())+
 			c+sqlText(a.getVolume())+c+sqlText(a.getPage())+c+sqlText(a.getYear())+c+sqlText(a.getMonth())+c+sqlText(a.getDate())+
 			c+sqlText(a.getCitations())+c+"false"+"')";
 		update(sql);
