@@ -973,6 +973,15 @@ public class DatabaseView extends JPanel
 				catch(SQLException ex)
 				{
 					System.err.println("DatabaseView(887): " + ex.getMessage());
+					try
+					{
+						db.connection.rollback();
+					}
+					catch(SQLException rex)
+					{
+						System.err.println("DatabaseView(887): " + rex.getMessage());
+					}
+					JOptionPane.showMessageDialog(this, "Import failed: " + ex.getMessage());
 				}
 				long stopTime = System.currentTimeMillis();
 				long runTime = stopTime - startTime;
@@ -1152,6 +1161,7 @@ public class DatabaseView extends JPanel
 	 */
 	public void projectCountByType()
 	{
+		if(db == null) open();
 
 		String sql = "select project, count(dt), dt from articles group by project, dt order by project, count(dt) desc";
 		if(project.length() > 0)
@@ -2083,6 +2093,7 @@ public class DatabaseView extends JPanel
 		
 		String sql = "SELECT uid, year, author, title FROM articles WHERE project='" + project + "' LIMIT 10";
 		sqlarea.setText(sql);
+		if(db == null) open();
 		resultArea.setText(db.validateToString(sql));
 		resultArea.setCaretPosition(0);
 	}
@@ -2270,7 +2281,7 @@ public class DatabaseView extends JPanel
 				String[] items = r.split("\\t");
 				String colString = items[0];
 				String rowString = items[1];
-				double f = Integer.parseInt(items[2]);
+				double f = (items.length > 2) ? Integer.parseInt(items[2]) : 1;
 				if(RowItem2ID.containsKey(rowString) && ColItem2ID.containsKey(colString))
 				{
 					int i = RowItem2ID.get(rowString);
