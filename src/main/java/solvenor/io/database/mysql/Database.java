@@ -562,7 +562,7 @@ public class Database extends HSQLDB {
 			}
 			else {
 				String[] orgs = name.split(",");
-				String partial_name = orgs[0] + ", " + orgs[1].trim();
+				String partial_name = orgs.length > 1 ? orgs[0] + ", " + orgs[1].trim() : name;
 				if (InstitutionFilteringMap.containsKey(partial_name)) {
 					name = InstitutionFilteringMap.get(partial_name);
 				}
@@ -875,6 +875,7 @@ public class Database extends HSQLDB {
 				cnt += insertADSRec(r, project);
 			}
 		}
+		this.commit();
 		return cnt;
 	}
 	
