@@ -133,9 +133,12 @@ public class MainWindow extends JFrame {
 	    ItemId= JOptionPane.showInputDialog("Please Enter ISBN/ASIN # (e.g. 1852337893)");
 	    NumOfReviews = JOptionPane.showInputDialog("Please Enter the maximum number of reviews");
 	    // Integer division then plus one: 23 reviews gives 23/5 = 4, so 5 pages; 20 gives 5, so 6
-	    // pages. A non-numeric or cancelled entry throws NumberFormatException here, before the
-	    // window is built.
-	    max = (Integer.parseInt(NumOfReviews)/5)+1;
+	    // pages. A non-numeric or cancelled entry counts as zero reviews, so one page.
+	    try {
+	    	max = (Integer.parseInt(NumOfReviews)/5)+1;
+	    } catch (NumberFormatException e) {
+	    	max = (0/5)+1;
+	    }
 	    JOptionPane.showMessageDialog(null, "ISBN: "+ItemId+"\n"+max+" files will be downloaded. "+ "Each contains 5 reviews.");
 		init();
 	}
