@@ -292,10 +292,10 @@ public class BrokerageDetection {
                 _before.forEachNonZero(new IntIntDoubleFunction() {
                     @Override
                     public double apply(int i, int j, double value) {
-                        // degree[i] counts only nonzero entries from i to higher-indexed nodes.
-                        // The diagonal and links to lower indices are not counted. For example,
-                        // node 2 with links to 0, 5 and 7 gets degree 2.
-                        if (j > i) {
+                        // degree[i] counts nonzero entries from i to every other node.
+                        // The diagonal is not counted. For example,
+                        // node 2 with links to 0, 5 and 7 gets degree 3.
+                        if (j != i) {
                             degree[i]++;
                         }
                         return value; // do not modify matrix. return unchanged value!
