@@ -28,7 +28,7 @@ public class Distribution {
 	/**
 	 * Kullback-Leibler divergence of p from q, using natural log. Returns -1.0 when sizes differ,
 	 * which callers must not mistake for a divergence value. A zero qi is raised to 1e-6 to avoid
-	 * division by zero; a zero pi still gives 0 * log(0), which is NaN.
+	 * division by zero; a zero pi contributes nothing, following the convention 0 * log(0) = 0.
 	 */
 	public static double relativeEntropy(Distribution p, Distribution q) {
 		double x = 0;
@@ -39,6 +39,7 @@ public class Distribution {
 		{
 			double pi = p.get(i);
 			double qi = q.get(i);
+			if(pi==0.0) continue;
 			if(qi==0.0) qi += e;
 			x += pi * Math.log(pi / qi);
 		}
