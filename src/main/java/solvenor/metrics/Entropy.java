@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
@@ -522,6 +523,7 @@ public class Entropy {
 		// freq is null only when termXyear is empty, in which case 0 is returned and grand_total
 		// is left unchanged.
 		if (freq != null) {
+			Nq = 0;
 			for (int i = 0; i < freq.length; i++) {
 				Nq += this.termFreqSubtotal[i];
 			}
@@ -530,7 +532,7 @@ public class Entropy {
 			return 0;
 		}
 
-		// Nq here is the yearQ subtotal plus the sum of all yearly subtotals;
+		// Nq here is the sum of all yearly subtotals;
 		// computeTermRelativeEntropy uses this value as Nb, so it depends on exportToGraphML
 		// having already run.
 		this.grand_total = Nq;
@@ -651,9 +653,9 @@ public class Entropy {
 				String count = row[1].replaceAll("\\\"", "");
 				String term = row[2].replaceAll("\\\"", "");
 
-				// Arrays are sized by the count of distinct years but indexed by y - min_year;
-				// this only lines up when there are no gaps between years.
-				int[] year_counts = new int[years];
+				// Arrays span max_year - min_year + 1 columns and are indexed by y - min_year,
+				// so gap years keep their own columns.
+				int[] year_counts = new int[max_year - this.min_year + 1];
 
 				if (termXyear.containsKey(term)) {
 					year_counts = termXyear.get(term);
@@ -750,8 +752,11 @@ public class Entropy {
 
 						if (termXyear.containsKey(term)) {
 							unit_counts = termXyear.get(term);
+							if (unit_counts.length < para_cnt) {
+								unit_counts = Arrays.copyOf(unit_counts, para_cnt);
+							}
 						} else {
-							for (int j = 0; j < years; j++) {
+							for (int j = 0; j < para_cnt; j++) {
 								unit_counts[j] = 0;
 							}
 						}
