@@ -134,6 +134,9 @@ public class GeneralizedBibCoupling {
 		String[] rows = list.split("\n");
 		Distribution d = null;
 		for (String r : rows) {
+			if (r.trim().length() == 0) {
+				continue;
+			}
 			String[] row = r.split("\t");
 			String uid = row[0];
 			int cluster = Integer.parseInt(row[1]);
