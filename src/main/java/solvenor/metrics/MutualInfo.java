@@ -17,10 +17,12 @@ public class MutualInfo {
 		
 		double n1 = n10 + n11;
 		double n0 = n00 + n01;
+		double m1 = n01 + n11;
+		double m0 = n00 + n10;
 		// The terms are sums of (n_xy/N) * ln(N * n_xy / (n_x * n_y)) in nats. Any zero cell or
 		// margin yields NaN or infinity.
-		double I = Math.log(((N*n11)/(n1*n1))) * n11/N + Math.log((N*n01)/(n0*n1)) * n01/N 
-		+ Math.log((N*n10)/(n1*n0)) * n10/N + Math.log((N*n00)/(n0*n0)) * n00/N;
+		double I = Math.log(((N*n11)/(n1*m1))) * n11/N + Math.log((N*n01)/(n0*m1)) * n01/N 
+		+ Math.log((N*n10)/(n1*m0)) * n10/N + Math.log((N*n00)/(n0*m0)) * n00/N;
 		
 		return (float)I;
 	}
