@@ -387,6 +387,7 @@ public class NetworkModularity
 					if(c == k) continue;		// we don't check intra-cluster
 
 					int[] others = partition[c];
+					b[e] = 0f;
 					for(int o : others)
 					{
 						b[e]+=mat.getQuick(e,o);
