@@ -217,10 +217,14 @@ public class ShortestPath {
             }
             ma[m] = tot / tep;
         }
+        int counted = 0;
         for (int l = 0; l < n; l++) {
-            total1 += ma[l];
+            if (!Float.isNaN(ma[l])) {
+                total1 += ma[l];
+                counted++;
+            }
         }
-        float average1 = total1 / (n);
+        float average1 = counted == 0 ? 0 : total1 / counted;
 
         return average1;
     }
