@@ -19,6 +19,7 @@ public class ContingencyTable {
 		// taking an argument.
 		loglikelihood = this.set2WayLogLikelihood();
 		pLevel = this.setPLevel();
+		chiSquare = this.setChiSquare();
 	}
 
 	/** 
@@ -57,15 +58,15 @@ public class ContingencyTable {
 		float D = b + d;
 		N = A + B;  
 		float M11 = (A * C) / N;
-		float M21 = (A * D) / N;
-		float M12 = (B * C) / N;
+		float M21 = (B * C) / N;
+		float M12 = (A * D) / N;
 		float M22 = (B * D) / N;
-		float X2 = 2 *
+		float X2 =
 		(
-			( (a - M11) / M11 ) * ( (a - M11) / M11 ) + 
-			( (b - M12) / M12 ) * ( (b - M12) / M12 ) +
-			( (c - M21) / M21 ) * ( (c - M21) / M21 ) +
-			( (d - M22) / M22 ) * ( (d - M22) / M22 )
+			( (a - M11) * (a - M11) ) / M11 + 
+			( (b - M12) * (b - M12) ) / M12 +
+			( (c - M21) * (c - M21) ) / M21 +
+			( (d - M22) * (d - M22) ) / M22
 		);
 		return X2;
 	}
@@ -129,8 +130,8 @@ public class ContingencyTable {
 		float np2 = n12 + n22;
 		float npp = n1p + n2p;
 		float m11 = (np1 * n1p)/npp;
-		float m12 = (np1 * n2p)/npp;
-		float m21 = (np2 * n1p)/npp;
+		float m12 = (np2 * n1p)/npp;
+		float m21 = (np1 * n2p)/npp;
 		float m22 = (np2*n2p)/npp;
 		// A zero cell makes its term 0 * log(0), which is NaN in float arithmetic, so every cell
 		// must be positive.
@@ -160,17 +161,17 @@ public class ContingencyTable {
 		float np2p = (float)(n121+n122+n221+n222); //x[..2.]
 		float npp1 = (float)(n111+n121+n211+n221); //x[...1]
 		float npp2 = (float)(n112+n122+n212+n222); //x[...2]
-		float nppp = n1pp+n2pp+np1p+np2p+npp1+npp2;
+		float nppp = n1pp+n2pp;
 		
 		// expected 8 cells
-		float m111 = (n1pp * np1p * npp1)/ nppp; 
-		float m112 = (n1pp * np1p * npp2)/ nppp;
-		float m121 = (n1pp  * np2p * npp1)/ nppp;
-		float m122 = (n1pp  * np2p * npp2)/ nppp;
-		float m211 = (n2pp  * np1p * npp1)/ nppp;
-		float m212 = (n2pp  * np1p * npp2)/ nppp;
-		float m221 = (n2pp  * np2p * npp1)/ nppp;
-		float m222 = (n2pp  * np2p * npp2)/ nppp;
+		float m111 = (n1pp * np1p * npp1)/ (nppp * nppp); 
+		float m112 = (n1pp * np1p * npp2)/ (nppp * nppp);
+		float m121 = (n1pp  * np2p * npp1)/ (nppp * nppp);
+		float m122 = (n1pp  * np2p * npp2)/ (nppp * nppp);
+		float m211 = (n2pp  * np1p * npp1)/ (nppp * nppp);
+		float m212 = (n2pp  * np1p * npp2)/ (nppp * nppp);
+		float m221 = (n2pp  * np2p * npp1)/ (nppp * nppp);
+		float m222 = (n2pp  * np2p * npp2)/ (nppp * nppp);
 		
 		ll3 = 2 * (	n111 * (float)Math.log(n111/m111) + 
 				n112 * (float)Math.log(n112/m112) +
