@@ -52,15 +52,15 @@ public class SVD {
 		for (int i = 0; i < m; i++) {
 			gw[i] = 1;
 			for (int j = 0; j < n; j++) {
-				double pij = M.get(i, j) / gf[i];
-				gw[i] = gw[i] + pij * Math.log(pij) / Math.log(n);
+				double pij = term_by_doc.get(i, j) / gf[i];
+				if (pij > 0)
+					gw[i] = gw[i] + pij * Math.log(pij) / Math.log(n);
 			}
 		}
 
 		for (int i = 0; i < m; i++) {
-			gw[i] = 1;
 			for (int j = 0; j < n; j++)
-				M.set(i, j, gw[i] * (term_by_doc.get(i, j) + 1));
+				M.set(i, j, gw[i] * Math.log(term_by_doc.get(i, j) + 1));
 		}
 		return M;
 	}
