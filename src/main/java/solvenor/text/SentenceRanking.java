@@ -149,7 +149,7 @@ public class SentenceRanking extends JPanel implements Runnable {
 
     /**
      * Results live in the parent of source_dir, one shared file for all clusters. YES marks the
-     * work complete but never calls display(), so no panel is built. NO deletes the old file and
+     * work complete and builds the panel with the saved results. NO deletes the old file and
      * builds a fresh panel. CANCEL marks the work complete without building anything.
      */
     public void checkExistingResults() {
@@ -163,6 +163,7 @@ public class SentenceRanking extends JPanel implements Runnable {
         }
         if (choice == JOptionPane.YES_OPTION) {
             Complete = true;
+            display();
         } else if (choice == JOptionPane.NO_OPTION) {
             Complete = false;
             // delete old results
@@ -182,7 +183,9 @@ public class SentenceRanking extends JPanel implements Runnable {
     public void rankFiles() {
         // create/start a worker thread for each file.
         Started = true;
-        current = 0;
+        synchronized (threads) {
+            current = 0;
+        }
         startTime = System.currentTimeMillis();
         currentTime = startTime;
         timeField.setText(String.valueOf((currentTime - startTime) / 1000.0f));
@@ -197,7 +200,9 @@ public class SentenceRanking extends JPanel implements Runnable {
             thread.setName(name);
             thread.start();
 
-            threads.add(thread);
+            synchronized (threads) {
+                threads.add(thread);
+            }
         }
     }
 
@@ -208,7 +213,9 @@ public class SentenceRanking extends JPanel implements Runnable {
      */
     public void timeout() {
         Thread.currentThread().interrupt();
-        current++;	// move the pointer to the next result
+        synchronized (threads) {
+            current++;	// move the pointer to the next result
+        }
     }
 
     /**
@@ -224,6 +231,7 @@ public class SentenceRanking extends JPanel implements Runnable {
                 currentTime = System.currentTimeMillis();
                 timeField.setText(String.valueOf((currentTime - startTime) / 1000.0f));
             }
+            synchronized (threads) {
             for (int i = 0; i < threads.size(); i++) {
                 try {
                     SentenceRankingThread t = threads.get(i);
@@ -236,6 +244,7 @@ public class SentenceRanking extends JPanel implements Runnable {
                     }
                 } catch (ArrayIndexOutOfBoundsException x) {
                 }
+            }
             }
         }
         // The 50 ms sleep comes only after the loop finishes, so it does not pace the polling.
