@@ -174,6 +174,16 @@ public class SentenceRankingThread extends Thread {
             Logger.getLogger(SentenceRankingThread.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(SentenceRanking.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (fr != null) {
+                    fr.close();
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(SentenceRankingThread.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
         return null;
     }
