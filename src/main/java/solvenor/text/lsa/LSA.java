@@ -322,7 +322,7 @@ public class LSA{
 			String key = d.getKey();
 			String content = d.getContent();
 			String text = key+". "+content;
-			tokens = null;
+			tokens = new String[0];
 			if(term_type == LSA.single_word){
 				// Splits on a character class; ":-;" inside it is a range from ':' to ';', not
 				// three separate characters.
@@ -336,7 +336,7 @@ public class LSA{
 				}
 			}else if(term_type == LSA.noun_phrase && tagger!=null){
 				// If the term type is neither single_word nor noun_phrase with a tagger, tokens
-				// stays null and the loop below throws.
+				// stays empty and the doc yields no terms.
 				ArrayList<String> phrases = new ArrayList<String>();
 				
 				// Split texts into sentences
