@@ -361,9 +361,8 @@ public class Plot extends ZoomablePanel {
 		System.err.println("row dimension=" + FullMatrix.getRowDimension());
 		System.err.println("col dimension=" + FullMatrix.getColumnDimension());
 
-		// Keeps columns 0..endColumn inclusive, but the loop below writes only columns
-		// 0..endColumn-1.
-		Matrix TruncatedMatrix = FullMatrix.getMatrix(0, FullMatrix.getRowDimension() - 1, 0, endColumn);
+		// Keeps columns 0..endColumn-1, the same columns the loop below writes.
+		Matrix TruncatedMatrix = FullMatrix.getMatrix(0, FullMatrix.getRowDimension() - 1, 0, endColumn - 1);
 
 		try {
 			File out = new File(System.getProperty("user.home") + File.separator + "svd-table.txt");
