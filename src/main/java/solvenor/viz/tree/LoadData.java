@@ -58,6 +58,10 @@ public class LoadData {
 	    while ((line = br.readLine()) != null) {
 		rec = line.split("\t");
 		if (isDKE) {
+		    if (rec.length < 4) {
+			System.err.println("LoadData: Invalid data:\t" + line);
+			continue;
+		    }
 		    ad = new Advisory();
 		    ad.setAdvisee(rec[0]);
 		    ad.setYear(rec[1]);
@@ -80,10 +84,16 @@ public class LoadData {
 			continue;
 		    }
 		}
-		// Throws NumberFormatException on a non-numeric year, and NullPointerException if an MGP
-		// line fails the length check on the first record; neither is caught by the IOException
+		// A non-numeric year is reported and the line skipped; a NullPointerException if an MGP
+		// line fails the length check on the first record is not caught by the IOException
 		// handler.
-		int y = Integer.parseInt(ad.getYear().trim());
+		int y;
+		try {
+		    y = Integer.parseInt(ad.getYear().trim());
+		} catch (NumberFormatException nfe) {
+		    System.err.println("LoadData: Invalid year:\t" + line);
+		    continue;
+		}
 		if (y <= max && y >= min) {
 		    // Keyed by the untrimmed year string, so " 1990" and "1990" land in separate buckets
 		    // even though both pass the range check.
@@ -98,6 +108,7 @@ public class LoadData {
 	    br.close();
 	    fr.close();
 	} catch (IOException e) {
+	    System.err.println("LoadData: Could not read " + filepath + ": " + e);
 	}
     }
 
