@@ -70,6 +70,8 @@ public class TreeBuilder implements HyperlinkListener {
 
     private JEditorPane contextHTMLArea, fulltextArea;
 
+    private boolean lastWriteOk;
+
     /**
      * @param _treename = the name of the tree
      * @param sourceID = indicate the source
@@ -460,12 +462,21 @@ public class TreeBuilder implements HyperlinkListener {
             fileName = fileName.substring(0, fileName.length() - 4);
         }
 
+        File parentDir = file.getParentFile();
+        if (parentDir != null && !parentDir.exists()) {
+            parentDir.mkdirs();
+        }
         writeTree(file.getParent(), fileName);
+        if (!lastWriteOk) {
+            JOptionPane.showMessageDialog(null, "The tree could not be saved to " + file.getAbsolutePath() + ".");
+            return;
+        }
         JOptionPane.showMessageDialog(null, "The tree has been saved to " + file.getAbsolutePath() + ".");
     }
 
     public void writeTree(String currentDir, String filename) {
         File file = null;
+        lastWriteOk = false;
         // A null directory falls back to the .solvenor folder under the user's home, and the
         // folder is created if needed. If it cannot be made, nothing is written.
         if (currentDir == null) {
@@ -487,6 +498,7 @@ public class TreeBuilder implements HyperlinkListener {
             tw.writeGraph(tree, fw);
             fw.flush();
             fw.close();
+            lastWriteOk = true;
         } catch (Exception e) {
             System.err.println("TreeBuilder(476): " + e.getMessage());
         }
