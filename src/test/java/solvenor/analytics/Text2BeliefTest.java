@@ -9,6 +9,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -97,5 +99,22 @@ class Text2BeliefTest {
         assertEquals("science/z", concepts.get("structure"));
         assertEquals("Concepts/s", concepts.get("exploration"));
         assertEquals("Concepts/p", concepts.get("citation analysis"));
+    }
+
+    @Test
+    void conceptChildTermsSplitAtWholeWords() throws Exception {
+        Path first = Files.createDirectories(home.resolve("data")).resolve("download_1.txt");
+        Files.writeString(first, record("WOS:1", "Mapping science",
+                "We compare the profile of standards and methods across fields."));
+        Text2Belief t2b = new Text2Belief(Text2Belief.WOS, "p");
+        t2b.extractWOSFile(first.toFile());
+        t2b.buildConceptTree(true);
+        Map<String, String> concepts = nodes(t2b.getConceptTreeBuilder().getTree());
+        // "X of Y and Z" hangs X, Y and Z under "Y and Z"; "of" and "and" split at whole words only
+        Set<String> children = new TreeSet<>();
+        concepts.forEach((name, parent) -> {
+            if (parent.equals("standards and methods/p")) children.add(name.trim());
+        });
+        assertEquals(Set.of("profile", "standards", "methods"), children);
     }
 }
