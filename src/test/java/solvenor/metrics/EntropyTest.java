@@ -60,6 +60,8 @@ class EntropyTest {
 
         Map<String, String> kl = column(project.resolve("relative-term-entropy.csv"));
         assertEquals(3, kl.size());
+        // (2/3, 1/3) against the years' 4 and 4 terms: 2/3 log2(4/3) + 1/3 log2(2/3)
+        assertEquals(0.0817042f, Float.parseFloat(kl.get("citation analysis")), 1e-5);
         String gml = Files.readString(project.resolve("KL-net.gml"));
         assertEquals(2, gml.split("<node ", -1).length - 1);
         assertEquals(4, gml.split("<edge ", -1).length - 1);
