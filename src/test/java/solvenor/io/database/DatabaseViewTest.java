@@ -172,6 +172,18 @@ class DatabaseViewTest {
 	}
 
 	@Test
+	void firstFewRecordsShownBeforeConnecting() throws Exception {
+		AtomicReference<DatabaseView> fresh = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			fresh.set(new DatabaseView());
+			fresh.get().projectField.setText(project);
+			fresh.get().showFirstFewSQL(); // Articles > Show First Few Records, not yet connected
+		});
+		assertTrue(fresh.get().resultArea.getText().contains("Citation analysis of science maps"), fresh.get().resultArea.getText());
+		fresh.get().close();
+	}
+
+	@Test
 	void pairCountRunsWithSearchAndSavesAsCSV() throws Exception {
 		File csv = new File(home, "pairs.csv");
 		SwingUtilities.invokeAndWait(() -> {
