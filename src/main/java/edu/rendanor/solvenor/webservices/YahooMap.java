@@ -141,7 +141,7 @@ public class YahooMap {
         buf.append("<script type=\"text/javascript\"\n");
         buf.append("src=\"http://api.maps.yahoo.com/ajaxymap?v=3.0&appid=YOUR_APP_ID\">\n");
         buf.append("</script>\n");
-        buf.append("<style type=\"text / css \">\n");
+        buf.append("<style type=\"text/css\">\n");
         buf.append("#mapContainer {\n");
         buf.append("height: 600px;\n");
         buf.append("width: 600px;\n");
