@@ -1643,10 +1643,12 @@ public class JournalsBaseMap extends ZoomablePanel {
             o.setTitlesOfcitingJournals(newOverlay); // current default
 
             String arcColorName = "black";
-            // Cancelling the colour dialog returns null, and toLowerCase on it throws
-            // NullPointerException. Unknown names fall back to blue, but the typed name is still
-            // stored as the arc colour name.
+            // A cancelled colour dialog returns null, and the overlay is then not added. Unknown
+            // names fall back to blue, but the typed name is still stored as the arc colour name.
             arcColorName = JOptionPane.showInputDialog(null, "Choose a color for the new overlay:\nred, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta", "black");
+            if (arcColorName == null) {
+                return;
+            }
             if (colors.containsKey(arcColorName.toLowerCase())) {
                 o.setOverlayColor(colors.get(arcColorName.toLowerCase()));
             } else {
@@ -1974,6 +1976,9 @@ public class JournalsBaseMap extends ZoomablePanel {
         o.setYear2citedSOs(year2citedSOs);
 
         String color = JOptionPane.showInputDialog(null, "Choose a color for the new overlay:\nred, green, yellow, blue, pink, orange, black, white, darkgray, gray, cyan, magenta");
+        if (color == null) {
+            return;
+        }
         if (colors.containsKey(color.toLowerCase())) {
             o.setOverlayColor(colors.get(color.toLowerCase()));
         } else {
