@@ -659,7 +659,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
     /**
      * Reads every WoS file in the chosen directory. J9 and SO titles go to the citing overlay, and
      * the journal part of each CR entry goes to the cited overlay. citing_cited_links is filled
-     * per source title. A null from a cancelled chooser makes isDirectory throw.
+     * per source title. A cancelled chooser gives null, and the method then returns.
      */
     private void addOverlayWOS() {
 
@@ -671,7 +671,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
         FileReader fr = null;
         try {
             File dir = selectFile(false, startingDir);
-            if (!dir.isDirectory()) {
+            if (dir == null || !dir.isDirectory()) {
                 echo(699, "invalid selection.");
                 return;
             }
