@@ -30,6 +30,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,13 +131,11 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
         // Both basemaps are read once at construction from bundled CSV resources, so the panel's
         // width and height must already hold their final values here; every journal's x and y is
         // fixed from them and is not recomputed on zoom or resize.
-        URL url_A = this.getClass().getResource("/resources/jcr2011/citing.csv");
-        File citingJournals = new File(url_A.getPath());
+        InputStream citingJournals = this.getClass().getResourceAsStream("/resources/jcr2011/citing.csv");
         boolean CSV = true;
         journals_citing = parseBaseMap(citingJournals, true, CSV, true);
 
-        URL url_B = this.getClass().getResource("/resources/jcr2011/cited.csv");
-        File citedJournals = new File(url_B.getPath());
+        InputStream citedJournals = this.getClass().getResourceAsStream("/resources/jcr2011/cited.csv");
         journals_cited = parseBaseMap(citedJournals, false, CSV, false);
 
         display();
@@ -185,9 +185,9 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
      * by J9, which is what the overlay and link lookups rely on. A missing file gives an empty
      * map, not an exception.
      */
-    private HashMap<String, Journal> parseBaseMap(File journals_map_file, boolean citing, boolean CSV_Format, boolean TakeLeftHandSide) {
+    private HashMap<String, Journal> parseBaseMap(InputStream journals_map_file, boolean citing, boolean CSV_Format, boolean TakeLeftHandSide) {
         HashMap<String, Journal> basemap = new HashMap<String, Journal>();
-        if (!journals_map_file.exists()) {
+        if (journals_map_file == null) {
             echo(189, "Basemap source file not found. Place it in /resources/jcr2011 and try again.");
             return basemap;
         }
@@ -195,7 +195,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
         String line;
 
         try {
-            FileReader fr = new FileReader(journals_map_file);
+            InputStreamReader fr = new InputStreamReader(journals_map_file);
             BufferedReader br = new BufferedReader(fr);
             while ((line = br.readLine()) != null) {
                 // Upper-casing the whole line makes every stored title and key upper case, so
