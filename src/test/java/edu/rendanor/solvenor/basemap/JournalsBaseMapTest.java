@@ -124,6 +124,25 @@ class JournalsBaseMapTest {
         }
     }
 
+    @Test
+    void cocitationLinksAreBuiltForEveryCitingJournal() throws Exception {
+        Path data = Files.createDirectories(tmp.resolve("data"));
+        Files.writeString(data.resolve("download_1.txt"), WOS);
+        AtomicReference<JournalsBaseMap> map = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> map.set(new JournalsBaseMap(false)));
+        JournalsBaseMap m = map.get();
+
+        Dialogs.click(Dialogs.window("SolveNor: 2011 JCR Journal Dual-Map Overlays"), "Add");
+        Dialogs.answerInput("w");
+        Dialogs.choose(data.toFile());
+        Dialogs.answerInput("red");
+        Dialogs.settle();
+        matched(m);
+        // SCIENTOMETRICS' cited journals make two pairs between clusters and one within,
+        // J INFORMETR's one pair between; a pair between clusters gives two segments
+        assertEquals(6, m.listOfOverlays.get(0).getLineSegments().size());
+    }
+
     /** The classes a paint rings on each side of the map: citing, then cited. */
     private static List<Set<String>> matched(JournalsBaseMap m) throws Exception {
         BufferedImage img = new BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_ARGB);
