@@ -63,4 +63,34 @@ class InfoVisContestTest {
 		assertTrue(recs[1].contains("\nAU Furnas, GW\nTI Fisheye views\n"), recs[1]);
 		assertTrue(recs[1].contains("\nPY 1986\nVL 4\n"), recs[1]);
 	}
+
+	@Test
+	void coauthorsEmptyAbstractsAndFullDatesAreConverted(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("iv04dataset.xml"), "<?xml version=\"1.0\"?>\n<articles>\n"
+				+ "<article id=\"acm3\">\n"
+				+ "<title>Tree-maps</title>\n"
+				+ "<source>Proceedings of Vis: Volume 2 , pages 284-291</source>\n"
+				+ "<pages from=\"284\" to=\"291\"/>\n"
+				+ "<abstract/>\n"
+				+ "<authors>\n<author_ref id=\"a3\">Brian Johnson</author_ref>\n<author_ref id=\"a4\">Ben Shneiderman</author_ref>\n</authors>\n"
+				+ "<date part=\"ppp\" from=\"19911022\" to=\"19911025\"/>\n"
+				+ "</article>\n"
+				+ "<article id=\"acm4\">\n"
+				+ "<title>Cone Trees</title>\n"
+				+ "<authors>\n<author_ref id=\"a1\">George G. Robertson</author_ref>\n</authors>\n"
+				+ "<date part=\"ppp\" from=\"1992\" to=\"1992\"/>\n"
+				+ "<references>\n<reference ref=\"acm3\"/>\n</references>\n"
+				+ "</article>\n</articles>\n");
+		Files.writeString(dir.resolve("aux-data.txt"), "");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), InfoVisContest.class.getName())
+				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(dir.resolve("log")));
+
+		String[] recs = Files.readString(dir.resolve("download2002.txt")).split("ER\n\n");
+		assertEquals(2, recs.length);
+		assertTrue(recs[0].contains("\nAU Johnson, B\n   Shneiderman, B\nTI Tree-maps\n"), recs[0]);
+		assertTrue(recs[0].contains("\nPY 1991\n"), recs[0]);
+		assertTrue(recs[1].contains("\nCR JOHNSON B, 1991, Tree-maps, V2, P284\nNR "), recs[1]);
+	}
 }
