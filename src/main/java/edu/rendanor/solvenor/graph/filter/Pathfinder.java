@@ -150,10 +150,9 @@ public class Pathfinder extends Thread{
                 if(IsRawCount) {
                     // Min-max scaling onto [0,1] based on the positive weights. For MIN = 2 and
                     // MAX = 10, a weight of 6 gives 0.5. Absent cells keep inf. If MAX equals
-                    // MIN, the result follows float division by
-                    // zero.
+                    // MIN, the weight is kept as it is.
                     if (in.getQuick(i,j) > 0)
-                        weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
+                        weight = (MAX > MIN) ? (float)((in.getQuick(i,j) - MIN) / (MAX - MIN)) : (float)in.getQuick(i,j);
                 }
                 else {
                     if (in.getQuick(i,j) > 0)
