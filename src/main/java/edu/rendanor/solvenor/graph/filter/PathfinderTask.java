@@ -135,9 +135,9 @@ public class PathfinderTask extends Thread{
                 // Normalize raw counts, otherwise keep positive weights only
                 if(IsRawCount) {
                     // Min-max scaling onto [0,1]. For MIN = 2 and MAX = 10, a weight of 6 gives
-                    // 0.5. Absent cells keep the inf weight.
+                    // 0.5. Absent cells keep the inf weight; equal weights are kept as they are.
                     if (in.getQuick(i,j) > 0)
-                        weight = (float)((in.getQuick(i,j) - MIN) / (MAX - MIN));
+                        weight = (MAX > MIN) ? (float)((in.getQuick(i,j) - MIN) / (MAX - MIN)) : (float)in.getQuick(i,j);
                 }
                 else {
                     if (in.getQuick(i,j) > 0)
