@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +81,31 @@ public class PubMedTest {
 			assertTrue(log.toString().contains("Found 1 matches of the 2 records."), log.toString());
 		} finally {
 			System.setErr(err);
+			System.clearProperty("solvenor.eutils.url");
+			server.stop();
+		}
+	}
+
+	@Test
+	void touchUpTakesARecordWithoutTitleAndCountsAQualifiedHeadingOnce(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("records.xml"), "<PubmedArticleSet>"
+				+ article("11520380", "2001", "", "J Am Med Inform Assoc", "8", "123-130", "Smith", "J", "Hypertension",
+						"Humans").replace("Hypertension</DescriptorName>",
+								"Hypertension</DescriptorName><QualifierName MajorTopicYN=\"N\">drug therapy</QualifierName>")
+				+ "</PubmedArticleSet>");
+		PubMedServer server = new PubMedServer(dir.toFile());
+		server.start(0);
+		System.setProperty("solvenor.eutils.url", server.getBase());
+		try {
+			ArrayList<Node> nodes = new ArrayList<Node>();
+			Node found = node("0", "SMITH J, 2001, J AM MED INFORM ASSN, V8, P123", "SMITH J", 2001,
+					"J AM MED INFORM ASSN", "V8", "P123-130");
+			nodes.add(found);
+			new PubMed(nodes).run();
+
+			assertEquals(Set.of("Hypertension/*drug therapy"), found.MeshMajor);
+			assertEquals(Set.of("Humans"), found.MeshMinor);
+		} finally {
 			System.clearProperty("solvenor.eutils.url");
 			server.stop();
 		}
