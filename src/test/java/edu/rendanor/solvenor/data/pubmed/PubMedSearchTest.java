@@ -27,7 +27,8 @@ class PubMedSearchTest {
 		Path records = Files.createDirectories(tmp.resolve("records"));
 		Files.writeString(records.resolve("a.xml"), "<PubmedArticleSet>" + record("1001", "2008", "Hypertension")
 				+ record("1002", "2009", "Hypertension") + record("1003", "2009", "Asthma")
-				+ record("1004", "2010", "Hypertension") + "</PubmedArticleSet>");
+				+ record("1004", "2010", "Hypertension") + PubMedTest.article("1005", "2008", "Title 1005", "J Hypertens",
+						"26", "1123-8", "Lee", "K", "Hypertension", "Humans") + "</PubmedArticleSet>");
 		PubMedServer server = new PubMedServer(records.toFile());
 		server.start(0);
 		System.setProperty("solvenor.eutils.url", server.getBase());
@@ -49,6 +50,8 @@ class PubMedSearchTest {
 			String y2009 = Files.readString(new File(out, "download2009.txt").toPath());
 			assertTrue(y2008.startsWith("FN ") && y2008.contains("UT PubMed:1001") && y2008.endsWith("EF\n"), y2008);
 			assertFalse(y2008.contains("PubMed:1002"), y2008);
+			// pages 10-20, and 1123-8 as PubMed abbreviates 1123-1128
+			assertTrue(y2008.contains("\nBP 10\nEP 20\nPG 11\n") && y2008.contains("\nBP 1123\nEP 1128\nPG 6\n"), y2008);
 			assertTrue(y2009.contains("UT PubMed:1002") && y2009.contains("PY 2009"), y2009);
 			assertFalse(y2009.contains("PubMed:1003") || y2009.contains("PubMed:1004"), y2009);
 			assertFalse(new File(out, "download2010.txt").exists());
