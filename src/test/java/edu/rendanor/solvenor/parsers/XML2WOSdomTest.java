@@ -54,4 +54,25 @@ class XML2WOSdomTest {
 		assertTrue(recs[1].contains("\nPY 1999\nVL 50\n"), recs[1]);
 		assertTrue(!recs[1].contains("\nCR "), recs[1]);
 	}
+
+	@Test
+	void recordsOfTheSecondBlockOfALargeFileAreConvertedToo(@TempDir Path dir) throws Exception {
+		// 9000 records of ten lines: the file is split after about 80000 lines into two blocks
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gb_results>\n");
+		for (int i = 0; i < 9000; i++) {
+			xml.append("<REC>\n<item recid=\"R").append(i).append("\" dbyear=\"1999\">\n")
+					.append("<bib_pages begin=\"1\" end=\"9\">1-9</bib_pages>\n<bib_issue year=\"1999\" vol=\"50\"/>\n")
+					.append("<source_title>Map ").append(i).append("</source_title>\n")
+					.append("<source_abbrev>SCIENTOMETRICS</source_abbrev>\n<authors count=\"1\">\n")
+					.append("<primaryauthor>Doe, A</primaryauthor>\n</authors>\n</item>\n</REC>\n");
+		}
+		Files.writeString(dir.resolve("data.xml"), xml.append("</gb_results>\n"));
+		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), XML2WOSdom.class.getName(), "data.xml")
+				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+		assertTrue(p.waitFor(120, TimeUnit.SECONDS), Files.readString(dir.resolve("log")));
+
+		String second = Files.readString(dir.resolve("download1.txt"));
+		assertTrue(second.contains("\nTI Map 8999\n"), second);
+	}
 }
