@@ -137,6 +137,7 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 			br = new BufferedReader(new InputStreamReader(new FileInputStream(inputfile), "GB2312"));
 		} catch (IOException ex1) {
 			System.err.println("CSSCI2WOS(96): " + ex1.getMessage());
+			return;
 		}
 		String keywords = "";
 		try {
