@@ -95,7 +95,7 @@ public class Search {
  		try	{	 		
  		 	URL url = new URL(query);	 	
 	 		InputStream stream = url.openStream();	 
-	 		BufferedReader br = new BufferedReader(new InputStreamReader(stream));	 	
+	 		BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));	 	
 	 		/** Assign the local file for this batch chunk	*/
 	 		File	tmpFile = new File (path + File.separator + 
 	 				searchInfo.getStartMonth() + "-" + searchInfo.getStartYear() 
