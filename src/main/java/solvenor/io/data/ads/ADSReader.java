@@ -96,7 +96,7 @@ public class ADSReader {
 			URL url = new URL(query + "&start_nr=" + start_nr);
 			
 		    InputStream stream = url.openStream();
-		    BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+		    BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
 		    // The relative path puts temp.xml in the working directory, shared by all instances.
 		    tmpFile = new File("temp.xml");
 		    OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(tmpFile), "UTF-8");
