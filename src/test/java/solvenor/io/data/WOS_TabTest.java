@@ -72,6 +72,16 @@ class WOS_TabTest {
 	}
 
 	@Test
+	void tabDelimitedRowWithEmptyLastColumnsIsConverted(@TempDir Path in, @TempDir Path out) throws Exception {
+		String row = tabRow("We study citation networks.").replace("\tComputer Science\t123AB\tISI:000001", "\t\t\t");
+		Files.writeString(in.resolve("download_tab.txt"), String.join("\t", TAB_HEADER) + "\n" + row + "\n");
+		tab(in, out).conversionButton.doClick();
+
+		String wos = Files.readString(out.resolve("downloadFieldDelimited.txt"));
+		assertTrue(wos.contains("\nTI Citation networks of science\n"), wos);
+	}
+
+	@Test
 	void taggedRecordsBecomeJigsawAndCarrot2Documents(@TempDir Path in, @TempDir Path out) throws Exception {
 		Files.writeString(in.resolve("download_1.txt"), TAGGED);
 		WOS_Tab t = tab(in, out);
