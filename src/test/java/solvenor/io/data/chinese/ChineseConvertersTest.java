@@ -103,4 +103,25 @@ class ChineseConvertersTest {
 		assertTrue(second.contains("\nC1 \nCR \nNR 0\n"), second);
 		assertTrue(second.contains("\nPY 2003\nVL 22\nPG 4\n"), second);
 	}
+
+	@Test
+	void cssciReferencesFrom2010OnOrWithFourPartsKeepTheirFields(@TempDir Path in, @TempDir Path out) throws Exception {
+		Files.writeString(in.resolve("cssci.txt"), "【文件编号】1\n"
+				+ "【来源篇名】知识图谱研究\n"
+				+ "【来源作者】李四\n"
+				+ "【期刊】情报学报\n"
+				+ "【年代卷期】2016,35(2):\n"
+				+ "参考文献：\n"
+				+ "1.张三.知识图谱.情报学报.2015\n"
+				+ "2.王五.引文.分析.情报学报.1999\n"
+				+ "-----------------------------------------------------------------------\n",
+				Charset.forName("GB2312"));
+		CSSCI2WOS c = new CSSCI2WOS();
+		c.textA.setText(in.toString());
+		c.textB.setText(out.toString());
+		c.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "Format Conversion"));
+
+		String wos = Files.readString(out.resolve("download2016_0x1unique.txt"));
+		assertTrue(wos.contains("CR 张三,2015,情报学报,/知识图谱/\n   王五,1999,情报学报,/引文分析/\nNR 2\n"), wos);
+	}
 }
