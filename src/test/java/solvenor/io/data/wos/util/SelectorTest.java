@@ -50,4 +50,22 @@ class SelectorTest {
 		assertTrue(wos.contains("\nPT J\nAU Smith, J\nTI kept\n"), wos);
 		assertEquals(1, wos.split("\nPT J\n", -1).length - 1, wos);
 	}
+
+	@Test
+	void fieldsRightBeforeAnotherFieldOrErAreReadAndASecondRunSkipsFiltered(@TempDir Path dir) throws Exception {
+		String rec = "PT J\nAU Smith, J\nTI kept\nLA English\nDT Article\n"
+				+ "C1 Drexel Univ, Philadelphia, PA 19104 USA.\nTC 10\nPY 2006\n"
+				+ "SC Information Science & Library Science\nER\n\n";
+		Files.writeString(dir.resolve("download_1.txt"), "FN Thomson Reuters Web of Science\nVR 1.0\n"
+				+ rec + rec.replace("TI kept", "TI kept2") + "EF\n");
+		for (int run = 0; run < 2; run++) {
+			JTextArea report = new JTextArea();
+			try (Dialogs d = new Dialogs("Information Science & Library Science", "", "5", "Article")) {
+				new Selector(dir.toString(), report);
+			}
+			assertTrue(report.getText().contains("# total records found:\t2.\n# records retained:\t2.\n"), report.getText());
+		}
+		String wos = Files.readString(dir.resolve("filtered/download_2006_0.txt"));
+		assertEquals(2, wos.split("\nPT J\n", -1).length - 1, wos);
+	}
 }
