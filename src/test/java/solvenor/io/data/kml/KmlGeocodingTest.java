@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
@@ -63,5 +69,22 @@ class KmlGeocodingTest {
 			System.clearProperty("solvenor.geocoding.url");
 			server.stop();
 		}
+	}
+
+	@Test
+	void aLinkIsDrawnWhateverOrderItsEndsSortIn() throws Exception {
+		Map<String, Location> locations = new TreeMap<>();
+		for (String[] p : new String[][] { { "Madrid", "Spain", "40.42", "-3.70" }, { "Philadelphia", "USA", "39.95", "-75.16" } }) {
+			Location l = new Location(p[0], "", p[1], "");
+			l.setLatitude(Float.parseFloat(p[2]));
+			l.setLongitude(Float.parseFloat(p[3]));
+			locations.put(l.getName(), l);
+		}
+		ArrayList<Link> links = new ArrayList<>(List.of(new Link("Madrid,Spain", "Philadelphia,USA")));
+		StringWriter out = new StringWriter();
+		try (BufferedWriter bw = new BufferedWriter(out)) {
+			new KML(new KMLColor[] { new KMLColor("7d0000ff", "4d0000ff") }, locations, links, 0, "medium", true).makeKML(bw, "map");
+		}
+		assertTrue(out.toString().contains("<name>Philadelphia,USA---Madrid,Spain</name>"), out.toString());
 	}
 }
