@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -384,7 +385,7 @@ public class Affiliation {
 		try {
 			// An existing gmap.kml in the directory is overwritten.
 			File kml = new File(dir + File.separator + "gmap.kml");
-			FileWriter fw = new FileWriter(kml);
+			FileWriter fw = new FileWriter(kml, StandardCharsets.UTF_8);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			bw.write("<kml xmlns=\"http://earth.google.com/kml/2.1\">\n");
