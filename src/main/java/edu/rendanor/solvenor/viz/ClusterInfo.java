@@ -20,6 +20,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
@@ -678,7 +679,7 @@ public class ClusterInfo implements Serializable {
 
 			File carrot2_file = new File(clusterPath + File.separator
 					+ this.cluster_id + ".xml");
-			FileWriter carrot2_fw = new FileWriter(carrot2_file);
+			FileWriter carrot2_fw = new FileWriter(carrot2_file, StandardCharsets.UTF_8);
 			BufferedWriter carrot2 = new BufferedWriter(carrot2_fw);
 
 			carrot2.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
