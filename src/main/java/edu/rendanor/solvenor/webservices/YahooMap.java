@@ -7,6 +7,7 @@ import edu.rendanor.solvenor.data.isi.Affiliation;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.Vector;
 
@@ -30,7 +31,7 @@ public class YahooMap {
 
     public void export(String content) {
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter("yahoomapdata.txt"));
+            BufferedWriter bw = new BufferedWriter(new FileWriter("yahoomapdata.txt", StandardCharsets.UTF_8));
             bw.write(content);
             bw.flush();
             bw.close();
