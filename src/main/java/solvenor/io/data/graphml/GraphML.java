@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class GraphML {
 	public void export(String file){
 		File gml = new File(file);
 		try {
-			FileWriter fw = new FileWriter(gml);
+			FileWriter fw = new FileWriter(gml, StandardCharsets.UTF_8);
 			BufferedWriter bw = new BufferedWriter(fw);
 			
 			bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
