@@ -11,6 +11,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -105,7 +106,7 @@ public class DataLoader {
             logBW = new BufferedWriter(logWriter);
 
             File kmlFile = new File(kmldir.getAbsolutePath() + File.separator + "master-" + scale + ".kml");
-            FileWriter fw = new FileWriter(kmlFile);
+            FileWriter fw = new FileWriter(kmlFile, StandardCharsets.UTF_8);
             BufferedWriter masterBW = new BufferedWriter(fw);
             masterBW.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             masterBW.write("<kml xmlns=\"http://www.opengis.net/kml/2.2\">\n");
