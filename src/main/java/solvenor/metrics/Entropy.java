@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
@@ -270,7 +271,7 @@ public class Entropy {
 		buf.append("</graph>\n");
 		buf.append("</graphml>\n");
 		try {
-			FileWriter fw = new FileWriter(gml);
+			FileWriter fw = new FileWriter(gml, StandardCharsets.UTF_8);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write(buf.toString());
 			bw.flush();
