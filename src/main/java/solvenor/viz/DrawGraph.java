@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -97,7 +98,7 @@ public class DrawGraph {
      */
     private void exportXML() {
         try {
-            FileWriter fw = new FileWriter(project + ".xml");
+            FileWriter fw = new FileWriter(project + ".xml", StandardCharsets.UTF_8);
             BufferedWriter bw = new BufferedWriter(fw);
             bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             bw.write("<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">\n");
