@@ -7249,7 +7249,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
         saveBookmarksToDisk();
         pick.setBookmark(foo);
         try {
-            int i = nodeID_lookup.get(pick.getKey());
+            int i = nodeID_lookup.get(lookupKey(pick));
             nodesVec.set(i, pick);
         } catch (Exception e) {
             System.err.println("GraphPanel:bookmark(6182): Error: " + e.getMessage());
