@@ -3608,9 +3608,9 @@ public class SolveNor extends JFrame implements ActionListener {
 
     wordMap = new TreeMap<String, WordCount>();
     for (File f: posfilesVec) {
-      // Characters 8..11 after "download" are read as the year. Files outside the burst range are
-      // skipped.
-      int year = Integer.parseInt(f.getName().substring(8,12));
+      // The four characters after "download" and an optional "_" are read as the year. Files
+      // outside the burst range are skipped.
+      int year = Integer.parseInt(f.getName().substring(8).replaceFirst("^_", "").substring(0, 4));
       if ((year >= burstMan.getBurstMin()) && (year <= burstMan.getBurstMax())) {
         getTaggedTerms(f);
       }
