@@ -238,6 +238,25 @@ public class SolveNorTest {
 	}
 
 	@Test
+	void goReadsPastABlankAliasLineAnExcludedCiterAndAReferenceWithADoi() throws Exception {
+		writeCoCitations();
+		for (int y = 2001; y <= 2004; y++) {
+			File f = new File(data, "download" + y + ".txt");
+			write(f, new String(Files.readAllBytes(f.toPath())).replace(C, C + ", DOI 10.1000/C"));
+		}
+		write(new File(proj, "solvenor.config"), "AliasList=on\nExclusionList=on\n");
+		write(new File(proj, "solvenor.alias"), "\n");
+		write(new File(proj, "solvenor.exclusion"), "AUTHOR0 X, 2001, JOURNAL OF TESTS, V0, P10\n");
+		settings(3, true);
+		go();
+		press(dialog("What's your choice?"), "Visualize");
+		waitFor(() -> sn.msp != null, "the visualization window");
+
+		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(sn.msp));
+		assertEquals(Map.of(A, 12, B, 20, C, 12), citations(sn.msp));
+	}
+
+	@Test
 	void paperRunShowsTheSpanningTreeOfTheCouplingNetwork() throws Exception {
 		writeCoCitations();
 		settings(5, false);
@@ -441,6 +460,38 @@ public class SolveNorTest {
 		Set<String> links = links(sn.msp);
 		assertTrue(links.stream().anyMatch(l -> l.matches("@PHRASE.*nanotube.* \\| @PHRASE.*graphene.*")), links.toString());
 		assertTrue(new File(proj, "download2003_0x5unique_pos.txt").length() > 0);
+	}
+
+	@Test
+	void nounPhrasesOfAnUnderscoreNamedFileTaggedOnceInEverySlice() throws Exception {
+		writeTitles();
+		StringBuilder all = new StringBuilder();
+		for (int y = 2001; y <= 2004; y++) {
+			File f = new File(data, "download" + y + ".txt");
+			all.append(new String(Files.readAllBytes(f.toPath())).replace("EF\n", ""));
+			f.delete();
+		}
+		write(new File(data, "download_2001a.txt"), all + "EF\n");
+		settings(50, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
+			sn.gui.termRB.doClick();
+			sn.gui.wordsTI = true;
+			sn.gui.wordsAB = true;
+			sn.gui.burstDetection = false;
+			sn.gui.useNounPhrases = true;
+		});
+		go();
+		press(dialog("What's your choice?"), "Visualize");
+		waitFor(() -> sn.msp != null, "the visualization window");
+		Set<String> links = links(sn.msp);
+		assertTrue(links.stream().anyMatch(l -> l.matches("@PHRASE.*nanotube.* \\| @PHRASE.*graphene.*")), links.toString());
+		// every record tagged once, and no record's phrases taken from the records before it
+		String[] tagged = new String(Files.readAllBytes(new File(proj, "download_2001a_pos.txt").toPath())).split("\n");
+		assertEquals(20, tagged.length, String.join("\n", tagged));
+		for (String t : tagged) {
+			assertEquals(t.matches("\\S+ Z, 200[34],.*"), !t.contains("network"), t);
+		}
 	}
 
 	@Test
