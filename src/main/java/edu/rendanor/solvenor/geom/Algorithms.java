@@ -516,6 +516,7 @@ class Algorithms {
 		if (!(isAlgoBoosted)) // Ameliore ? >> Sinon, seul le point de depart sera trouve en O(n).
 		{
 			E = mergeSort(E, nbPoints);
+			nbPoints = E.size(); // mergeSort drops repeated points
 		}
 
 		//Trouve le premier point ; celui qui a la plus petite ordonnee
@@ -597,6 +598,7 @@ class Algorithms {
 		if (!(isAlgoBoosted)) // Selon valeur... pas de recherche initiale en O(n).
 		{
 			E = mergeSort(E, nbPoints);
+			nbPoints = E.size(); // mergeSort drops repeated points
 			firstIndex = 0;
 		} else {
 			double yCur; // """ coordonnee Y courant
