@@ -337,7 +337,7 @@ public class GUI extends JPanel
 	
 	/**
 	 * Rebuilds settings from a saved project signature, then pushes them into the controls with
-	 * resetGUI. A new ModelPanel is made but not added to the layout, so only its values are read.
+	 * resetGUI.
 	 */
 	public void resetValues(Signature sig) 
 	{
@@ -346,7 +346,7 @@ public class GUI extends JPanel
 		ts.setSelectedMax(sig.getEnd());
 		ts.setSliceYear(sig.getSlicelength());
 		
-		linkPanel = new ModelPanel();
+		if (linkPanel==null) linkPanel = new ModelPanel();
 		linkPanel.topKlinksToRetain = sig.getRetainTopKconnections();
 		
 		this.topKconnectionsToRetain = linkPanel.topKlinksToRetain;
