@@ -48,9 +48,8 @@ public class WekaClusterItem {
                 year = Integer.parseInt(row[3]);
                 source = row[4];
                 halflife = Integer.parseInt(row[5]);
-                // Only the last character of the cluster column is parsed, so a label ending in
-                // "12" yields 2, and a non-digit last character throws NumberFormatException.
-                cluster = Integer.parseInt(row[6].substring(row[6].length()-1));
+                // the cluster number is the trailing run of digits in the cluster column
+                cluster = Integer.parseInt(row[6].replaceAll("^.*?(\\d+)$", "$1"));
         }
     }
 
