@@ -2783,15 +2783,13 @@ public class SolveNor extends JFrame implements ActionListener {
             // terms extraction
             if (gui.wordsTI || gui.wordsAB) {
               if (taggedPhrases.containsKey(citerKey)) {
-                if (taggedPhrases.containsKey(citerKey)) {
-                  String[] ps = taggedPhrases.get(citerKey).split(",");
-                  for (int i = 0; i < ps.length; i++) {
-                    String[] tmp = ps[i].split("\\s+");
-                    // noun phrases within the configured word range
-                    if (tmp.length >= NounPhraseWordsMin && tmp.length <= NounPhraseWordsMax && ps[i].trim().length() > 2) {
-                      // add a phrase
-                      crs = Terms.addTermToNetwork(crs, ps[i].trim());
-                    }
+                String[] ps = taggedPhrases.get(citerKey).split(",");
+                for (int i = 0; i < ps.length; i++) {
+                  String[] tmp = ps[i].split("\\s+");
+                  // noun phrases within the configured word range
+                  if (tmp.length >= NounPhraseWordsMin && tmp.length <= NounPhraseWordsMax && ps[i].trim().length() > 2) {
+                    // add a phrase
+                    crs = Terms.addTermToNetwork(crs, ps[i].trim());
                   }
                 }
               } else {  // POStagging is on the fly
