@@ -2365,7 +2365,6 @@ public class SolveNor extends JFrame implements ActionListener {
     FileReader tagsInReader = null;
     BufferedReader tagsIn = null;
     Map<String, String> taggedPhrases = new HashMap<String, String>();
-    boolean POSExist = false;
     
     try {
       FileInputStream is = new FileInputStream(f);
@@ -2396,7 +2395,6 @@ public class SolveNor extends JFrame implements ActionListener {
           // A non-empty cache is read in every slice. Records missing from it are tagged on the
           // fly and appended to it.
           if (taggedFile.exists() && taggedFile.length() > 0) {
-          POSExist = true;
           tagsInReader = new FileReader(taggedFile);
           tagsIn = new BufferedReader(tagsInReader);
             String trline = null;
