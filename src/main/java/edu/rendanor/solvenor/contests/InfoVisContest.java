@@ -79,7 +79,7 @@ public class InfoVisContest extends JFrame {
 
 			WOS rec;
 			// the end of the stream is signalled by EOFException
-			while ((rec = (WOS) (WOS) oi.readObject()) != null) {
+			while ((rec = (WOS) oi.readObject()) != null) {
 				// Each cited id found in the map adds that record's toCW() form to CR2, which
 				// toString writes; ids with no entry in the map are left out.
 				Iterator it = rec.getCR().iterator();
