@@ -73,7 +73,7 @@ public class XML2WOSdom extends JFrame {
 				ObjectInputStream oi = new ObjectInputStream(fi);
 				FileWriter fw = new FileWriter("download"+i+".txt");
 				BufferedWriter bw = new BufferedWriter(fw);
-				WOS rec = (WOS)(WOS)oi.readObject();
+				WOS rec = (WOS) oi.readObject();
 				while (rec!=null) {
 					Iterator it = rec.getCR().iterator();
 					while (it.hasNext()) {
@@ -90,7 +90,7 @@ public class XML2WOSdom extends JFrame {
 					rec = null;
 					// A stream is read until readObject throws EOFException; that exception skips
 					// the close calls below.
-					rec = (WOS)(WOS)oi.readObject();	
+					rec = (WOS) oi.readObject();	
 				}
 				rec = null;
 				oi.close();
