@@ -94,7 +94,7 @@ import javax.swing.border.TitledBorder;
 
         // Read an instance of a serializable object
         ObjectInputStream s = new ObjectInputStream(new BufferedInputStream(url.openStream()));
-        SliceImage image = (SliceImage) ((SliceImage) s.readObject());
+        SliceImage image = (SliceImage) s.readObject();
         s.close();
 
         Project info = new Project();
