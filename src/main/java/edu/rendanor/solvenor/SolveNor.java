@@ -2292,7 +2292,7 @@ public class SolveNor extends JFrame implements ActionListener {
   public void openfiles(File dir, int periodID) {
 
     // determine the range of this time interval.
-    Interval p = (Interval) intervals.get(periodID);
+    Interval p = intervals.get(periodID);
 
     // Only files accepted by InputFilenameFilter are read. An empty or unreadable directory stops
     // the whole run through DataFileNameValid.
@@ -2349,7 +2349,7 @@ public class SolveNor extends JFrame implements ActionListener {
    */
   public void openfile(File f, int periodID, String encoding) {
     // the time interval of this slice
-    Interval p = (Interval) intervals.get(periodID);
+    Interval p = intervals.get(periodID);
 
     Stopwords stopwords = new Stopwords();
 
@@ -2889,7 +2889,7 @@ public class SolveNor extends JFrame implements ActionListener {
           // A citer met earlier only as a citee carries the placeholder title. The real title
           // replaces it here.
           if (space[periodID].containsKey(citerKey)) {
-            citer = (Article) space[periodID].get(citerKey);
+            citer = space[periodID].get(citerKey);
             if (citer.TI.equals("Title not found")) {
               citer.setTI(TI);
             }
@@ -3093,7 +3093,7 @@ public class SolveNor extends JFrame implements ActionListener {
                   citee = new Article(id++, cpy, ct, citeeKey, AU, "Title not found",
                       SO, VL, PG);
                 } else { // the reference is already included in the map.
-                  citee = (Article) space[periodID].get(citeeKey);
+                  citee = space[periodID].get(citeeKey);
                 }
 
                 // Each citee records the citing year and citer key. These sets are later unioned
@@ -3325,7 +3325,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
     // convert vector to array.
     for (int i = 0; i < topcitedsize; i++) {
-      tops[periodID][i] = (Article) topCited[periodID].elementAt(i);
+      tops[periodID][i] = topCited[periodID].elementAt(i);
     }
 
     ccsize[periodID] = tops[periodID].length;
@@ -4179,9 +4179,9 @@ public class SolveNor extends JFrame implements ActionListener {
     File burstOutFile = new File(projectHome + File.separator + "CitationBurst.out");
 
     // The burst year range spans from the first interval's begin to the last interval's end.
-    int begin = ((Interval) intervals.get(0)).getBegin();
+    int begin = intervals.get(0).getBegin();
 
-    int end = ((Interval) intervals.get(intervals.size() - 1)).getEnd();
+    int end = intervals.get(intervals.size() - 1).getEnd();
 
     int yearMin = begin;
     int yearMax = end;
@@ -4195,7 +4195,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
     StringBuffer buf = new StringBuffer("");
     for (int i = 0; i < size; i++) {
-      a = (Article) mTopArticles[i];
+      a = mTopArticles[i];
 
       ycMap = a.getYearCited();
       // go through range year.
