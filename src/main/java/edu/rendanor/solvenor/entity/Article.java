@@ -290,7 +290,7 @@ public class Article implements Serializable {
 		Iterator it = s.iterator();
 		while (it.hasNext()) {
 			String year = (String) it.next();
-			Set s1 = (Set) this.YearCited.get(year);
+			Set s1 = this.YearCited.get(year);
 			for (int i = 0; i < s1.size(); i++) {
 				vec.add(year);
 			}
@@ -445,7 +445,7 @@ public class Article implements Serializable {
 		String year = String.valueOf(py);
 		Set<String> citerSet;
 		if (YearCited.containsKey(year)) {
-			citerSet = (Set<String>) YearCited.get(year);
+			citerSet = YearCited.get(year);
 		} else {
 			citerSet = new HashSet<String>();
 		}
@@ -553,7 +553,7 @@ public class Article implements Serializable {
 		if (this.YearCited.containsKey(yr) && b.YearCited.containsKey(yr)) {
 			// work on a copy so the stored citers stay intact
 			Set<String> aSet = new HashSet<String>(this.YearCited.get(yr));
-			Set<String> bSet = (Set<String>) b.YearCited.get(yr);
+			Set<String> bSet = b.YearCited.get(yr);
 
 			aSet.retainAll(bSet);
 
@@ -577,7 +577,7 @@ public class Article implements Serializable {
 				continue;
 			// work on a copy so the stored citers stay intact
 			Set<String> aSet = new HashSet<String>(this.YearCited.get(yr));
-			Set<String> bSet = (Set<String>) b.YearCited.get(yr);
+			Set<String> bSet = b.YearCited.get(yr);
 
 			aSet.retainAll(bSet);
 			all.addAll(aSet);
@@ -867,7 +867,7 @@ public class Article implements Serializable {
 
 	public void setNormalizedCitations(float average) {
 		this.normalizedCitations = this.localCites/average;
-		this.localCites=(float) this.normalizedCitations;
+		this.localCites=this.normalizedCitations;
 	}
 
 	public float getNormalizedCitations() {
