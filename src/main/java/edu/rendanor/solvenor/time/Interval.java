@@ -84,7 +84,7 @@ public class Interval implements Serializable {
 		String[] labels = new String[intervals.size()];
 
 		for (int i = 0; i < intervals.size(); i++) {
-			Interval interval = (Interval) intervals.get(i);
+			Interval interval = intervals.get(i);
 			labels[i] = String.valueOf(interval.getBegin());
 		}
 
