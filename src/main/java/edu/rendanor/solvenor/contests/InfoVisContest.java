@@ -88,7 +88,7 @@ public class InfoVisContest extends JFrame {
 					String key = (String) it.next();
 					if (hash.containsKey(key)) {
 						// find ref
-						WOS rec2 = (WOS) hash.get(key);
+						WOS rec2 = hash.get(key);
 						// a cited reference names the first author only
 						rec.setCR2(rec2.toCW().replaceAll("\n[^,]*, [^,\n]*", ""));
 					}
