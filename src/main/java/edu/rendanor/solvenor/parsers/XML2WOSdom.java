@@ -79,7 +79,7 @@ public class XML2WOSdom extends JFrame {
 					while (it.hasNext()) {
 						String key = (String)it.next();
 						if (hash.containsKey(key)) {
-							WOS rec2 = (WOS)hash.get(key);
+							WOS rec2 = hash.get(key);
 							// Each matched key calls setCR2 with the CW form of the record it
 							// points to.
 							rec.setCR2(rec2.toCW());
