@@ -57,7 +57,7 @@ public class PILOT2WOS extends JFrame {
 		}					
 		textarea.append("\nRange:\t["+min+", "+max+"]");
 		getContentPane().add(new JScrollPane(textarea));
-		this.setDefaultCloseOperation(3);
+		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		this.setSize(700,200);
 		this.setVisible(true);
 	}
