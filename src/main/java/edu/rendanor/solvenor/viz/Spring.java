@@ -5160,7 +5160,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		try {
 			ObjectInputStream stream = new ObjectInputStream(
 					new FileInputStream(file));
-			layout = (Layout) (Layout) stream.readObject();
+			layout = (Layout) stream.readObject();
 			stream.close();
 		} catch (IOException ioe) {
 			System.err.println("Spring(4357): " + ioe.getMessage());
