@@ -3935,12 +3935,12 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 			System.err.println("Spring(3220): N=" + N);
 
 		for (int i = 0; i < N; i++) {
-			Node n = (Node) panel.nodesVec.get(i);
-			((DefaultTableModel) nodeSummary_model).addRow(n.getNodeSummaryRow());
+			Node n = panel.nodesVec.get(i);
+			nodeSummary_model.addRow(n.getNodeSummaryRow());
 		}
 		int cols = nodeSummary_model.getColumnCount();
 		if (cols > 0) {
-			nodeSummary_sortableTable = new SortableTable((DefaultTableModel) nodeSummary_model, nodeSummaryTable, 1,
+			nodeSummary_sortableTable = new SortableTable(nodeSummary_model, nodeSummaryTable, 1,
 					false);
 		}
 	}
@@ -3950,7 +3950,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		// Rows are removed from last to first, so the remaining indices stay valid during removal.
 		// Requires citersSummaryTableInit to have run, since the model and the sortable table are
 		// used without null checks.
-		int row = (int) citersSummary_model.getRowCount();
+		int row = citersSummary_model.getRowCount();
 		for (int i = row - 1; i >= 0; i--)
 			citersSummary_model.removeRow(i);
 
@@ -3959,7 +3959,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		Iterator it = brokers.keySet().iterator();
 		while (it.hasNext()) {
 			key = (String) it.next();
-			b = (Broker) brokers.get(key);
+			b = brokers.get(key);
 			citersSummary_model.addRow(b.getBrokerSummaryRow());
 		}
 
@@ -4208,7 +4208,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 			}
 		});
 
-		nodeSummary_sortableTable = new SortableTable((DefaultTableModel) nodeSummary_model, nodeSummaryTable, 1,
+		nodeSummary_sortableTable = new SortableTable(nodeSummary_model, nodeSummaryTable, 1,
 				false);
 		nodeSummaryTable.addMouseListener(nodeSummary_sortableTable);
 	}
@@ -4247,7 +4247,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
 		String selectedKey = (String) citersSummaryTable.getValueAt(index, 8);
 
-		Broker b = (Broker) brokers.get(selectedKey);
+		Broker b = brokers.get(selectedKey);
 
 		ArrayList<EdgeChange> ecs = null;
 		if (b != null) {
@@ -4342,7 +4342,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 			}
 		});
 
-		citersSummary_sortableTable = new SortableTable((DefaultTableModel) citersSummary_model, citersSummaryTable, 1,
+		citersSummary_sortableTable = new SortableTable(citersSummary_model, citersSummaryTable, 1,
 				false);
 		citersSummaryTable.addMouseListener(citersSummary_sortableTable);
 	}
@@ -4457,7 +4457,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		int n = slices.size();
 		int csize = colorpairs.length;
 		for (int i = 0; i < n && i < csize; i++) {
-			Interval s = (Interval) slices.get(i);
+			Interval s = slices.get(i);
 
 			for (int j = s.getBegin(); j <= s.getEnd(); j++)
 				map.put(String.valueOf(j), colorpairs[i]);
