@@ -5338,7 +5338,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 			FindOptimalPartition = true;
 		}
 		long startTime = System.currentTimeMillis();
-		this.setCursor(Cursor.getPredefinedCursor(3));
+		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		boolean UseSpecturalClustering = false;
 
 		CompletionService<int[][]> cservice = null;
@@ -5492,7 +5492,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 			long stopTime = System.currentTimeMillis();
 		    long runTime = stopTime - startTime;
 		    System.err.println("\nClustering (Completion Time): "+runTime/1000f+" seconds");
-		    this.setCursor(Cursor.getPredefinedCursor(0));
+		    this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
 			panel.toggleLoosenClusters();
 			panel.setShowClusterLabels(true);
@@ -5508,7 +5508,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
 			System.err.println("Spring(4964): Clustering: " + e.getMessage());
 			JOptionPane.showMessageDialog(null,"Clustering encountered problems. Abort!");
-			this.setCursor(Cursor.getPredefinedCursor(0));
+			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 
 	}
