@@ -1573,7 +1573,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 // never runs across the switch. The views used here are 0 for clusters and 2 for
                 // time zones.
                 panel.stop();
-                panel.setCurrentView(0);
+                panel.setCurrentView(GraphPanel.ClusterView);
                 panel.start();
             }
         });
@@ -1582,7 +1582,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         viewRBTimeZoneItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 panel.stop();
-                panel.setCurrentView(2);
+                panel.setCurrentView(GraphPanel.TimezoneView);
                 panel.start();
             }
         });
@@ -2693,7 +2693,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
     labelAllClusters(0);
     panel.saveLayout(BatchMode);
     panel.setShowCitationGrowthRate(true);
-    panel.setRenderByVector(0);
+    panel.setRenderByVector(GraphPanel.RenderDefault);
     panel.setRenderCluster(false);
     panel.setDocNodeSizeScale(30);
     panel.setPrintToImageBatch(true);
@@ -3603,7 +3603,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 {
                     selection = true;
                     Spring.this.panel.stop();
-                    Spring.this.panel.setCurrentView(0);
+                    Spring.this.panel.setCurrentView(GraphPanel.ClusterView);
 
                     // Already in default mode (the first selection, or a reselect) just restarts
                     // the layout; otherwise the layout saved on leaving is reopened and the
@@ -3618,7 +3618,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                         // revert back to the saved original
                         Spring.this.panel.openSavedLayout(true);
 
-                        Spring.this.panel.setRenderByVector(0);
+                        Spring.this.panel.setRenderByVector(GraphPanel.RenderDefault);
                         Spring.this.panel.setRenderCluster(false);
                         Spring.this.panel.setUseStraightLine(true);
                         Spring.this.panel.setShowClusterLabels(true);
@@ -3660,7 +3660,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     }
 
                     Spring.this.panel.setMode("timeline");
-                    Spring.this.panel.setCurrentView(1);
+                    Spring.this.panel.setCurrentView(GraphPanel.TimelineView);
 
                     // restart
                     Spring.this.panel.start();
@@ -3690,7 +3690,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                     }
 
                     Spring.this.panel.setMode("timezone");
-                    Spring.this.panel.setCurrentView(2);
+                    Spring.this.panel.setCurrentView(GraphPanel.TimezoneView);
 
                     // restart
                     Spring.this.panel.start();
@@ -5052,43 +5052,43 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 				if (text.equals("Tree Ring History")) {
 					// Tree ring and cluster membership share mode 0 and differ only by the cluster
 					// flag, so both set it. The other modes leave it as it was.
-					panel.setRenderByVector(0);
+					panel.setRenderByVector(GraphPanel.RenderDefault);
 					panel.setRenderCluster(false);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("Centrality")) {
-					panel.setRenderByVector(3);
+					panel.setRenderByVector(GraphPanel.RenderBetweennessCentrality);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("Eigenvector Centrality")) {
-					panel.setRenderByVector(4);
+					panel.setRenderByVector(GraphPanel.RenderEigenvectorCentrality);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("Sigma")) {
-					panel.setRenderByVector(5);
+					panel.setRenderByVector(GraphPanel.RenderSigma);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("PageRank Scores")) {
-					panel.setRenderByVector(2);
+					panel.setRenderByVector(GraphPanel.RenderPageRank);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("WOS TC")) {
-					panel.setRenderByVector(6);
+					panel.setRenderByVector(GraphPanel.RenderWOSTC);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("Uniform Size")) {
-					panel.setRenderByVector(1);
+					panel.setRenderByVector(GraphPanel.RenderUniform);
 					panel.paintImmediately(panel.getBounds());
 					return;
 				}
 				if (text.equals("Cluster Membership")) {
-					panel.setRenderByVector(0);
+					panel.setRenderByVector(GraphPanel.RenderDefault);
 					panel.setRenderCluster(true);
 					panel.paintImmediately(panel.getBounds());
 					return;
