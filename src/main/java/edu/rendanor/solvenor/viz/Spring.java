@@ -1079,8 +1079,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         openLayoutItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent eView) {
                 // A null result leaves the current display untouched. Otherwise the layout was
-                // reloaded into this window's own panel, which stays where it is and is repainted
-                // (made the glass pane, it was hidden).
+                // reloaded into this window's own panel, which stays where it is and is repainted.
                 GraphPanel p = panel.openSavedLayout(false);
                 if (p != null) {
                     Spring.this.repaint();
