@@ -84,9 +84,7 @@ public class LoadData {
 			continue;
 		    }
 		}
-		// A non-numeric year is reported and the line skipped; a NullPointerException if an MGP
-		// line fails the length check on the first record is not caught by the IOException
-		// handler.
+		// A non-numeric year is reported and the line skipped.
 		int y;
 		try {
 		    y = Integer.parseInt(ad.getYear().trim());
