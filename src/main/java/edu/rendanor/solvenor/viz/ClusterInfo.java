@@ -129,7 +129,7 @@ public class ClusterInfo implements Serializable {
 
 		this.size = nodes.size();
 		for (int i = 0; i < this.size; i++) {
-			Node n = (Node) members.get(i);
+			Node n = members.get(i);
 			membersID.put(n.getID(), new Integer(i));
 			Point2D.Double _p = new Point2D.Double(n.x, n.y);
 			unique.add(_p);
@@ -143,7 +143,7 @@ public class ClusterInfo implements Serializable {
 		this.points = new Point2D.Double[nodes.size()];
 		int _i = 0;
 		while (_i < this.points.length) {
-			Node _n = (Node) members.get(_i);
+			Node _n = members.get(_i);
 			this.points[_i] = new Point2D.Double(_n.x, _n.y);
 			_i++;
 		}
@@ -151,7 +151,7 @@ public class ClusterInfo implements Serializable {
 		if (cnt > 0)
 			avgCiteeYear = (float) Math.floor(avgCiteeYear / cnt);
 
-		Node n = (Node) members.get(0);
+		Node n = members.get(0);
 		this.fill_color = n.getColor();
 		this.cluster_id = n.getClusterID();
 
