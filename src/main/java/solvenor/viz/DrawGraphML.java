@@ -213,7 +213,7 @@ public class DrawGraphML {
 
         // The list's duration is in milliseconds: 250 seconds, doubled to 500 for graphs over 500
         // nodes. The iteration cap on force_directed is set separately below.
-        int node_size = (int) graph.getNodeCount();
+        int node_size = graph.getNodeCount();
         int iterations = 250000;
         if (node_size > 500) {
             iterations *= 2;
