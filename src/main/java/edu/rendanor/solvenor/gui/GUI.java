@@ -1777,8 +1777,8 @@ public class GUI extends JPanel
 		this.pruneWithPF = pruneWithPF;
 	}
 	
-	public void setTCInterval(boolean foo) {
-		this.selectTCInterval = foo;
+	public void setTCInterval(boolean selectTCInterval) {
+		this.selectTCInterval = selectTCInterval;
 	}
 	
 	public void setWordsAB(boolean wordsAB) {
