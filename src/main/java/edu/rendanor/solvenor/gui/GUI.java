@@ -1065,9 +1065,9 @@ public class GUI extends JPanel
 			miniPanel[i].setBorder(BorderFactory.createRaisedBevelBorder());
 			miniPanel[i].setLayout(new GridLayout(1,3));
 
-			// JSlider(1, ...) is JSlider.VERTICAL; range 0..100 matches the spinner models, so a
-			// value outside 0..100 from a signature is clamped by the slider.
-			this.fcSlider[i] = new JSlider(1, 0, 100, this.fc[i]);
+			// Range 0..100 matches the spinner models, so a value outside 0..100 from a signature
+			// is clamped by the slider.
+			this.fcSlider[i] = new JSlider(JSlider.VERTICAL, 0, 100, this.fc[i]);
 
 			this.fcSlider[i].setToolTipText("Set Citation Threshold");
 			this.fcSlider[i].setMajorTickSpacing(25);
@@ -1099,7 +1099,7 @@ public class GUI extends JPanel
 				}
 			});
 
-			this.fccSlider[i]= new JSlider(1,0,100,this.fcc[i]);
+			this.fccSlider[i]= new JSlider(JSlider.VERTICAL,0,100,this.fcc[i]);
 
 			this.fccSlider[i].setToolTipText("Set Co-citation Threshold");
 			this.fccSlider[i].setMajorTickSpacing(25);
@@ -1130,7 +1130,7 @@ public class GUI extends JPanel
 				}
 			});
 
-			this.fccvSlider[i] = new JSlider(1, 0, 100, this.fccv[i]);
+			this.fccvSlider[i] = new JSlider(JSlider.VERTICAL, 0, 100, this.fccv[i]);
 
 			this.fccvSlider[i].setToolTipText("Set Co-citation Coefficient Threshold");
 			this.fccvSlider[i].setMajorTickSpacing(25);
@@ -1198,9 +1198,9 @@ public class GUI extends JPanel
 
 		wordsTICHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ti) {
-				// 1 is ItemEvent.SELECTED. Re-selecting the box to the same state fires no new
-				// event, so this does not loop.
-				if (ti.getStateChange() == 1)
+				// Re-selecting the box to the same state fires no new event, so this does not
+				// loop.
+				if (ti.getStateChange() == ItemEvent.SELECTED)
 				  {
 					wordsTI = true;
 				}
@@ -1216,7 +1216,7 @@ public class GUI extends JPanel
 		
 		wordsDECHKBX.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent de) {
-					if (de.getStateChange() == 1)
+					if (de.getStateChange() == ItemEvent.SELECTED)
 					{
 						wordsDE = true;	 		
 					}
@@ -1231,7 +1231,7 @@ public class GUI extends JPanel
 
 		wordsIDCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent id) {
-				if (id.getStateChange() == 1)	{
+				if (id.getStateChange() == ItemEvent.SELECTED)	{
 					wordsID = true;
 				}
 				else {			
@@ -1244,7 +1244,7 @@ public class GUI extends JPanel
 
 		wordsABCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ab) {
-				if (ab.getStateChange() == 1) {
+				if (ab.getStateChange() == ItemEvent.SELECTED) {
 					wordsAB = true;	
 				}
 				else {
@@ -1269,9 +1269,9 @@ public class GUI extends JPanel
 				// The event item is compared with this button so only its own state changes are
 				// handled.
 				if (!e.getItem().equals(burstRB)) return;	
-				// 1 is ItemEvent.SELECTED; turning bursts on also turns on noun phrases, but
-				// turning bursts off leaves useNounPhrases as it was.
-				if (e.getStateChange() == 1)
+				// Turning bursts on also turns on noun phrases, but turning bursts off leaves
+				// useNounPhrases as it was.
+				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
 					useNounPhrases = true;
 					burstDetection = true;
@@ -1316,7 +1316,7 @@ public class GUI extends JPanel
 			public void itemStateChanged(ItemEvent e) {
 				if (!e.getItem().equals(nounphraseRB)) return;
 					
-				if (e.getStateChange() == 1)
+				if (e.getStateChange() == ItemEvent.SELECTED)
 				{
 					LogGenerator.save ("GUI", "Term Selection", "Term Type: Noun Phrases");
 
@@ -1371,7 +1371,7 @@ public class GUI extends JPanel
 		// both also turn on slice pruning.
 		pfCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie01) {
-				if (ie01.getStateChange() == 1) {
+				if (ie01.getStateChange() == ItemEvent.SELECTED) {
 					pruneWithPF = true;
 					pruneWithMST = false;
 					mstCHKBX.setSelected(false);
@@ -1392,7 +1392,7 @@ public class GUI extends JPanel
 
 		mstCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie02) {
-				if (ie02.getStateChange() == 1) {
+				if (ie02.getStateChange() == ItemEvent.SELECTED) {
 					pruneWithPF = false;
 					pfCHKBX.setSelected(false);
 					pruneWithMST = true;
@@ -1409,7 +1409,7 @@ public class GUI extends JPanel
 		
 		sliceCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie11) {
-				if (ie11.getStateChange() == 1)
+				if (ie11.getStateChange() == ItemEvent.SELECTED)
 				{
 					pruneSlice = true;
 				}
@@ -1423,7 +1423,7 @@ public class GUI extends JPanel
 
 		mergeCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie12) {
-				if (ie12.getStateChange() == 1)
+				if (ie12.getStateChange() == ItemEvent.SELECTED)
 				{
 					pruneMerged = true;
 				}
@@ -1455,7 +1455,7 @@ public class GUI extends JPanel
 		clusterViewRB.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie) 
 			{
-				if (ie.getStateChange() == 1)
+				if (ie.getStateChange() == ItemEvent.SELECTED)
 				{
 					// Selecting one view unchecks the other and unchecking it checks the other, so
 					// exactly one of the two is selected without a ButtonGroup.
@@ -1481,7 +1481,7 @@ public class GUI extends JPanel
 		
 		timezoneViewRB.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie) {
-				if (ie.getStateChange() == 1)
+				if (ie.getStateChange() == ItemEvent.SELECTED)
 				{
 					layoutTimeZone = false;
 					clusterViewRB.setSelected(false);
@@ -1501,7 +1501,7 @@ public class GUI extends JPanel
 		showSlicesCHKBX = new JCheckBox("Show Networks by Time Slices", this.showSlices);
 		showSlicesCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie) {
-				if (ie.getStateChange() == 1)
+				if (ie.getStateChange() == ItemEvent.SELECTED)
 				{
 					showSlices = true;
 					
@@ -1518,7 +1518,7 @@ public class GUI extends JPanel
 
 		showMergedSlicesCHKBX.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent ie) {
-				if (ie.getStateChange() == 1)
+				if (ie.getStateChange() == ItemEvent.SELECTED)
 				{
 					showMergedSlices = true;
 				}
