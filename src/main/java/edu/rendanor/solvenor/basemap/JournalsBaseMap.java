@@ -1542,8 +1542,8 @@ public class JournalsBaseMap extends ZoomablePanel {
 
         // Height is 96% of the screen. Later paints use these values for the half-width split of
         // trajectories.
-        width = (int) ((double) getToolkit().getScreenSize().getWidth());
-        height = (int) ((double) getToolkit().getScreenSize().getHeight() * 0.96f);
+        width = (int) getToolkit().getScreenSize().getWidth();
+        height = (int) (getToolkit().getScreenSize().getHeight() * 0.96f);
 
         c.add(this, BorderLayout.CENTER);
         c.add(topPanel, BorderLayout.NORTH);
@@ -2374,8 +2374,8 @@ public class JournalsBaseMap extends ZoomablePanel {
         gg.setStroke(stroke);
         int size = Points.size();
         for (int i = 0; i < size - 1; i++) {
-            Point p1 = (Point) Points.get(i);
-            Point p2 = (Point) Points.get(i + 1);
+            Point p1 = Points.get(i);
+            Point p2 = Points.get(i + 1);
 
             int distance = (int) (p1.distance(p2));
 
@@ -2417,12 +2417,12 @@ public class JournalsBaseMap extends ZoomablePanel {
         if (Points.size() > 0) {
             Font font = new Font("Calibri", Font.PLAIN, 12);
 
-            int x0 = (int) Points.get(0).x;
-            int y0 = (int) Points.get(0).y;
+            int x0 = Points.get(0).x;
+            int y0 = Points.get(0).y;
             gg.fillOval(x0 - 3, y0 - 3, 6, 6);
             TextFont.Outline(gg, font, beginYear, x0, y0 - 3, 1, trajectoryColor, null, 0.8f);
-            x0 = (int) Points.get(size - 1).x;
-            y0 = (int) Points.get(size - 1).y;
+            x0 = Points.get(size - 1).x;
+            y0 = Points.get(size - 1).y;
             TextFont.Outline(gg, font, endYear, x0, y0 - 3, 1, trajectoryColor, null, 0.8f);
         }
     }
