@@ -138,8 +138,8 @@ public class ZoomablePanel extends JPanel {
 	 				// the visible amount and value follow the zoom.
 	 				scale = e.getValue();
 	 				zoomAT = AffineTransform.getScaleInstance(
-	 					(double) scale/100.0, 
-	 					(double) scale/100.0
+	 					scale/100.0, 
+	 					scale/100.0
 	 				);
 					horizontalBar.setVisibleAmount((int)((100 * width) / scale));
 					// keep the view centred after zooming
