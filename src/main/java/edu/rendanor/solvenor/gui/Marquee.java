@@ -78,7 +78,7 @@ public class Marquee implements Serializable {
 	}
 	
 	public void setZoomAT(double scale) {
-		zoomAT = AffineTransform.getScaleInstance((double) scale/100.0, (double) scale/100.0);
+		zoomAT = AffineTransform.getScaleInstance(scale/100.0, scale/100.0);
 	}
 	
 	/**
