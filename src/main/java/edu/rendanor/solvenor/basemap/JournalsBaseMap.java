@@ -267,7 +267,7 @@ public class JournalsBaseMap extends ZoomablePanel {
         // selectClusterLabels, because labels are built from the partitions and ID maps that
         // parseBaseMap fills.
         InputStream citingJournals = getClass().getResourceAsStream(citingCSV);
-        // The third argument is true for the citing file (left half of the panel) and false for
+        // The last argument is true for the citing file (left half of the panel) and false for
         // the cited file (right half).
         parseBaseMap(citingJournals, true, CSV, true);
         InputStream citedJournals = getClass().getResourceAsStream(citedCSV);
