@@ -131,10 +131,9 @@ public class Overlay {
 		return year2citingSOs;
 	}
 	public void setYear2citingSOs(
-			TreeMap<String, ArrayList<String>> year2citingJournalIDs) {
-		// The parameter is named for journal IDs but fills year2citingSOs. It is stored without
-		// copying, like the cited map.
-		this.year2citingSOs = year2citingJournalIDs;
+			TreeMap<String, ArrayList<String>> year2citingSOs) {
+		// It is stored without copying, like the cited map.
+		this.year2citingSOs = year2citingSOs;
 	}
 	public void setLinks(HashMap<String, Set<String>> links) {
 		this.links = links;
