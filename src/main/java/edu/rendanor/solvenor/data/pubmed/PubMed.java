@@ -550,42 +550,42 @@ public class PubMed implements Runnable, Serializable {
         attributeQ = getAttribute(n);
       }
     }
-      String heading = descriptor;
-      if ( qualifier.length()>0 ){
-          heading += "/";
-          if ( attributeD.equals("Y") || attributeQ.equals("Y") ){
-              heading += "*";
-          }
-          heading += qualifier;
-      }
-      if ( heading.length()>0 ){
-          // The whole heading counts as major if either the descriptor or the qualifier has
-          // MajorTopicYN="Y".
-          if ( attributeD.equals("Y") || attributeQ.equals("Y") ){ // MajorTopicYN
-              rec.addMeshMajor(heading);
-              // A fresh count of 1 plus any existing count replaces the map entry, so a heading
-              // seen 3 times before becomes 4. mjMap and mhMap keep growing across records until
-              // reset().
-              WordCount cnt = new WordCount(heading, 1);
-              // do accumulation
-              if (mjMap.containsKey(heading)){
-                  WordCount cnt2 = (WordCount) mjMap.get(heading);
-                  cnt.addCount(cnt2.getCount());
-              }
-              mjMap.put(heading, cnt);
-          }
-          else {
-              rec.addMeshMinor(heading);
-              WordCount cnt = new WordCount(heading, 1);
-              // do accumulation
-              if (mhMap.containsKey(heading)){
-                  WordCount cnt2 = (WordCount) mhMap.get(heading);
-                  cnt.addCount(cnt2.getCount());
-              }
-              mhMap.put(heading, cnt);
-          }
+    String heading = descriptor;
+    if ( qualifier.length()>0 ){
+        heading += "/";
+        if ( attributeD.equals("Y") || attributeQ.equals("Y") ){
+            heading += "*";
+        }
+        heading += qualifier;
+    }
+    if ( heading.length()>0 ){
+        // The whole heading counts as major if either the descriptor or the qualifier has
+        // MajorTopicYN="Y".
+        if ( attributeD.equals("Y") || attributeQ.equals("Y") ){ // MajorTopicYN
+            rec.addMeshMajor(heading);
+            // A fresh count of 1 plus any existing count replaces the map entry, so a heading
+            // seen 3 times before becomes 4. mjMap and mhMap keep growing across records until
+            // reset().
+            WordCount cnt = new WordCount(heading, 1);
+            // do accumulation
+            if (mjMap.containsKey(heading)){
+                WordCount cnt2 = (WordCount) mjMap.get(heading);
+                cnt.addCount(cnt2.getCount());
+            }
+            mjMap.put(heading, cnt);
+        }
+        else {
+            rec.addMeshMinor(heading);
+            WordCount cnt = new WordCount(heading, 1);
+            // do accumulation
+            if (mhMap.containsKey(heading)){
+                WordCount cnt2 = (WordCount) mhMap.get(heading);
+                cnt.addCount(cnt2.getCount());
+            }
+            mhMap.put(heading, cnt);
+        }
 
-      }
+    }
     return rec;
   }
 
