@@ -36,7 +36,7 @@ public class Terms{
 		this.tag=tag;
 		phrasePTN = setPatterns(min,max,tag);
 		p = Pattern.compile(phrasePTN.toLowerCase());
-		word = "(?:[-\\w]+)"; // the word pattern of setPatterns; the field was never set
+		word = "(?:[-\\w]+)"; // the word pattern of setPatterns
 		vp = Pattern.compile(word+"/vbp");
 	}
 
