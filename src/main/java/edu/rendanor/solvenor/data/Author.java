@@ -121,7 +121,7 @@ public class Author {
 		int size = authors.size();
 		Author a = null;
 		for (int i = 0; i < size; i++) {
-			a = (Author) authors.get(i);
+			a = authors.get(i);
 
 			if (a != null) {
 				// Lines after the first are indented by three spaces. Null entries are skipped,
