@@ -54,7 +54,7 @@ public class DefaultRec {
     }
     
     public Author[] getAuthors(){
-        return (Author[])authors;
+        return authors;
     }
     
     public Source getSource(){
