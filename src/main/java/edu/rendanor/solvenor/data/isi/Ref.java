@@ -172,7 +172,7 @@ public class Ref {
     String out="";
     if(refs!=null){
       for (int i=0; i<refs.length; i++){
-        Ref ref = (Ref)refs[i];
+        Ref ref = refs[i];
 
         String first=ref.getFirstAuthor();
         if (first!=null){
