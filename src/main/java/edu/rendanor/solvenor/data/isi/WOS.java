@@ -237,9 +237,9 @@ public class WOS implements Serializable {
 		if (CR2.size() > 0) {
 			for (int i = 0; i < CR2.size(); i++) {
 				if (i == 0) {
-					cr2.append("CR " + (String) CR2.elementAt(i));
+					cr2.append("CR " + CR2.elementAt(i));
 				} else {
-					cr2.append("\n   " + (String) CR2.elementAt(i));
+					cr2.append("\n   " + CR2.elementAt(i));
 				}
 			}
 			cr2.append("\n");
