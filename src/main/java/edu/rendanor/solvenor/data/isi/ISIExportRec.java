@@ -84,7 +84,7 @@ public class ISIExportRec implements Serializable {
 
 	public Author getFirstAuthor() {
 		if (authors != null && authors.size() > 0) {
-			return (Author) authors.get(0);
+			return authors.get(0);
 		}
 		return null;
 	}
@@ -271,9 +271,9 @@ public class ISIExportRec implements Serializable {
 		if (CR2.size() > 0) {
 			for (int i = 0; i < CR2.size(); i++) {
 				if (i == 0) {
-					cr2.append("CR " + (String) CR2.get(i));
+					cr2.append("CR " + CR2.get(i));
 				} else {
-					cr2.append("\n   " + (String) CR2.get(i));
+					cr2.append("\n   " + CR2.get(i));
 				}
 			}
 			cr2.append("\n");
@@ -429,7 +429,7 @@ public class ISIExportRec implements Serializable {
 	 * both name forms.
 	 */
 	public Article toArticle() {
-		Author au=(Author)authors.get(0);
+		Author au=authors.get(0);
 		Article article = new Article(0, Integer.parseInt(PY), Integer
 				.parseInt(TC), au.toStringCitingFormat(false), au
 				.toStringCitingFormat(true), TI, SO, VL, PG);
