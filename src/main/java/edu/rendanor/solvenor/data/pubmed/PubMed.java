@@ -569,7 +569,7 @@ public class PubMed implements Runnable, Serializable {
             WordCount cnt = new WordCount(heading, 1);
             // do accumulation
             if (mjMap.containsKey(heading)){
-                WordCount cnt2 = (WordCount) mjMap.get(heading);
+                WordCount cnt2 = mjMap.get(heading);
                 cnt.addCount(cnt2.getCount());
             }
             mjMap.put(heading, cnt);
@@ -579,7 +579,7 @@ public class PubMed implements Runnable, Serializable {
             WordCount cnt = new WordCount(heading, 1);
             // do accumulation
             if (mhMap.containsKey(heading)){
-                WordCount cnt2 = (WordCount) mhMap.get(heading);
+                WordCount cnt2 = mhMap.get(heading);
                 cnt.addCount(cnt2.getCount());
             }
             mhMap.put(heading, cnt);
@@ -719,7 +719,7 @@ public class PubMed implements Runnable, Serializable {
               WordCount cnt = new WordCount(heading, 1);
               // do accumulation
               if (mjMap.containsKey(heading)){
-                  WordCount cnt2 = (WordCount) mjMap.get(heading);
+                  WordCount cnt2 = mjMap.get(heading);
                   cnt.addCount(cnt2.getCount());
               }
               mjMap.put(heading, cnt);
@@ -729,7 +729,7 @@ public class PubMed implements Runnable, Serializable {
               WordCount cnt = new WordCount(heading, 1);
               // do accumulation
               if (mhMap.containsKey(heading)){
-                  WordCount cnt2 = (WordCount) mhMap.get(heading);
+                  WordCount cnt2 = mhMap.get(heading);
                   cnt.addCount(cnt2.getCount());
               }
               mhMap.put(heading, cnt);
