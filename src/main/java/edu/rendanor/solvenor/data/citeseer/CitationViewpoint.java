@@ -172,8 +172,8 @@ public class CitationViewpoint
 		Iterator it = citersMap.keySet().iterator();
 		int cnt = 0;
 		while (it.hasNext()) {
-			Article a = (Article) citersMap.get(it.next());
-			String id = (String) a.getID();
+			Article a = citersMap.get(it.next());
+			String id = a.getID();
 			if (referencesMap.containsKey(id)) {
 				citersMap.put(a.getID(), a);
 			} else {
@@ -351,7 +351,7 @@ public class CitationViewpoint
 			FileWriter fw = new FileWriter(home + File.separator + "download_ex0_" + title.replace("\\s+", "_") + ".txt");
 			BufferedWriter bw = new BufferedWriter(fw);
 			while (it.hasNext()) {
-				a = (Article) map.get(it.next());
+				a = map.get(it.next());
 				if (a != null) {
 					bw.write(a.toFormatedString("CiteSeer"));
 				}
