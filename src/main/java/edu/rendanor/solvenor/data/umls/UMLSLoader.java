@@ -259,7 +259,7 @@ public class UMLSLoader{
         int i = 0;
 
         while (it.hasNext()) {
-            edu.rendanor.solvenor.entity.Article article = (edu.rendanor.solvenor.entity.Article) map.get((String) it.next());
+            edu.rendanor.solvenor.entity.Article article = map.get((String) it.next());
             citations[i] = (float) article.getLocalCitationCounts();
             tops[i] = article;
 
