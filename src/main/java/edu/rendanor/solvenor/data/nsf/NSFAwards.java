@@ -154,8 +154,7 @@ public class NSFAwards {
 	        String line4 = line3.replaceAll("&quot;", "");
 	        String line5 = line4.replaceAll("</" + tag + ">", "").trim();
 	        String line6 = line5.replaceAll("\\s+", " ");
-	        String line7 = line6;
-	        String line8 = line7.replaceAll("\\'", "");
+	        String line8 = line6.replaceAll("\\'", "");
 	        String line9 = line8.replaceAll("&lt;br&gt;", "");  
 			return line9;
        	} catch(Exception e) {
