@@ -139,8 +139,7 @@ public class NSFAwardsDB extends HSQLDB {
 			while ((line = br.readLine()) != null) {
 				// apostrophes would break the SQL built in insert()
 				if (line.indexOf("'") >= 0) {
-					String line0 = line.replaceAll("\\'", "_");
-					line = line0;
+					line = line.replaceAll("\\'", "_");
 					System.err.println("******\t" + line);
 				}
 				if (line.startsWith("<row>")) {
