@@ -175,8 +175,8 @@ public class Weka extends JFrame
     // Now set color of nodes based on the hashmap. 
     Node n=null;
     for (int i = 0; i < panel.nodesVec.size(); i++) {
-    	n = (Node) panel.nodesVec.get(i);
-    	Article a = (Article) n.getArticle();
+    	n = panel.nodesVec.get(i);
+    	Article a = n.getArticle();
     	String k = a.getAU()+a.getPY();
     	Color c = colormap.get(k.replaceAll("\\s+","-"));
     	if(c!=null) {
