@@ -24,7 +24,7 @@ public class Search {
 			String anchor = items[2].trim();
 
 			if (target.equals("Google Scholar")) {
-				Article a = (Article) n.getArticle();
+				Article a = n.getArticle();
 				if (a != null) {
 					String author = a.getAU().replaceAll("\\s+", "+");
 					String venue = a.getSO().replaceAll("\\s+", "+");
@@ -34,7 +34,7 @@ public class Search {
 			}
 			
 			if (target.equals("Google Patents")) {
-				Article a = (Article) n.getArticle();
+				Article a = n.getArticle();
 				if (a != null) {
 					String source = a.getSO();
 					if (!source.startsWith("US")) {
@@ -58,7 +58,7 @@ public class Search {
 			}
 
 			if (target.equals("CiteSeer")) {
-				Article a = (Article) n.getArticle();
+				Article a = n.getArticle();
 				if (a != null) {
 					String author = a.getAU().replaceAll("\\s+", "+");
 					String venue = a.getSO().replaceAll("\\s+", "+");
@@ -80,7 +80,7 @@ public class Search {
 			}
 
 			if (target.equals("Amazon")) {
-				Article a = (Article) n.getArticle();
+				Article a = n.getArticle();
 				if (a != null) {
 					String author = a.getAU().replaceAll("\\s+", "+");
 					String venue = a.getSO().replaceAll("\\s+", "+");
@@ -90,7 +90,7 @@ public class Search {
 			}
 
 			if (target.equals("Cross Ref")) {
-				Article a = (Article) n.getArticle();
+				Article a = n.getArticle();
 				if (a != null) {
 					String author = a.getAU().replaceAll("\\s+", "+");
 					String venue = a.getSO().replaceAll("\\s+", "+");
