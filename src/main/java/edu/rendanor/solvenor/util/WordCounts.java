@@ -35,7 +35,7 @@ public class WordCounts {
 		Collections.sort(c, new WordCountComparator());
 		// At most max words are kept; a max of zero or less gives an empty list.
 		for (int i = 0; i < c.size() && i < max; i++) {
-			WordCount wc = (WordCount) c.get(i);
+			WordCount wc = c.get(i);
 			vector.add(wc);
 		}
 	}
