@@ -159,7 +159,7 @@ public class FileSplit {
 								// Records with no PY line are grouped under the empty-string key,
 								// set from the last PY seen in the file if one came earlier.
 								if (year2sets.containsKey(py)) {
-									s = (Set<String>) year2sets.get(py);
+									s = year2sets.get(py);
 								}
 								// Identical record text is stored once per year, which is what
 								// makes the output unique.
