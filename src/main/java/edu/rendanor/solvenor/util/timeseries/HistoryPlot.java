@@ -596,7 +596,7 @@ public class HistoryPlot extends JPanel implements MouseListener
 		Map<String,BurstWord> burst_map = null;
 
 		Interval last_interval = intervals.get( intervals.size()-1 );
-		int last_year = (int)last_interval.getEnd();
+		int last_year = last_interval.getEnd();
 
 		File csv = new File(project_home + File.separator + "CitationBurstHistory.tsv");
 		if ( !csv.exists())
