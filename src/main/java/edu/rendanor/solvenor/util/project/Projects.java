@@ -232,7 +232,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         // project chosen in the constructor, so map order decides the start-up selection.
         projectTitles = getProjectTitles(projectsMap); // extract the project titles (Array of strings) from the map
         if (projectTitles!=null && projectTitles.size()>0) {
-            currentProject = (Project) projectsMap.get(projectTitles.get(0));
+            currentProject = projectsMap.get(projectTitles.get(0));
             setConfig();
         }
 
@@ -486,7 +486,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         // After a removal the first remaining title becomes current. Otherwise every field is
         // cleared and currentProject becomes null.
         if (projectTitles.size()>0 && currentProject!=null) {
-            currentProject = (Project) projectsMap.get(projectTitles.get(0));
+            currentProject = projectsMap.get(projectTitles.get(0));
             setConfig();
         }
         else { // projectTitles.size()==0;
@@ -845,7 +845,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         Project info = new Project();
         Iterator it = projectsMap.keySet().iterator();
         while (it.hasNext()) {
-            info = (Project) projectsMap.get(it.next());
+            info = projectsMap.get(it.next());
             if (info.getTitle().equals(key)) return info;
         }
 
@@ -934,7 +934,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         if (newmap==null) return info;
         Iterator it = newmap.keySet().iterator();
         if (it.hasNext()) {
-            info = (Project) newmap.get(it.next());
+            info = newmap.get(it.next());
         }
 
         return info;
