@@ -139,7 +139,7 @@ public class Plot extends ZoomablePanel {
 		// width and height are inherited from the parent panel, not w and h, so the image size
 		// follows that panel.
 		image = (BufferedImage) createImage(width * dpi, height * dpi);
-		Graphics g = (Graphics) image.getGraphics();
+		Graphics g = image.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, width * dpi, height * dpi);
 		draw(g, dpi);
