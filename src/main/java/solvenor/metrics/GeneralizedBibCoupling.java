@@ -174,7 +174,7 @@ public class GeneralizedBibCoupling {
 				if (map.containsKey(q)) {
 					b = map.get(q);
 				}
-				mat[i][j] = (float) Distribution.cosine(a, b);
+				mat[i][j] = Distribution.cosine(a, b);
 				mat[j][i] = mat[i][j];
 				if (mat[i][j] > 0) {
 					pos++;
