@@ -500,12 +500,12 @@ public class Signature implements Serializable {
 		if (TC_Filter)
 			filter = " TC=[" + tc_lower_bound + ", " + tc_upper_bound + "]";
 		StringBuilder buf = new StringBuilder();
-		if (selectionMode == 1) {
+		if (selectionMode == TopN) {
 			buf.append("Selection Criteria: Top " + topN + " per slice" + filter);
 			return buf.toString();
 		}
 
-		if (selectionMode == 2) {
+		if (selectionMode == TopNpct) {
 			buf.append("Selection Criteria: Top " + topNpct + "% per slice, up to "
 					+ topNpctCap + filter);
 			return buf.toString();
