@@ -714,8 +714,8 @@ public class USPTO_DB {
 			
 			resultSet = findCocitationCountStatement.executeQuery();; 
 			if(resultSet.next()) {
-				int year = resultSet.getInt("cocitations");
-				return year;
+				int cc = resultSet.getInt("cocitations");
+				return cc;
 			}
 			else return 0;
 		}
