@@ -220,7 +220,7 @@ public class ADSReader {
 		}
 		w.setAuthors(authors);
 		// Only the first title is kept, and an empty title list throws.
-		w.setTitle((String)r.getTitle().get(0));
+		w.setTitle(r.getTitle().get(0));
 		w.setUID("arXiv:" + r.getBibcode());
 		w.setSource(r.getJournal());
 		w.setJ9(r.getJournal());
