@@ -114,7 +114,7 @@ public class CSVReader {
 		Iterator is = null;
 		while (it.hasNext()) {
 			String docID = (String) it.next();
-			String docNumber = (String) doc_id_lookup.get(docID);
+			String docNumber = doc_id_lookup.get(docID);
 			row = Integer.parseInt(docNumber);
 			Set set = map.get(docID);
 			is = set.iterator();
