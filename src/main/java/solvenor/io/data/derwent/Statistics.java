@@ -28,7 +28,7 @@ public class Statistics {
     Integer i = null;
     while (it.hasNext()) {
       key = (String) it.next();
-      i = (Integer) CR.get(key);
+      i = CR.get(key);
       int iv = i.intValue();
       if (iv >= threshold) {
         log.out(key + "," + i + "\n");
@@ -45,7 +45,7 @@ public class Statistics {
     String year = null;
     while (it.hasNext()) {
       key = (String) it.next();
-      year = (String) PN_Year.get(key);
+      year = PN_Year.get(key);
       log.out(key + "," + year + "\n");
     }
     log.close();
@@ -60,13 +60,13 @@ public class Statistics {
     while (it.hasNext()) {
       key = (String) it.next();
       if (PN_Year.containsKey(key)) {
-        year = (String) PN_Year.get(key);
+        year = PN_Year.get(key);
       } else {
         // A patent with no year entry gets two tab characters so the columns stay aligned.
         year = "\t\t";
       }
 
-      i = (Integer) CR.get(key);
+      i = CR.get(key);
 
       int iv = i.intValue();
       if (iv >= threshold) {
@@ -115,7 +115,7 @@ public class Statistics {
           // Null patent numbers never reach this map, because setCP already skips cited patents
           // whose PN is null.
           if (CR.containsKey(pn)) {
-            i = (Integer) CR.get(pn);
+            i = CR.get(pn);
             i = new Integer(i.intValue() + 1);
           } else {
             i = new Integer(1);
