@@ -101,17 +101,17 @@ public class KML {
             if (this.scale.equals("small")) {
                 // For example, 0.0001 degrees becomes 0.0002 for small, 0.0004 for medium and
                 // 0.001 for large. Any other scale keeps 0.0001 and a height factor of 1.
-                this.iconRadius = (float) (this.iconRadius * 2);
+                this.iconRadius = this.iconRadius * 2;
                 heightScale = 500;
             }
 
             if (this.scale.equals("medium")) {
-                this.iconRadius = (float) (this.iconRadius * 4);
+                this.iconRadius = this.iconRadius * 4;
                 heightScale = 1000;
             }
 
             if (this.scale.equals("large")) {
-                this.iconRadius = (float) (this.iconRadius * 10);
+                this.iconRadius = this.iconRadius * 10;
                 heightScale = 5000;
             }
 
