@@ -1018,7 +1018,7 @@ public class WOSRec extends BibRecPOS
 			{
 				if( w == null ) continue;
 				
-				String author = ( (Author)w.getAuthors().get(0) ).getLastname().toUpperCase().replaceAll(" ", "");
+				String author = w.getAuthors().get(0).getLastname().toUpperCase().replaceAll(" ", "");
 				String year = w.getPDate().getYear();
 				
 				String citerKey = author + "_" + year + "_V" + w.getVL() + "_P" + w.getBP();
