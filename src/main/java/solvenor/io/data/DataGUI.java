@@ -121,7 +121,7 @@ public class DataGUI extends JTabbedPane {
      * Overrides the component method. Each call builds a new frame and adds this pane to it, and
      * Swing moves a component to its newest parent.
      */
-    public void setVisible(boolean foo){
+    public void setVisible(boolean visible){
         frame=new JFrame("SolveNor: Data Processing Utilities");
         Container c=frame.getContentPane();
         c.add(this);
@@ -134,7 +134,7 @@ public class DataGUI extends JTabbedPane {
                 close();
             }
         });
-        frame.setVisible(foo);
+        frame.setVisible(visible);
     }
     private void close(){
         LogGenerator.save("Main", "Data", "Exit");
