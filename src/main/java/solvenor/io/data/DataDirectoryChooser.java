@@ -341,8 +341,8 @@ public class DataDirectoryChooser extends JPanel {
         pOut.setBackground(c);
     }
 
-    public void inDirBrowseButtonEnable(boolean foo) {
-        inDirBrowseButton.setEnabled(foo);
+    public void inDirBrowseButtonEnable(boolean enabled) {
+        inDirBrowseButton.setEnabled(enabled);
     }
 
     /**
