@@ -199,7 +199,7 @@ public class VSM {
             picks[d]="";
             int km = Math.min(K,T);
             for (int i=0; i<km; i++) {
-                WeightedTerm t = (WeightedTerm)ws[i];
+                WeightedTerm t = ws[i];
                 if (t.weight>0){
                     if (withWeight){
                         picks[d]+= "("+f.format(t.weight)+") ";
