@@ -323,7 +323,7 @@ public class Utility {
 		List<EntityCount> list = new ArrayList<EntityCount>();
 		while (it.hasNext()){
 			term = (String) it.next();
-			ec = (EntityCount) term_map.get(term);
+			ec = term_map.get(term);
 			ec.setTotalDocs(total);
 			ec.updateIDF();
 			ec.setTF_IDF();
@@ -352,7 +352,7 @@ public class Utility {
 		}
 		Collections.sort(list, new EntityCountComparator());
 		for (int i=0; i<list.size(); i++) {
-			ec = (EntityCount) list.get(i);
+			ec = list.get(i);
 			int TF = ec.getTF();
 			int DF = ec.getDF();
 			float D = ec.getTotalDocs();
