@@ -212,7 +212,7 @@ public class Labeling {
 		StringBuilder clusterContent = new StringBuilder();
 		// i indexes the selected nodes
 		for (int i = 0; i < _num_selected_nodes; i++) {
-			Node n = (Node) selected_nodes.get(i);
+			Node n = selected_nodes.get(i);
 			this.cluster_id = n.getClusterID();
 			if (citers_info[this.cluster_id] != null)
 				return this;
@@ -237,7 +237,7 @@ public class Labeling {
 					Article b = a;
 					CiterInfo citer_info;
 					if (citers.containsKey(_citerKey))
-						citer_info = (CiterInfo) citers.get(_citerKey);
+						citer_info = citers.get(_citerKey);
 					else {
 						citer_info = new CiterInfo(_citerKey, b.getTI()
 								.toLowerCase(), b.toString(),
@@ -268,7 +268,7 @@ public class Labeling {
 				} else
 					for (int j = 0; j < this.citer_space.length; j++)
 						if (this.citer_space[j].containsKey(_citerKey)) {
-							Article b = (Article) this.citer_space[j]
+							Article b = this.citer_space[j]
 									.get(_citerKey);
 							CiterInfo citer_info;
 							if (citers.containsKey(_citerKey))
@@ -300,7 +300,7 @@ public class Labeling {
 			if (this.LabelType == Abstract)
 				System.err.println("\nTagging " + instances + " abstracts ...");
 			for (int i = 0; i < instances; i++) {
-				CiterInfo citer = (CiterInfo) ClusterMakers.get(i);
+				CiterInfo citer = ClusterMakers.get(i);
 				String author = citer.getAuthor();
 				String ti = citer.getTitle();
 				String doi_url = citer.getUt();
@@ -365,7 +365,7 @@ public class Labeling {
 		this.cluster_text[this.cluster_id] = clusterContent.toString();
 		int num_words = vocabulary.size();
 		term = new String[num_words];
-		term = (String[]) vocabulary.toArray(term);
+		term = vocabulary.toArray(term);
 
 		// creates a distribution for words in titles
 		WordCounts wcs = new WordCounts(TIs, SelectTitleTermsMax);
@@ -399,7 +399,7 @@ public class Labeling {
 		StringBuilder buf = new StringBuilder();
 		buf.append("\nKeywords:\n");
 		for (int i = 0; i < this.terms.size(); i++) {
-			WordCount wc = (WordCount) this.terms.get(i);
+			WordCount wc = this.terms.get(i);
 			buf.append("   (" + wc.getCount() + ")" + wc.getWord().toUpperCase()
 					+ "\n");
 		}
@@ -410,7 +410,7 @@ public class Labeling {
 		Map<String, CiterInfo> cs = this.citers_info[cluster_id].getCiters();
 		buf.append("\nBibliographic Details:\n");
 		for (String key : cs.keySet()) {
-			CiterInfo c = (CiterInfo) cs.get(key);
+			CiterInfo c = cs.get(key);
 			int i = c.getCites();
 			buf.append("[" + i + "]\t");
 			buf.append(c.ref_format + "\n");
