@@ -312,7 +312,7 @@ public class PajekNetworkFormat {
 		Point3D p = null;
 		while(it.hasNext()){
 			k = (String) it.next();
-			p = (Point3D) hash.get(k);
+			p = hash.get(k);
 			System.err.println(p.x+", "+p.y+" "+k);
 		}
 	}
