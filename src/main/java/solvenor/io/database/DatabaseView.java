@@ -1667,8 +1667,8 @@ public class DatabaseView extends JPanel
 							bw.append(terms[i] + "\t" + terms[j] + "\t" + mat[i][j] + "\n");
 						}
 						
-						if(cnt%100 == 0) System.err.print((float)cnt*100/total + "\n");
-						if(cnt%10 == 0) System.err.print((float)cnt*100/total + "\t");
+						if(cnt%100 == 0) System.err.print(cnt*100/total + "\n");
+						if(cnt%10 == 0) System.err.print(cnt*100/total + "\t");
 						cnt ++;
 						
 					}
