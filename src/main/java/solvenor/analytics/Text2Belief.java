@@ -117,8 +117,8 @@ static MaxentTagger tagger;
 	  } 
   } 
   
-  public void setStatisitcsEnabled(boolean foo){
-	  this.StatisticsEnabled=foo;
+  public void setStatisitcsEnabled(boolean enabled){
+	  this.StatisticsEnabled=enabled;
   }
   
   public String reportStatistics(){
