@@ -1036,8 +1036,8 @@ static MaxentTagger tagger;
      String text=s[12];
      boolean echo=true;
      
-     // Type 1 is WOS, which matches the extractWOSFile branch below.
-     Text2Belief t2b=new Text2Belief(1,"p");
+     // WOS matches the extractWOSFile branch below.
+     Text2Belief t2b=new Text2Belief(WOS,"p");
      String source="C:\\DREXEL\\RESEARCH\\Papers\\Books\\Wiley\\topics\\FDA\\crl cases\\copaxone.txt";
      source="C:\\tmp\\test.txt";
  	 source="C:\\tmp\\hypertension_tmp.txt";     
