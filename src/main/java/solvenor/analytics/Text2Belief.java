@@ -86,7 +86,7 @@ public class Text2Belief {
   File.separator+"wsj3t0-18-left3words"+File.separator+"train-wsj-0-18.holder";
 
 /**
- * Static, so each new instance reloads the model into the one shared field.
+ * Static; each new instance sets it to the one tagger that TaggerFactory loads.
  */
 static MaxentTagger tagger;
   JTextArea textArea;
