@@ -232,19 +232,19 @@ public class SentenceRanking extends JPanel implements Runnable {
                 timeField.setText(String.valueOf((currentTime - startTime) / 1000.0f));
             }
             synchronized (threads) {
-            for (int i = 0; i < threads.size(); i++) {
-                try {
-                    SentenceRankingThread t = threads.get(i);
-                    if (t.isComplete()) {
-                        Map<String, String> selected = t.getRankedSentences();
-                        displaySelected(selected);
-                        threads.remove(i);
-                        threads.trimToSize();
-                        current++;
+                for (int i = 0; i < threads.size(); i++) {
+                    try {
+                        SentenceRankingThread t = threads.get(i);
+                        if (t.isComplete()) {
+                            Map<String, String> selected = t.getRankedSentences();
+                            displaySelected(selected);
+                            threads.remove(i);
+                            threads.trimToSize();
+                            current++;
+                        }
+                    } catch (ArrayIndexOutOfBoundsException x) {
                     }
-                } catch (ArrayIndexOutOfBoundsException x) {
                 }
-            }
             }
         }
         // The 50 ms sleep comes only after the loop finishes, so it does not pace the polling.
