@@ -228,7 +228,7 @@ public class Composite {
         StringBuilder buf = new StringBuilder();
 
         cs[0].addAll( cs[1] );
-        LSA lsa = new LSA(cs[0], 0);
+        LSA lsa = new LSA(cs[0], LSA.single_word);
         lsa.setPrefix( null );
         
         Matrix X = lsa.getX();
@@ -342,7 +342,7 @@ public class Composite {
             System.err.println( "Merged: " + composites1.size() );
         }
         
-        LSA lsa = new LSA(composites1, 0);
+        LSA lsa = new LSA(composites1, LSA.single_word);
         lsa.setPrefix( null );
         
         Matrix X = lsa.getX();
