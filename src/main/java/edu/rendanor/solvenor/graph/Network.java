@@ -667,7 +667,7 @@ public class Network implements IntIntDoubleFunction {
 			  sp.setBackground(backgroundColor);
 			  
 			  sp.setUniformedDocLabel( false );
-			  sp.setsetRenderByVector(1);
+			  sp.setRenderByVector(1);
 			  sp.initColorMap();
 			  
 			  sp.start();

@@ -4858,7 +4858,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 	 * This only records the type on this frame; the panel's own rendering mode is set separately
 	 * through panel.setRenderByVector.
 	 */
-	public void setsetRenderByVector(int _type) {
+	public void setRenderByVector(int _type) {
 		renderByVectorType = _type;
 	}
 
