@@ -403,7 +403,7 @@ public class DrawGraphML {
      * force_directed exists only after Step4_Actions, so this and the methods below need that step
      * to have run first.
      */
-    public int getIternations() {
+    public int getIterations() {
         return force_directed.getIterations();
     }
 

@@ -85,7 +85,7 @@ public class GraphMLWriter {
     }
 
     public int getIterations() {
-        return draw.getIternations();
+        return draw.getIterations();
     }
 
     public ArrayList<Point2D.Double> getLayoutPositions() {
