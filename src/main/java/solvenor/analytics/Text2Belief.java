@@ -117,7 +117,7 @@ static MaxentTagger tagger;
 	  } 
   } 
   
-  public void setStatisitcsEnabled(boolean enabled){
+  public void setStatisticsEnabled(boolean enabled){
 	  this.StatisticsEnabled=enabled;
   }
   
@@ -1061,7 +1061,7 @@ static MaxentTagger tagger;
      }
      
      // Affects only later pos calls; the run above has already finished.
-     t2b.setStatisitcsEnabled(true);
+     t2b.setStatisticsEnabled(true);
      
   }
   

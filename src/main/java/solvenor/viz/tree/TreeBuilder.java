@@ -692,7 +692,7 @@ public class TreeBuilder implements HyperlinkListener {
         // or overlap if they were shared with the first source.
         Text2Belief t2b = new Text2Belief(sourceType, secondary);
         t2b.setTitle("TreeBuilder: Secondary");
-        t2b.setStatisitcsEnabled(true);
+        t2b.setStatisticsEnabled(true);
         t2b.extract(null, System.getProperty("user.home"));
         t2b.buildConceptTree(true);
         TreeBuilder tb = null;
