@@ -29,7 +29,7 @@ public class ConfigView extends JPanel implements Serializable {
 	JTextField JDICField;
 	JTextField SaveMergedSliceField;
 	JTextField NounPhraseMinField;
-	JTextField MounPhraseMaxField;
+	JTextField NounPhraseMaxField;
 	JTextField burstWeightField;
 	JTextField maxNodeLengthField;
 	JTextField ctsaLabelField;
@@ -64,7 +64,7 @@ public class ConfigView extends JPanel implements Serializable {
 		JDICField = new JTextField(col);
 		SaveMergedSliceField = new JTextField(col);
 		NounPhraseMinField = new JTextField(col);
-		MounPhraseMaxField = new JTextField(col);
+		NounPhraseMaxField = new JTextField(col);
 		burstWeightField = new JTextField(col);
 		ctsaLabelField = new JTextField(col);
 		authorField_GP = new JTextField(col);
@@ -87,7 +87,7 @@ public class ConfigView extends JPanel implements Serializable {
 		JDICField = new JTextField(map.get("JDIC"));
 		SaveMergedSliceField = new JTextField(map.get("SaveMergedSliceFiles"));
 		NounPhraseMinField = new JTextField(map.get("NounPhraseWordsMin"));
-		MounPhraseMaxField = new JTextField(map.get("NounPhraseWordsMax"));
+		NounPhraseMaxField = new JTextField(map.get("NounPhraseWordsMax"));
 		burstWeightField = new JTextField(map.get("BurstWeight"));
 		maxNodeLengthField=new JTextField(map.get("MaximumGMLNodeLabelLength"));	
 		ctsaLabelField=new JTextField(map.get("CTSA"));
@@ -160,7 +160,7 @@ public class ConfigView extends JPanel implements Serializable {
 		mainPanel.add(NounPhraseMinField);
 		
 		mainPanel.add(new JLabel("Noun Phrase: Maximum Words (4) ",JLabel.RIGHT));
-		mainPanel.add(MounPhraseMaxField);
+		mainPanel.add(NounPhraseMaxField);
 		
 		mainPanel.add(new JLabel("Burst Term Threshold (0.00) ",JLabel.RIGHT));
 		mainPanel.add(burstWeightField);
@@ -214,7 +214,7 @@ public class ConfigView extends JPanel implements Serializable {
 		map.put("JDIC",JDICField.getText());
 		map.put("SaveMergedSliceFiles", SaveMergedSliceField.getText());
 		map.put("NounPhraseWordsMin", NounPhraseMinField.getText());
-		map.put("NounPhraseWordsMax", MounPhraseMaxField.getText());
+		map.put("NounPhraseWordsMax", NounPhraseMaxField.getText());
 		map.put("BurstWeight", burstWeightField.getText());
 		map.put("MaximumGMLNodeLabelLength", maxNodeLengthField.getText());
 		map.put("CTSA",ctsaLabelField.getText());
@@ -256,7 +256,7 @@ public class ConfigView extends JPanel implements Serializable {
 		JDICField.setText(map.get("JDIC"));
 		SaveMergedSliceField.setText(map.get("SaveMergedSliceFiles"));
 		NounPhraseMinField.setText(map.get("NounPhraseWordsMin"));
-		MounPhraseMaxField.setText(map.get("NounPhraseWordsMax"));
+		NounPhraseMaxField.setText(map.get("NounPhraseWordsMax"));
 		burstWeightField.setText(map.get("BurstWeight"));
 		maxNodeLengthField.setText(map.get("MaximumGMLNodeLabelLength"));
 		
