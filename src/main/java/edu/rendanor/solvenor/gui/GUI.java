@@ -255,9 +255,9 @@ public class GUI extends JPanel
 	public String POS_Instructions=null;
 
 	/**
-	 * Despite the name this is a setter: it stores the upper TC bound and shows it in its field.
+	 * Stores the upper TC bound and shows it in its field.
 	 */
-	public void getTC_High(int tc_upper_bound) {
+	public void setTC_High(int tc_upper_bound) {
 		this.tcHigh = tc_upper_bound;
 		this.tcHigh_field.setText(String.valueOf(tc_upper_bound));
 	}

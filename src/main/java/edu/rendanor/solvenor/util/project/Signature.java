@@ -234,7 +234,7 @@ public class Signature implements Serializable {
 		gui.setTopNpctCap(topNpctCap);
 
 		gui.setTC_Low(tc_lower_bound) ;
-		gui.getTC_High(tc_upper_bound);
+		gui.setTC_High(tc_upper_bound);
 	}
 	
 	
