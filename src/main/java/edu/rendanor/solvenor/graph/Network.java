@@ -577,7 +577,7 @@ public class Network implements IntIntDoubleFunction {
 			signature.setBegin(begin);
 			signature.setEnd(end);
 			signature.setPruningType(pruningType);
-			signature.setSelectionMode(1);
+			signature.setSelectionMode(Signature.TopN);
 			signature.setTopN(topN);
 		 
 		 // The signature is built even when there is no matrix, but nothing is displayed in that
