@@ -5572,7 +5572,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			// LSA needs at least two documents. Clusters with fewer are marked "\t...", which the
 			// footnote below explains.
 			if (DOCS.length > 1) {
-				LSA lsa = new LSA(DOCS, 0);
+				LSA lsa = new LSA(DOCS, LSA.single_word);
 				// The results of two ranking calls, with last argument 0 and then 1, are joined
 				// with a blank line between them.
 				lsa_features[i] = lsa.getRankedTerms(5, 0) + "\n\n" + lsa.getRankedTerms(5, 1);
@@ -5666,7 +5666,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		for (int j = 0; j < m; j++)
 			DOCS[j] = (Composite) array.get(j);
 
-		LSA lsa = new LSA(DOCS, 0);
+		LSA lsa = new LSA(DOCS, LSA.single_word);
 		if (lsa == null)
 			return;
 		lsa.paint2D(lsa.getLabels(), 0, "(0, 1)");
