@@ -3630,7 +3630,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
     while (it.hasNext()) {
 
-      wc = (WordCount) wordMap.get(it.next());
+      wc = wordMap.get(it.next());
 
       if (wc.getWord().indexOf("-") > 0 ? wc.getCount() >= phraseLevel : wc.getCount() >= singleLevel) {
         list.add(wc);
@@ -3779,7 +3779,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
             WordCount wc;
             if (wordMap.containsKey(word)) {
-              wc = (WordCount) wordMap.get(word);
+              wc = wordMap.get(word);
             } else {
               wc = new WordCount(word);
             }
@@ -3804,7 +3804,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
     while (it.hasNext()) {
       key = (String) it.next();
-      wc = (WordCount) wordMap.get(key);
+      wc = wordMap.get(key);
       // Terms seen fewer than 5 times in total are removed.
       if (wc.getCount() < 5) {
         removals.add(key);
@@ -3946,7 +3946,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
               WordCount wc;
               if (wordMap.containsKey(words[i])) {
-                wc = (WordCount) wordMap.get(words[i]);
+                wc = wordMap.get(words[i]);
               } else {
                 wc = new WordCount(words[i]);
               }
@@ -3985,7 +3985,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
                 WordCount wc;
                 if (wordMap.containsKey(phrases[i])) {
-                  wc = (WordCount) wordMap.get(phrases[i]);
+                  wc = wordMap.get(phrases[i]);
                 } else {
                   wc = new WordCount(phrases[i]);
                 }
@@ -4106,7 +4106,7 @@ public class SolveNor extends JFrame implements ActionListener {
 
             WordCount wc;
             if (wordMap.containsKey(word)) {
-              wc = (WordCount) wordMap.get(word);
+              wc = wordMap.get(word);
             } else {
               wc = new WordCount(word);
             }
