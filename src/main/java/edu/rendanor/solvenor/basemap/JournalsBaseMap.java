@@ -2797,7 +2797,7 @@ public class JournalsBaseMap extends ZoomablePanel {
         // Cancel returns null, and parseInt(null) throws NumberFormatException, which is caught
         // below, so nothing is removed. Valid indices are 0 to size - 1, the same numbers shown in
         // the list.
-        String choice = (String) JOptionPane.showInputDialog(this, new TextArea(buf.toString() + "\nEnter the ID to remove a layer, or Cancel:", 10, 100), 0);
+        String choice = JOptionPane.showInputDialog(this, new TextArea(buf.toString() + "\nEnter the ID to remove a layer, or Cancel:", 10, 100), 0);
         try {
             int r = Integer.parseInt(choice);
             if (r >= 0 && r < listOfOverlays.size()) {
