@@ -217,7 +217,7 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
                     } else {
                         // An offset of 4 instead of 1 moves this half to the right. With a width
                         // of 1000, x = -1 lands at 600 and x = 1 at 1000.
-                        x = (int) ((float) (Float.parseFloat(cols[2]) + 4) * width / 5);
+                        x = (int) ((Float.parseFloat(cols[2]) + 4) * width / 5);
                         y = (int) ((1 - Float.parseFloat(cols[3])) * height / 2);
                     }
                     String J9 = cols[1];
@@ -242,10 +242,10 @@ public class JournalsBaseMapV1 extends ZoomablePanel {
                 // 0..1/2 and the right side 1/2..1. Entries are always keyed by column 1, whatever
                 // the value of citing.
                 if (TakeLeftHandSide) {
-                    x = (int) ((float) (Float.parseFloat(cols[2]) + 1) * width / 4);
+                    x = (int) ((Float.parseFloat(cols[2]) + 1) * width / 4);
                     y = (int) ((1 - Float.parseFloat(cols[3])) * height / 2);
                 } else {
-                    x = (int) ((float) (Float.parseFloat(cols[2]) + 3) * width / 4);
+                    x = (int) ((Float.parseFloat(cols[2]) + 3) * width / 4);
                     y = (int) ((1 - Float.parseFloat(cols[3])) * height / 2);
                 }
                 Journal jrn = new Journal();
