@@ -80,7 +80,7 @@ public class Ref {
    */
   public static double getCitingHalfLife(Ref[] refs, int citingYear){
     if (refs!=null)
-       return (double) (citingYear - getMedian(refs));
+       return citingYear - getMedian(refs);
     else
        return 0;
 
@@ -95,7 +95,7 @@ public class Ref {
    */
   public static double getCitedByHalfLife(Ref[] refs, int py){
     if (refs!=null){
-      return (double) (getMedian(refs) - py);
+      return getMedian(refs) - py;
     }else{
       return 0;
     }
