@@ -260,7 +260,7 @@ public class UMLSLoader{
 
         while (it.hasNext()) {
             edu.rendanor.solvenor.entity.Article article = map.get((String) it.next());
-            citations[i] = (float) article.getLocalCitationCounts();
+            citations[i] = article.getLocalCitationCounts();
             tops[i] = article;
 
             i++;
