@@ -72,7 +72,7 @@ public class BibliographicCoupling {
 			// matches intervals.get(k).
 			ArrayList<WOSRec> list = new ArrayList<WOSRec>();
 			if (map.containsKey(year))
-				list = (ArrayList<WOSRec>) map.get(year);
+				list = map.get(year);
 			list.add(w);
 			map.put(year, list);
 		}
