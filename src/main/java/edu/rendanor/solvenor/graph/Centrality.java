@@ -239,7 +239,7 @@ public class Centrality {
 			while (!S.isEmpty()) {
 				// Stack order pops nodes farthest from s first, so delta[w] is final before it
 				// feeds its predecessors.
-				int w = ((Integer) S.pop()).intValue();
+				int w = S.pop().intValue();
 
 				for (Iterator it = P[w].iterator(); it.hasNext();) {
 					int v = ((Integer) it.next()).intValue();
@@ -397,7 +397,7 @@ public class Centrality {
 			 */
 
 			while (!S.isEmpty()) {
-				int w = ((Integer) S.pop()).intValue();
+				int w = S.pop().intValue();
 
 				for (Iterator it = P[w].iterator(); it.hasNext();) {
 					int v = ((Integer) it.next()).intValue();
