@@ -214,7 +214,7 @@ public class GraphMLView extends ZoomablePanel {
                         } else if (name.equals("node")) {
                             // The node id is taken from the first attribute of the element,
                             // whatever that attribute is named.
-                            Attribute a = (Attribute) startElement.getAttributes().next();
+                            Attribute a = startElement.getAttributes().next();
                             node = new GMLNode(a.getValue());
                         } else if (name.equals("edge")) {
                             Iterator attributes = startElement.getAttributes();
