@@ -1554,7 +1554,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
             Future<int[][]> pending = cservice.submit(clusterer);
             try
             {
-                partition = (int[][])pending.get();
+                partition = pending.get();
                 ShowConvexHull = true;
                 clusterRenderer(partition);
             }
@@ -1769,7 +1769,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 // Only the first space becomes ", ", e.g. "X Y Z" becomes "X, Y Z".
                 String author = _comp[0].replaceFirst(" ", ", ");
                 String reference = author + " (" + _comp[1] + ") " + url;
-                buf.append("<li><FONT COLOR=\"#FF8040\">" + f.format((float)recall) + "</FONT>" + " " + reference + "</li>");
+                buf.append("<li><FONT COLOR=\"#FF8040\">" + f.format(recall) + "</FONT>" + " " + reference + "</li>");
                 if (!wc.equals(titles.get(titles.size() - 1)))
                 {
                     buf.append("\n");
@@ -1896,7 +1896,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		boolean PartitionApplied=false;
 		
 		try {
-			Article[] _tops = (Article[]) spring.getTops(); 
+			Article[] _tops = spring.getTops(); 
 		    CitationNetwork cnet = spring.getCitationNetwork();
 		    SparseDoubleMatrix2D _timed = spring.getTimed();
 			gml = new GraphMLWriter(signature,cnet,_timed, _tops, false, false,waiting_time,intervals);
@@ -2286,7 +2286,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			
 			Iterator<Integer> clusters = cluster_info_map.keySet().iterator();
 			while(clusters.hasNext()) {
-				Integer id = (Integer) clusters.next();
+				Integer id = clusters.next();
 				ClusterInfo ci = cluster_info_map.get(id);
 				int cluster = (int) id;
 				// Top terms are indexed by cluster id, so every key in cluster_info_map must be a
@@ -2320,7 +2320,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		 
 		while(clusters.hasNext()) {
 			
-			Integer id = (Integer) clusters.next();
+			Integer id = clusters.next();
 			ClusterInfo ci = cluster_info_map.get(id);
 			cid = String.valueOf(ci.getClusterID()); 
 			ArrayList<WordCount> terms = ci.getTerms();
@@ -2336,11 +2336,11 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			Iterator<String> words = Word_Cluster_map.keySet().iterator();
 			int total=0;
 			while(words.hasNext()) {
-				String word = (String) words.next();
+				String word = words.next();
 				Map<String,Integer> _clusters = Word_Cluster_map.get(word);
 				Iterator<String> it = _clusters.keySet().iterator();
 				while(it.hasNext()) {
-					String _id = (String) it.next();
+					String _id = it.next();
 					total += _clusters.get(_id);
 				}
 			}
@@ -2348,7 +2348,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			words = Word_Cluster_map.keySet().iterator();
 			while(words.hasNext()) {
 				
-				String word = (String) words.next();
+				String word = words.next();
 				Map<String,Integer> hosts = Word_Cluster_map.get(word);
 				
 				// Table cells for this word: n11 is its count in this cluster, n12 its count in
@@ -2401,7 +2401,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			Collections.sort(terms_LLR, new TermByLLRComparator());
 			StringBuilder buf = new StringBuilder();
 			for(int i=0;i<terms_LLR.size() && i<Labeling.DisplayLLRTermsMax;i++) {
-				TermByLLR t = (TermByLLR) terms_LLR.get(i);
+				TermByLLR t = terms_LLR.get(i);
 				buf.append(t.getTerm()+" ("+f.format(t.getLlr())+", "+t.getP()+")") ;
 				if(!t.equals(terms_LLR.get(terms_LLR.size() - 1))) buf.append("; "); //append ; if not the last one
 			}
@@ -2599,7 +2599,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 	 */
 	private int getNodeIndex(String id) {
 		if (nodeIndexLookUp.containsKey(id)) {
-			return ((Integer) nodeIndexLookUp.get(id)).intValue();
+			return (nodeIndexLookUp.get(id)).intValue();
 		}
 		return addNode(id);
 	}
@@ -2939,7 +2939,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		maxMotionA[0] = 0.0D;
 		stability = 10D;
 		for (int i = 0; i < nnodes; i++) {
-			Node n = (Node) nodesVec.get(i);
+			Node n = nodesVec.get(i);
 
 
 			//momentum
@@ -3039,11 +3039,11 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 		for (int i = 0; i < nedges; i++) {
 
-			Edge e = (Edge) edgesVec.get(i);
+			Edge e = edgesVec.get(i);
 			if (e.len >= MeanWeakTieStrength * 0.7 && LoosenClusters )   continue;
 
-			Node from = (Node) nodesVec.get(e.from);
-			Node to = (Node) nodesVec.get(e.to);
+			Node from = nodesVec.get(e.from);
+			Node to = nodesVec.get(e.to);
 
 			double vx = to.x - from.x;
 			double vy = to.y - from.y;
@@ -3078,12 +3078,12 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 		for (int i = 0; i < nedges; i++) {
 
-			Edge e = (Edge) edgesVec.get(i);
+			Edge e = edgesVec.get(i);
 			// With LoosenClusters on, edges at or above 0.7 × MeanWeakTieStrength exert no force.
 			if (e.len >= MeanWeakTieStrength * 0.7 && LoosenClusters)   continue;
 
-			Node from = (Node) nodesVec.get(e.from);
-			Node to = (Node) nodesVec.get(e.to);
+			Node from = nodesVec.get(e.from);
+			Node to = nodesVec.get(e.to);
 
 			double vx = to.x - from.x;
 			double vy = to.y - from.y;
@@ -3135,14 +3135,14 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 	public void nodesFlying() {
 		for (int i = 0; i < nnodes; i++) {
-			Node to = (Node) nodesVec.get(i);
+			Node to = nodesVec.get(i);
 			double dx = 0;
 			double dy = 0;
 
 			for (int j = 0; j < nnodes; j++) {
 				if (i == j)  continue;
 
-				Node from = (Node) nodesVec.get(j);
+				Node from = nodesVec.get(j);
 				double vx = to.x - from.x; 
 				double vy = to.y - from.y;
 
@@ -3385,7 +3385,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			values[i] = v;
 
 			// A year missing from year2color leaves colors[i] null.
-			ColorPair cp = (ColorPair) year2color.get(year);
+			ColorPair cp = year2color.get(year);
 			if (cp != null) {
 				if (Monochrome)
 					colors[i] = cp.getRainbowColor();
@@ -3403,7 +3403,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			}
 
 			if (ShowCitationGrowthRate) {
-				BurstWord burstHistory = (BurstWord) n.getBurstHistory();
+				BurstWord burstHistory = n.getBurstHistory();
 				if (burstHistory != null) {
 					int begin = burstHistory.begin;
 					int end = burstHistory.end;
@@ -3589,13 +3589,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 		if (IsWord) {
 			n.setFontsize(termFontSizeScale);
-			fontsize = (int) n.getFontsize();
+			fontsize = n.getFontsize();
 			if (fontsize < termLabelThreshold)
 
 				fontsize = 0; // do not show text labels any more
 		} else {
 			n.setFontsize(docFontSizeScale);
-			fontsize = (int) n.getFontsize();
+			fontsize = n.getFontsize();
 			if (fontsize < docLabelThreshold)
 				fontsize = 0;
 		}
@@ -3628,7 +3628,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		}
 
 		// Measures the full label from the node, not the shortened one.
-		int w = fm.stringWidth((String) n.getLabel()) + 10;
+		int w = fm.stringWidth(n.getLabel()) + 10;
 
 		int h = fm.getHeight() + 4;
 
@@ -3673,7 +3673,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			// A negative frame turns animation off. Nodes published in an interval after the
 			// current frame are dimmed to alpha * 0.2.
 			if (animationFrame >= 0 && animationFrame < intervals.size()) {
-				Article a = (Article) n.getArticle();
+				Article a = n.getArticle();
 				int py = a.getPY();
 				int published_interval = Interval.getIntervalIndex(intervals, py);
 				if (published_interval > animationFrame) {
@@ -3701,17 +3701,17 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 					case 1:
 						nodeSize = 1 * selectedNodeSize;
 						try {
-							Article a = (Article) n.getArticle();
+							Article a = n.getArticle();
 							int year = a.getPY();
 							// Years before the first interval are clamped to its begin so they
 							// find a color entry. If the article or its color entry is absent, the
 							// exception is swallowed and nodeFillColor keeps its previous value.
-							int begin_year = ((Interval) intervals.get(0)).getBegin();
+							int begin_year = intervals.get(0).getBegin();
 							if (year < begin_year)
 								year = begin_year;
 
 							String sy = String.valueOf(year);
-							ColorPair cp = (ColorPair) year2color.get(sy);
+							ColorPair cp = year2color.get(sy);
 							if (!Monochrome) {
 								cp.setEnableColor(false);
 								nodeFillColor = cp.getBlueMonoColor();
@@ -3742,14 +3742,14 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 						// 10.
 						nodeSize = (int) (n.getTC() * selectedNodeSize * 0.1);
 						try {
-							Article a = (Article) n.getArticle();
+							Article a = n.getArticle();
 							int year = a.getPY();
-							int begin_year = ((Interval) intervals.get(0)).getBegin();
+							int begin_year = intervals.get(0).getBegin();
 							if (year < begin_year)
 								year = begin_year;
 
 							String sy = String.valueOf(year);
-							ColorPair cp = (ColorPair) year2color.get(sy);
+							ColorPair cp = year2color.get(sy);
 							if (!Monochrome) {
 								cp.setEnableColor(false);
 								nodeFillColor = cp.getBlueMonoColor();
@@ -3810,7 +3810,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 						nodeSize = (int) (10 * n.sigma * this.getDocNodeSizeScale());
 						break;
 					case 6:
-						nodeSize = (int) (10 * n.getTC() * this.getDocNodeSizeScale());
+						nodeSize = (10 * n.getTC() * this.getDocNodeSizeScale());
 					default:
 						break;
 				}
@@ -3848,13 +3848,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		ys[3] = (int) (y + (0.3) * r);
 
 		xs[4] = (int) (x + (0.7) * r);
-		ys[4] = (int) (y + (1) * r);
+		ys[4] = (y + (1) * r);
 
-		xs[5] = (int) (x);
+		xs[5] = (x);
 		ys[5] = (int) (y + (0.6) * r);
 
 		xs[6] = (int) (x - (0.7) * r);
-		ys[6] = (int) (y + (1) * r);
+		ys[6] = (y + (1) * r);
 
 		xs[7] = (int) (x - (0.5) * r);
 		ys[7] = (int) (y + (0.3) * r);
@@ -4367,15 +4367,15 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                                 BasicStroke.JOIN_ROUND, 0.0f, new float[] { 3f, 3f }, 0.0f);
                         while (imap.hasNext()) {
                             Integer k = (Integer) imap.next();
-                            ClusterInfo ci = (ClusterInfo) cluster_info_map.get(k);
+                            ClusterInfo ci = cluster_info_map.get(k);
                             // In view 0 the highlight flags are cleared after the hulls are drawn.
                             // The edge loop below sets them again for the current animation frame,
                             // so they take effect on the following paint.
                             if (currentView == 0) {
                                 if (ShowConvexHull) {
-                                    Color fillColor = (Color) ci.getFillColor();
+                                    Color fillColor = ci.getFillColor();
                                     if (ClusterInfo.UseUniformedFillColor) {
-                                        fillColor = (Color) ClusterInfo.uniformed_fill_color;
+                                        fillColor = ClusterInfo.uniformed_fill_color;
                                     }
                                     ci.paintConvexHull(gg, alpha, 0.5f, dpi, this.FillConvex, 0.5f,
                                             fillColor.brighter(), fillColor.darker());
@@ -4442,7 +4442,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                                             / (ClusterInfo.end - ClusterInfo.start) + 50;
                                     x = (dpi) * fisheye(x);
                                     if (TildText) {
-                                        TextFont.drawStringWithAngle(gg, (double) x, 90 * dpi,
+                                        TextFont.drawStringWithAngle(gg, x, 90 * dpi,
                                                 -Math.PI / 4, String.valueOf(i));
                                     } else {
                                         gg.drawString(String.valueOf(i), (int) x, 90 * dpi);
@@ -4464,9 +4464,9 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 // nodesVec. removalSet holds removed node indices as strings, and any edge
                 // touching one is skipped.
                 for (int i = 0; i < nedges; i++) {
-                    Edge e = (Edge) edgesVec.get(i);
-                    Node n1 = (Node) nodesVec.get(e.from);
-                    Node n2 = (Node) nodesVec.get(e.to);
+                    Edge e = edgesVec.get(i);
+                    Node n1 = nodesVec.get(e.from);
+                    Node n2 = nodesVec.get(e.to);
                     if (removalSet != null
                             && (removalSet.contains(String.valueOf(e.from)) || removalSet
                                     .contains(String.valueOf(e.to)))) {
@@ -4532,23 +4532,23 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                         // clears again on the next paint.
                         if (animationFrame >= 0 && animationFrame < intervals.size()) {
                             if (e.intervalID == animationFrame + 1 && animationFrame + 1 < intervals.size()) {
-                                Node n0 = (Node) nodesVec.get(e.from);
+                                Node n0 = nodesVec.get(e.from);
                                 if (n0.ValidClusterID()) {
                                     if (cluster_info_map != null) {
                                         Integer ID = new Integer(n0.cluster_id);
                                         // The cluster id of the from-node must be a key in
                                         // cluster_info_map. A missing entry throws here, and the
                                         // outer catch drops the rest of the frame.
-                                        ClusterInfo c = (ClusterInfo) cluster_info_map.get(ID);
+                                        ClusterInfo c = cluster_info_map.get(ID);
                                         c.setPreHighlight(true);
                                         cluster_info_map.put(ID, c);
                                     }
                                 }
-                                n0 = (Node) nodesVec.get(e.to);
+                                n0 = nodesVec.get(e.to);
                                 if (n0.ValidClusterID()) {
                                     if (cluster_info_map != null) {
                                         Integer ID = new Integer(n0.cluster_id);
-                                        ClusterInfo c = (ClusterInfo) cluster_info_map.get(ID);
+                                        ClusterInfo c = cluster_info_map.get(ID);
                                         c.setPreHighlight(true);
                                         cluster_info_map.put(ID, c);
                                     }
@@ -4558,17 +4558,17 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                                 lineColor = new Color(1, 1, 0, 0.7f);
                                 lineColor = new Color(255, 165, 75);
                                 if (cluster_info_map != null) {
-                                    Node n0 = (Node) nodesVec.get(e.from);
+                                    Node n0 = nodesVec.get(e.from);
                                     if (n0.ValidClusterID()) {
                                         Integer ID = new Integer(n0.cluster_id);
-                                        ClusterInfo c = (ClusterInfo) cluster_info_map.get(ID);
+                                        ClusterInfo c = cluster_info_map.get(ID);
                                         c.setHighlight(true);
                                         cluster_info_map.put(ID, c);
                                     }
-                                    n0 = (Node) nodesVec.get(e.to);
+                                    n0 = nodesVec.get(e.to);
                                     if (n0.ValidClusterID()) {
                                         Integer ID = new Integer(n0.cluster_id);
-                                        ClusterInfo c = (ClusterInfo) cluster_info_map.get(ID);
+                                        ClusterInfo c = cluster_info_map.get(ID);
                                         if (c != null) {
                                             c.setHighlight(true);
                                             cluster_info_map.put(ID, c);
@@ -4749,7 +4749,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 // sits above every node and overlaps follow NodeComparator order.
                 ArrayList<Node> tempVec = new ArrayList<Node>();
                 for (int i = 0; i < nnodes; i++) {
-                    Node n = (Node) nodesVec.get(i);
+                    Node n = nodesVec.get(i);
                     if (removalSet == null || removalSet.contains(String.valueOf(i))) {
                         continue;
                     }
@@ -4775,7 +4775,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 Collections.sort(tempVec, new NodeComparator());
                 // tempVec holds only the nodes that were not removed
                 for (int i = 0; i < tempVec.size(); i++) {
-                    Node n = (Node) tempVec.get(i);
+                    Node n = tempVec.get(i);
                     paintNodeLabel(this.periodID, gg, n, fm);
                 }
                 tempVec.clear();
@@ -5092,9 +5092,9 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 g.setColor(Color.blue);
                 g.drawRect(0, 0, 30 * colormaps.length, 10);
                 for (int i = 0; i < nedges; i++) {
-                    Edge e = (Edge) edgesVec.get(i);
-                    Node n1 = (Node) nodesVec.get(e.from);
-                    Node n2 = (Node) nodesVec.get(e.to);
+                    Edge e = edgesVec.get(i);
+                    Node n1 = nodesVec.get(e.from);
+                    Node n2 = nodesVec.get(e.to);
                     if (removalSet.contains(String.valueOf(e.from))
                             || removalSet.contains(String.valueOf(e.to))) {
                         continue;
@@ -5152,14 +5152,14 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 }
                 FontMetrics fm = g.getFontMetrics();
                 for (int i = 0; i < nnodes; i++) {
-                    Node n = (Node) nodesVec.get(i);
+                    Node n = nodesVec.get(i);
                     if (removalSet.contains(String.valueOf(i))) {
                         continue;
                     }
                     paintNode(Use2D, this.periodID, g, n, fm);
                 }
                 for (int i = 0; i < nnodes; i++) {
-                    Node n = (Node) nodesVec.get(i);
+                    Node n = nodesVec.get(i);
                     if (removalSet.contains(String.valueOf(i))) {
                         continue;
                     }
@@ -5304,7 +5304,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		if (Motion) {
 			Node n;
 			for (int i = 0; i < nnodes; i++) {
-				n = (Node) nodesVec.get(i);
+				n = nodesVec.get(i);
 				if (!n.isFixed()) {
 					// Nodes that are not fixed start evenly spaced on a circle of radius width/7
 					// (and height/7 vertically) around the panel centre. The angle step uses
@@ -5355,8 +5355,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 	private boolean IsExistingEdge(ArrayList<Edge> edges, EdgeChange E) {
 		for (Edge e : edges) {
-			Node v1 = (Node) nodesVec.get(e.from);
-			Node v2 = (Node) nodesVec.get(e.to);
+			Node v1 = nodesVec.get(e.from);
+			Node v2 = nodesVec.get(e.to);
 			String k1 = v1.getID();
 			String k2 = v2.getID();
 			// The key puts the lexicographically smaller ID first, so an edge is found in either
@@ -5430,7 +5430,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		int u = 0;
 		while (it.hasNext()) {
 			key = (String) it.next();
-			c = (CiterInfo) citers.get(key);
+			c = citers.get(key);
 			int cites = c.getCites();
 			citer_keys[u] = "[" + cites + "] " + c.toString_RefFormat();
 			docs[u] = "";
@@ -5558,7 +5558,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			Iterator it = citers.keySet().iterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
-				CiterInfo c = (CiterInfo) citers.get(key);
+				CiterInfo c = citers.get(key);
 
 				Composite cmp = new Composite(c.getKey(), c.getTitle().toLowerCase());
 				array.add(cmp);
@@ -5567,7 +5567,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			int m = array.size();
 			Composite[] DOCS = new Composite[m];
 			for (int j = 0; j < m; j++)
-				DOCS[j] = (Composite) array.get(j);
+				DOCS[j] = array.get(j);
 
 			// LSA needs at least two documents. Clusters with fewer are marked "\t...", which the
 			// footnote below explains.
@@ -5619,7 +5619,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			Iterator it = citers.keySet().iterator();
 			while (it.hasNext()) {
 				String key = (String) it.next();
-				CiterInfo c = (CiterInfo) citers.get(key);
+				CiterInfo c = citers.get(key);
 				int cites = c.getCites();
 				if (master.containsKey(key)) {
 					c = master.get(key);
@@ -5641,7 +5641,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		// The i < size check keeps the loop from writing past docs and labels.
 		while (it.hasNext() && i < size) {
 			String key = (String) it.next();
-			CiterInfo c = (CiterInfo) master.get(key);
+			CiterInfo c = master.get(key);
 			labels[i] = c.toString_RefFormat();
 
 			String title = c.getTitle().toLowerCase();
@@ -5664,7 +5664,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		int m = array.size();
 		Composite[] DOCS = new Composite[m];
 		for (int j = 0; j < m; j++)
-			DOCS[j] = (Composite) array.get(j);
+			DOCS[j] = array.get(j);
 
 		LSA lsa = new LSA(DOCS, LSA.single_word);
 		if (lsa == null)
@@ -5772,7 +5772,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			int x = (int) p2.getX();
 			int y = (int) p2.getY();
 			for (int i = 0; i < nnodes; i++) {
-				Node n = (Node) nodesVec.get(i);
+				Node n = nodesVec.get(i);
 				double dist = (n.x - x) * (n.x - x) + (n.y - y) * (n.y - y);
 				if (dist < bestdist) {
 					// find the closest node in the surrounding area
@@ -5971,7 +5971,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 					Integer id = new Integer(pick.getClusterID());
 					if(cluster_info_map.containsKey( id ) )
 					{
-						ClusterInfo ci = (ClusterInfo) cluster_info_map.get( id );
+						ClusterInfo ci = cluster_info_map.get( id );
 						ci.update(pick);
 						cluster_info_map.put(id,ci);
 					}
@@ -6063,7 +6063,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 	public int PY2Interval(int py, ArrayList<Interval> intervals)
 	{
 		for (int i = 0; i < intervals.size(); i++) {
-			Interval interval = (Interval) intervals.get(i);
+			Interval interval = intervals.get(i);
 			if (interval.IsIncluded(py)) {
 				return i;
 			}
@@ -6435,7 +6435,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			_PageRank = getPageRank();
 			for(int i=0; i<nnodes; i++)
 			{
-				Node n = (Node) nodesVec.get(i);
+				Node n = nodesVec.get(i);
 				// Node IDs must parse as integers that index into the PageRank array.
 				int id = Integer.parseInt(n.getID());
 				n.setPageRank( _PageRank[id] );
@@ -6891,8 +6891,8 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		File burstInFile=new File(projectHome+File.separator+"CitationBurst.in");
 		File burstOutFile=new File(projectHome+File.separator+"CitationBurst.out");
 		
-		int begin=((Interval)intervals.get(0)).getBegin();
-		int end=((Interval)intervals.get(intervals.size()-1)).getEnd();
+		int begin=intervals.get(0).getBegin();
+		int end=intervals.get(intervals.size()-1).getEnd();
 		int yearMin=begin;
 		int yearMax=end;
 		
@@ -7102,7 +7102,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			currentFrameInterval=null;
 			
 		}else if(animationFrame>-1){
-			currentFrameInterval=(Interval)intervals.get(animationFrame);
+			currentFrameInterval=intervals.get(animationFrame);
 			frameField.setText(currentFrameInterval.getBegin()+"-"+currentFrameInterval.getEnd());
 
 		}
@@ -7360,7 +7360,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
         Iterator snodes = supernodes.keySet().iterator();
         while (snodes.hasNext()) {
             key = (String) snodes.next();
-            jrn = (Journal) supernodes.get(key);
+            jrn = supernodes.get(key);
             int x = (int) jrn.getX();
             int y = (int) jrn.getY();
             float halfWeight = (int) (jrn.getWeight() / 2.0f);
@@ -7432,7 +7432,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 y = (int) p2.getY();
                 // With no nodes, pick keeps whatever node was picked before.
                 for (int i = 0; i < nnodes; i++) {
-                    Node n = (Node) nodesVec.get(i);
+                    Node n = nodesVec.get(i);
                     double dist = (n.x - x) * (n.x - x) + (n.y - y) * (n.y - y);
                     if (dist < bestdist) {
                         pick = n;
@@ -7581,7 +7581,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
         Article article = null;
         CiteseerDB db = new CiteseerDB();
         for (int i = 0; i < nnodes; i++) {
-            n = (Node) nodesVec.get(i);
+            n = nodesVec.get(i);
             article = n.getArticle();
             // Processing stops at the first node whose source does not start with the CiteSeer
             // prefix. Later nodes are left untouched, but the run still counts as done.
@@ -7700,7 +7700,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
         // weak ties of 200 and 400 give 600/3=200.
         double subtotal = 1d;
         for (i = 0; i < nedges; i++) {
-            e = (Edge) edgesVec.get(i);
+            e = edgesVec.get(i);
             from = e.from;
             to = e.to;
             if (cluster[from] == cluster[to]) {
@@ -7740,9 +7740,9 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
         // Every node ID must parse as an int below nnodes, because it indexes cluster. Nodes
         // absent from partition get cluster 0 and light gray.
         for (int i = 0; i < nnodes; i++) {
-            Node n = (Node) nodesVec.get(i);
+            Node n = nodesVec.get(i);
             n.setClusterID(cluster[Integer.parseInt(n.getID())]);
-            Color color = (Color) colormap.get(n.getID());
+            Color color = colormap.get(n.getID());
             if (color != null) {
                 n.setColor(color);
             } else {
