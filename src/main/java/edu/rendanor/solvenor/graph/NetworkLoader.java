@@ -397,7 +397,7 @@ public class NetworkLoader extends JFrame {
 			Vector<TypedEdge> v = map.get(key);
 
 			for (int m=0; m<v.size(); m++) {
-				TypedEdge e = (TypedEdge) v.elementAt(m);
+				TypedEdge e = v.elementAt(m);
 				String n1 = e.n1;
 				String n2 = e.n2;
 				String type = e.getType();
@@ -516,8 +516,8 @@ public class NetworkLoader extends JFrame {
 	 * float precision.
 	 */
 	private SparseDoubleMatrix2D mergeMatrix(SparseDoubleMatrix3D matrix) {
-		int K = (int) matrix.slices();
-		int N = (int) matrix.rows();
+		int K = matrix.slices();
+		int N = matrix.rows();
 
 		SparseDoubleMatrix2D merged = new SparseDoubleMatrix2D(N, N);
 
