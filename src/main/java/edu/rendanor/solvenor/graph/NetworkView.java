@@ -54,10 +54,10 @@ public class NetworkView extends ZoomablePanel {
 
 		gg.setColor(Color.yellow.brighter());
 		for (int i=0; i<n; i++) {
-			p = (Point) points.get(i);
+			p = points.get(i);
 			// Checks only the upper triangle, so each pair is drawn once and (j,i) is never read.
 			for (int j=i+1; j<n; j++) {
-				q = (Point) points.get(j);
+				q = points.get(j);
 				if (mat.getQuick(i, j) > 0) {
 					gg.drawLine((int)(ax*p.x+bx),(int)(ay*p.y+by),(int)(ax*q.x+bx),(int)(ay*q.y+by));
 				}
@@ -66,7 +66,7 @@ public class NetworkView extends ZoomablePanel {
 
 		gg.setColor(Color.blue);
 		for (int i=0; i<n; i++) {
-			p = (Point) points.get(i);
+			p = points.get(i);
 			// Each node is drawn as a 2-pixel dot at the mapped position.
 			gg.fillOval((int)(ax*p.x+bx),(int)(ay*p.y+by),2,2);
 		}
