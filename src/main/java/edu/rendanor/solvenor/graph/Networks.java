@@ -78,7 +78,7 @@ public class Networks {
 				int L = labels.size();
 
 				for (int j=0; j<L; j++) { 
-					String label = (String) labels.get(j);
+					String label = labels.get(j);
 					mergedNodes.add(label);
 				}
 			}
@@ -142,7 +142,7 @@ public class Networks {
 		int x1 = 0;
 		int x2 = 0;
 		for (int i=0; i<current.size(); i++) {
-			String s = (String) current.getLabelVec().get(i);
+			String s = current.getLabelVec().get(i);
 			if (s.equals(p.getK1())) x1 = i;
 			if (s.equals(p.getK2())) x2 = i;
 		}
