@@ -106,7 +106,7 @@ public class Placement {
         float maxDeltaM = 0.0f;
         Node pm = null;
         for (Node n : nodesVec ) {
-            float deltam = (float) calcDeltaM( n );
+            float deltam = calcDeltaM( n );
             if ( maxDeltaM < deltam ) {
                 maxDeltaM = deltam; pm = n;
             }
@@ -119,7 +119,7 @@ public class Placement {
         for (int i=0;i<100;i ++) {
             float[] dxy = calcDeltaXY(pm);
             pm.x += dxy[0]; pm.y += dxy[1];
-            float deltam = (float) calcDeltaM ( pm );
+            float deltam = calcDeltaM ( pm );
             if ( deltam < EPSILON )
                 break;
         }
