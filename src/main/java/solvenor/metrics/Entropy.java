@@ -470,7 +470,7 @@ public class Entropy {
 		// This side effect fills termFreqSubtotal, which computeRelativeEntropy and
 		// computeTermRelativeEntropy read, so computeEntropy must run for every year before either
 		// of them.
-		this.termFreqSubtotal[idx] = (float) N;
+		this.termFreqSubtotal[idx] = N;
 
 		return H;
 	}
