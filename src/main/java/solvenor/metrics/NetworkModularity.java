@@ -396,7 +396,7 @@ public class NetworkModularity
 					
 					if(b[e] > max) max = b[e];
 				}
-				b[e] = (float) max;
+				b[e] = max;
 				
 				// we can now find out s(i)
 				if(a[e]==b[e])
