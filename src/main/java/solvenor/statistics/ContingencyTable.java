@@ -27,10 +27,10 @@ public class ContingencyTable {
 	 */
 	public float setChiSquare(){
 		float a, b, c, d, N, two, chi;
-		a = (float)n11;
-		b = (float)n12;
-		c = (float)n21;
-		d = (float)n22;
+		a = n11;
+		b = n12;
+		c = n21;
+		d = n22;
 		float A = a + b;
 		float B = c + d;
 		float C = a + c;
