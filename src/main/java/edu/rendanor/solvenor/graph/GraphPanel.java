@@ -568,7 +568,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		nodeFillColor = Color.orange;
 		nodeOutlineColor = Color.white;
 		// Starts at ClusterView, but config.currentView replaces it a few lines below.
-		currentView = 0;
+		currentView = ClusterView;
 		alpha = 0.4F;
 		UseEntropy = false;
 		UseRelativeEntropy = false;
@@ -2141,7 +2141,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		clusterLabelSizeMax = 50;
 		
 		ShowCitationGrowthRate = false;
-		RendererVectorType = 0;
+		RendererVectorType = RenderDefault;
 		repaint();
 	}
 	
@@ -2845,13 +2845,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		final Thread me = Thread.currentThread();
 		// Cluster snapshots and the timeline and timezone views are laid out once, without the
 		// relaxation loop.
-		if (currentView == 0 && Snapshot) {
+		if (currentView == ClusterView && Snapshot) {
 			layoutClusterView();
 			return;
-		}else if(currentView == 1){
+		}else if(currentView == TimelineView){
 			layoutTimelineView();
 			return;
-		}else if(currentView == 2){
+		}else if(currentView == TimezoneView){
 			layoutTimezoneView();
 			return;
 		}
@@ -2971,7 +2971,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 			}
 
 
-			if (!n.isFixed() && currentView != 2) {
+			if (!n.isFixed() && currentView != TimezoneView) {
 				if (modeA){
 					int s = 12;
 					// modeA caps each step at 12 pixels per axis.
@@ -3217,7 +3217,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		int y = (int) (n.y) * dpi;
 
 		// In view 1 only x goes through fisheye; y stays linear.
-		if (currentView == 1) {
+		if (currentView == TimelineView) {
 			x = (int) fisheye(n.x) * dpi;
 		}
 
@@ -3284,7 +3284,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		int x = (int) (n.x) * dpi;
 		int y = (int) (n.y) * dpi;
 
-		if (currentView == 1) {
+		if (currentView == TimelineView) {
 			x = (int) fisheye(x) * dpi;
 		}
 
@@ -3352,7 +3352,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		int x = (int) (n.x) * dpi;
 		int y = (int) (n.y) * dpi;
 
-		if (currentView == 1) {
+		if (currentView == TimelineView) {
 			x = (int) fisheye(n.x) * dpi;
 		}
 
@@ -3581,7 +3581,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		int x = (int) (n.x) * dpi;
 		int y = (int) (n.y) * dpi;
 
-		if (currentView == 1) {
+		if (currentView == TimelineView) {
 			x = (int) fisheye(n.x) * dpi;
 		}
 
@@ -3680,7 +3680,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 					alpha_weight = alpha * 0.2f;
 				}
 			}
-			if (RendererVectorType == 0) {
+			if (RendererVectorType == RenderDefault) {
 				if (!RenderCluster) {
 					drawTreeRings(Use2D, g, n, alpha_weight);
 				} else {
@@ -3698,7 +3698,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 				}
 
 				switch (RendererVectorType) {
-					case 1:
+					case RenderUniform:
 						nodeSize = 1 * selectedNodeSize;
 						try {
 							Article a = n.getArticle();
@@ -3723,21 +3723,21 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 						}
 
 						break;
-					case 2:
+					case RenderPageRank:
 						// PageRank 0.05 with scale 100 gives 5, which renderNodeByValue then
 						// quarters to a radius of 1.
 						nodeSize = (int) (_PageRank[id] * selectedNodeSize);
 						break;
-					case 3:
+					case RenderBetweennessCentrality:
 						nodeSize = (int) (100 * n.centrality * selectedNodeSize);
 						break;
-					case 4:
+					case RenderEigenvectorCentrality:
 						nodeSize = (int) (100 * n.eigenvector_centrality * selectedNodeSize);
 						break;
-					case 5:
+					case RenderSigma:
 						nodeSize = (int) (10 * n.sigma * selectedNodeSize);
 						break;
-					case 6:
+					case RenderWOSTC:
 						// In this path tc is scaled by 0.1; the plain Graphics path scales it by
 						// 10.
 						nodeSize = (int) (n.getTC() * selectedNodeSize * 0.1);
@@ -3782,7 +3782,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 			float alpha_weight = 1.0f;
 
-			if (RendererVectorType == 0) {
+			if (RendererVectorType == RenderDefault) {
 				if (!RenderCluster) {
 					drawTreeRings(Use2D, g, n, alpha_weight);
 				} else {
@@ -3793,23 +3793,23 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 				int id = Integer.parseInt(n.getID());
 
 				switch (RendererVectorType) {
-					case 1:
+					case RenderUniform:
 						nodeSize = 1 * this.getDocNodeSizeScale();
 
 						break;
-					case 2:
+					case RenderPageRank:
 						nodeSize = (int) (_PageRank[id] * this.getDocNodeSizeScale());
 						break;
-					case 3:
+					case RenderBetweennessCentrality:
 						nodeSize = (int) (100 * n.centrality * this.getDocNodeSizeScale());
 						break;
-					case 4:
+					case RenderEigenvectorCentrality:
 						nodeSize = (int) (100 * n.eigenvector_centrality * this.getDocNodeSizeScale());
 						break;
-					case 5:
+					case RenderSigma:
 						nodeSize = (int) (10 * n.sigma * this.getDocNodeSizeScale());
 						break;
-					case 6:
+					case RenderWOSTC:
 						nodeSize = (10 * n.getTC() * this.getDocNodeSizeScale());
 					default:
 						break;
@@ -3920,7 +3920,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 		int x = (int) n.x, y = (int) n.y, x5 = (int) n.x + 5;
 		// view 1 is the fisheye view
-		if (currentView == 1) {
+		if (currentView == TimelineView) {
 			x = (int) fisheye(x);
 			x5 = (int) fisheye(x5);
 		}
@@ -4191,7 +4191,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 
 						}
 
-						if (currentView == 1) {
+						if (currentView == TimelineView) {
 							// The fisheye view rotates the text -45 degrees at x rather than x5,
 							// with no outline.
 							TextFont.drawStringWithAngle(gg, x * dpi, (y + 5) * dpi, -Math.PI / 4, label);
@@ -4237,7 +4237,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 						rect = metrics.getStringBounds(text, gg);
 					}
 
-					if (currentView != 1) {
+					if (currentView != TimelineView) {
 						gg.setColor(new Color(204, 255, 255));
 						// The box top is the baseline minus the text height plus 2*dpi, so the
 						// fill sits behind the glyphs.
@@ -4336,7 +4336,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                 // must be set before any paint, whatever the view.
                 int zoneWidth = (int) ((width - 100) / (float) colormaps.length);
                 int marginOffset = 0;
-                if (currentView == 2) {
+                if (currentView == TimezoneView) {
                     gg.setBackground(new Color(255, 220, 205));
                     // Zones 0 through tz are drawn inclusively and every even one is shaded. Zone
                     // i carries the begin year of interval i - 1, so zone 0 is unlabelled.
@@ -4371,7 +4371,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                             // In view 0 the highlight flags are cleared after the hulls are drawn.
                             // The edge loop below sets them again for the current animation frame,
                             // so they take effect on the following paint.
-                            if (currentView == 0) {
+                            if (currentView == ClusterView) {
                                 if (ShowConvexHull) {
                                     Color fillColor = ci.getFillColor();
                                     if (ClusterInfo.UseUniformedFillColor) {
@@ -4388,7 +4388,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                                 // is added during the iteration.
                                 cluster_info_map.put(k, ci);
                             }
-                            if (currentView == 1 && ci.isShowLabel()) {
+                            if (currentView == TimelineView && ci.isShowLabel()) {
                                 int min = ci.getMinYear();
                                 int max = ci.getMaxYear();
 
@@ -4424,7 +4424,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                                         .ceil(fisheye(maxX) * dpi), py * dpi);
                             }
                         }
-                        if (currentView == 1) {
+                        if (currentView == TimelineView) {
                             gg.setColor(Color.magenta);
                             gg.setFont(new Font("SanSerif", Font.BOLD, 12 * dpi)); // Bold
                             // Year tick marks text:
@@ -4601,7 +4601,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                             arrow = true;
                         }
                         // The time-line view distorts x only; y stays as laid out.
-                        if (currentView == 1) {
+                        if (currentView == TimelineView) {
                             x1 = (int) fisheye(n1.x) * dpi;
                             x2 = (int) fisheye(n2.x) * dpi;
                             endx = x2;
@@ -4717,7 +4717,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                         	double _nn2x = nn2.x;
                         	double _nn1x5 = _nn1x+5;
                         	double _nn2x5 = _nn2x+5;
-                        	if (currentView == 1) {
+                        	if (currentView == TimelineView) {
                                  _nn1x = fisheye(nn1.x);
                                  _nn2x = fisheye(nn2.x);
                                  _nn1x5 = fisheye(_nn1x+5);
@@ -4756,11 +4756,11 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                     paintNode(Use2D, this.periodID, gg, n, fm);
                     // Show cluster IDs:
                     double nx = n.x;
-                    if (this.currentView == 1) {
+                    if (this.currentView == TimelineView) {
                         nx = fisheye(nx);
                     }
                     // Cluster IDs are never drawn in the time-line view (view 1).
-                    if (n.cluster_id >= 0 && this.ShowClusterIDs && currentView != 1) {
+                    if (n.cluster_id >= 0 && this.ShowClusterIDs && currentView != TimelineView) {
                         gg.setComposite(AlphaComposite.getInstance(
                                 AlphaComposite.SRC_OVER, 0.9f));
                         gg.setFont(new Font("Arial", Font.BOLD, 8 * dpi));
@@ -4866,7 +4866,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                     for (Integer cid : cluster_info_map.keySet()) {
                         ClusterInfo ci = cluster_info_map.get(cid);
                         Point2D.Double c = ci.getCentroid();
-                        if (currentView == 1) {
+                        if (currentView == TimelineView) {
                             c = ci.getLabelPosition();
                         }
                         int cx = (int) (c.getX());
@@ -4874,7 +4874,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
                         int cx5 = cx + 5;
                         // In the time-line view every cluster label starts 10 px right of the end
                         // of the timeline, at fisheye(0.75 * width + 50) + 10.
-                        if (currentView == 1) {
+                        if (currentView == TimelineView) {
                             cx5 = (int) fisheye(width * 0.75 + 50) + 10;
                         }
                         // The try is per cluster, so a missing label skips only that cluster's
@@ -6429,7 +6429,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		// reuse it.
 		RendererVectorType = type;
 		// type 2 renders by PageRank, computed once on demand
-		if(RendererVectorType == 2 && _PageRank == null )
+		if(RendererVectorType == RenderPageRank && _PageRank == null )
 		{
 			setCursor(Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ));
 			_PageRank = getPageRank();
