@@ -80,7 +80,7 @@ public class GraphMLView extends ZoomablePanel {
     int lastYear;
 
     File graphmlFile;
-    JSlider fontSizeSlider;
+    JSlider labelThresholdSlider;
     int labelThreshold;
     ArrayList<Set<String>> overlayList; // a list of overlay graphs to display
     ArrayList<Color> overlayColorList;
@@ -508,15 +508,15 @@ public class GraphMLView extends ZoomablePanel {
         c.setLayout(new BorderLayout());
 
         // Slider for the labeling threshold
-        fontSizeSlider = new JSlider(JSlider.HORIZONTAL, 0, 1000, labelThreshold);
-        fontSizeSlider.setMajorTickSpacing(25);
-        fontSizeSlider.setPaintTicks(true);
-        fontSizeSlider.setPaintLabels(false);
-        fontSizeSlider.addChangeListener(new ChangeListener() {
+        labelThresholdSlider = new JSlider(JSlider.HORIZONTAL, 0, 1000, labelThreshold);
+        labelThresholdSlider.setMajorTickSpacing(25);
+        labelThresholdSlider.setPaintTicks(true);
+        labelThresholdSlider.setPaintLabels(false);
+        labelThresholdSlider.addChangeListener(new ChangeListener() {
 
             @Override
             public void stateChanged(ChangeEvent e) {
-                changeValue(fontSizeSlider.getValue());
+                changeValue(labelThresholdSlider.getValue());
             }
         });
 
@@ -595,7 +595,7 @@ public class GraphMLView extends ZoomablePanel {
 
         JPanel controlPanel = new JPanel();
         controlPanel.add(label);
-        controlPanel.add(fontSizeSlider);
+        controlPanel.add(labelThresholdSlider);
         controlPanel.add(overlayButton);
         controlPanel.add(clearOverlayButton);
 		
