@@ -98,6 +98,9 @@ class JournalsBaseMapTest {
                 Set.of("J AM SOC INF SCI TEC", "NATURE", "PHYS REV LETT", "SCIENCE")), matched(m));
         // one arc per citing journal and journal it cites: 3 from SCIENTOMETRICS, 2 from J INFORMETR
         assertEquals(5, m.listOfOverlays.get(0).getArcs().size());
+        // SCIENTOMETRICS' cited journals make two pairs between clusters and one within,
+        // J INFORMETR's one pair between; a pair between clusters gives two segments
+        assertEquals(6, m.listOfOverlays.get(0).getLineSegments().size());
     }
 
     @Test
@@ -122,25 +125,6 @@ class JournalsBaseMapTest {
         for (Arc arc : m.listOfOverlays.get(0).getArcs()) {
             assertTrue(arc.getSourceCentroidPoint() != null && arc.getTargetCentroidPoint() != null);
         }
-    }
-
-    @Test
-    void cocitationLinksAreBuiltForEveryCitingJournal() throws Exception {
-        Path data = Files.createDirectories(tmp.resolve("data"));
-        Files.writeString(data.resolve("download_1.txt"), WOS);
-        AtomicReference<JournalsBaseMap> map = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> map.set(new JournalsBaseMap(false)));
-        JournalsBaseMap m = map.get();
-
-        Dialogs.click(Dialogs.window("SolveNor: 2011 JCR Journal Dual-Map Overlays"), "Add");
-        Dialogs.answerInput("w");
-        Dialogs.choose(data.toFile());
-        Dialogs.answerInput("red");
-        Dialogs.settle();
-        matched(m);
-        // SCIENTOMETRICS' cited journals make two pairs between clusters and one within,
-        // J INFORMETR's one pair between; a pair between clusters gives two segments
-        assertEquals(6, m.listOfOverlays.get(0).getLineSegments().size());
     }
 
     /** The classes a paint rings on each side of the map: citing, then cited. */

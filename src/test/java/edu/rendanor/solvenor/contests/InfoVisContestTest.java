@@ -44,12 +44,7 @@ class InfoVisContestTest {
 	void contestArticlesBecomeWosRecords(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("iv04dataset.xml"), XML);
 		Files.writeString(dir.resolve("aux-data.txt"), AUX);
-		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), InfoVisContest.class.getName())
-				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(dir.resolve("log")));
-
-		String[] recs = Files.readString(dir.resolve("download2002.txt")).split("ER\n\n");
+		String[] recs = convert(dir);
 		assertEquals(2, recs.length);
 		assertTrue(recs[0].startsWith("FN ISI Export Format\nVR 1.0\nPT J\nAU Robertson, GG\nTI Cone Trees\nSO Proceedings of CHI\n"), recs[0]);
 		assertTrue(recs[0].contains("\nDE visualization\n"), recs[0]);
@@ -82,15 +77,19 @@ class InfoVisContestTest {
 				+ "<references>\n<reference ref=\"acm3\"/>\n</references>\n"
 				+ "</article>\n</articles>\n");
 		Files.writeString(dir.resolve("aux-data.txt"), "");
-		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-				"-cp", System.getProperty("java.class.path"), InfoVisContest.class.getName())
-				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(dir.resolve("log")));
-
-		String[] recs = Files.readString(dir.resolve("download2002.txt")).split("ER\n\n");
+		String[] recs = convert(dir);
 		assertEquals(2, recs.length);
 		assertTrue(recs[0].contains("\nAU Johnson, B\n   Shneiderman, B\nTI Tree-maps\n"), recs[0]);
 		assertTrue(recs[0].contains("\nPY 1991\n"), recs[0]);
 		assertTrue(recs[1].contains("\nCR JOHNSON B, 1991, Tree-maps, V2, P284\nNR "), recs[1]);
+	}
+
+	/** The records that InfoVisContest's main writes from the two files in dir. */
+	static String[] convert(Path dir) throws Exception {
+		Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path"), InfoVisContest.class.getName())
+				.directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), Files.readString(dir.resolve("log")));
+		return Files.readString(dir.resolve("download2002.txt")).split("ER\n\n");
 	}
 }
