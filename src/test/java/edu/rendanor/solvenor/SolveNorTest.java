@@ -224,13 +224,7 @@ public class SolveNorTest {
 	@Test
 	void goCoCitedReferencesWithPathfinderShowsThePrunedMergedNetwork() throws Exception {
 		writeCoCitations();
-		settings(3, true);
-		go();
-		press(dialog("What's your choice?"), "Visualize");
-		waitFor(() -> sn.msp != null, "the visualization window");
-
-		assertEquals(new TreeSet<String>(Set.of(A + " | " + B, B + " | " + C)), links(sn.msp));
-		assertEquals(Map.of(A, 12, B, 20, C, 12), citations(sn.msp));
+		goShowsThePrunedMergedNetwork();
 		assertTrue(sn.msp.isShowing());
 		assertTrue(new File(proj, "solvenor.signature").exists());
 		assertTrue(new File(proj, "solvenor.parameters").exists());
@@ -247,6 +241,11 @@ public class SolveNorTest {
 		write(new File(proj, "solvenor.config"), "AliasList=on\nExclusionList=on\n");
 		write(new File(proj, "solvenor.alias"), "\n");
 		write(new File(proj, "solvenor.exclusion"), "AUTHOR0 X, 2001, JOURNAL OF TESTS, V0, P10\n");
+		goShowsThePrunedMergedNetwork();
+	}
+
+	/** GO! with Pathfinder on the co-citations shows the pruned merged network A - B - C. */
+	void goShowsThePrunedMergedNetwork() throws Exception {
 		settings(3, true);
 		go();
 		press(dialog("What's your choice?"), "Visualize");
