@@ -89,8 +89,7 @@ public class InfoVisContest extends JFrame {
 					if (hash.containsKey(key)) {
 						// find ref
 						WOS rec2 = hash.get(key);
-						// a cited reference names the first author only
-						rec.setCR2(rec2.toCW().replaceAll("\n[^,]*, [^,\n]*", ""));
+						rec.setCR2(rec2.toCW());
 					}
 				}
 				// Flushing after every record means that output written before the EOFException is

@@ -211,16 +211,14 @@ public class WOS implements Serializable {
 
 	/**
 	 * Assumes exactly one character after the comma: AU "Smith, John" with PY 1993 and VL 65 gives
-	 * "SMITH JOHN, 1993, ..., V65, P...".
+	 * "SMITH JOHN, 1993, ..., V65, P...". Only the first author, the first line of AU, is named.
 	 */
 	public String toCW() {
-		String au;
-		int idx = AU.indexOf(",");
+		String au = AU.split("\n")[0];
+		int idx = au.indexOf(",");
 		// "Last, First" becomes "Last First"
 		if (idx > 0) {
-			au = AU.substring(0, idx) + " " + AU.substring(idx + 2);
-		} else {
-			au = AU;
+			au = au.substring(0, idx) + " " + au.substring(idx + 2);
 		}
 		return au.toUpperCase() + ", " + PY + ", " + TI + ", V" + VL + ", P"
 				+ PG;
