@@ -2599,7 +2599,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 	 */
 	private int getNodeIndex(String id) {
 		if (nodeIndexLookUp.containsKey(id)) {
-			return (nodeIndexLookUp.get(id)).intValue();
+			return nodeIndexLookUp.get(id).intValue();
 		}
 		return addNode(id);
 	}
@@ -3810,7 +3810,7 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 						nodeSize = (int) (10 * n.sigma * this.getDocNodeSizeScale());
 						break;
 					case RenderWOSTC:
-						nodeSize = (10 * n.getTC() * this.getDocNodeSizeScale());
+						nodeSize = 10 * n.getTC() * this.getDocNodeSizeScale();
 					default:
 						break;
 				}
@@ -3848,13 +3848,13 @@ public class GraphPanel extends ZoomablePanel implements Serializable, Runnable,
 		ys[3] = (int) (y + (0.3) * r);
 
 		xs[4] = (int) (x + (0.7) * r);
-		ys[4] = (y + (1) * r);
+		ys[4] = (int) (y + (1) * r);
 
-		xs[5] = (x);
+		xs[5] = (int) (x);
 		ys[5] = (int) (y + (0.6) * r);
 
 		xs[6] = (int) (x - (0.7) * r);
-		ys[6] = (y + (1) * r);
+		ys[6] = (int) (y + (1) * r);
 
 		xs[7] = (int) (x - (0.5) * r);
 		ys[7] = (int) (y + (0.3) * r);
