@@ -128,11 +128,13 @@ public class ClusterInfo implements Serializable {
 		HashSet<Point2D.Double> unique = new HashSet<Point2D.Double>();
 
 		this.size = nodes.size();
+		this.points = new Point2D.Double[this.size];
 		for (int i = 0; i < this.size; i++) {
 			Node n = members.get(i);
 			membersID.put(n.getID(), new Integer(i));
 			Point2D.Double _p = new Point2D.Double(n.x, n.y);
 			unique.add(_p);
+			this.points[i] = _p;
 			Article a = n.getArticle();
 			if (a != null) {
 				avgCiteeYear += a.getPY();
@@ -140,13 +142,6 @@ public class ClusterInfo implements Serializable {
 			}
 		}
 		this.size = unique.size();
-		this.points = new Point2D.Double[nodes.size()];
-		int _i = 0;
-		while (_i < this.points.length) {
-			Node _n = members.get(_i);
-			this.points[_i] = new Point2D.Double(_n.x, _n.y);
-			_i++;
-		}
 
 		if (cnt > 0)
 			avgCiteeYear = (float) Math.floor(avgCiteeYear / cnt);
