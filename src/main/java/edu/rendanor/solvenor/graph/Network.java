@@ -667,7 +667,7 @@ public class Network implements IntIntDoubleFunction {
 			  sp.setBackground(backgroundColor);
 			  
 			  sp.setUniformedDocLabel( false );
-			  sp.setRenderByVector(1);
+			  sp.setRenderByVector(GraphPanel.RenderUniform);
 			  sp.initColorMap();
 			  
 			  sp.start();
