@@ -135,6 +135,19 @@ public class XMLParserStAX {
     }
 
     /*
+     * Writes one document to a temporary file and adds its path; false when the write failed.
+     */
+    private boolean addChunk(ArrayList<String> filenames, StringBuilder buffer, int cnt) {
+        String xmlName = write2file(buffer.toString(), cnt);
+        if (xmlName == null) {
+            System.err.println("91: error in writing files.");
+            return false;
+        }
+        filenames.add(xmlName);
+        return true;
+    }
+
+    /*
      * Splits a file of concatenated XML documents into temporary files, one per document,
      * and returns their paths.
      */
@@ -153,12 +166,8 @@ public class XMLParserStAX {
         			// chunk gathered so far is written out, and the check on buffer length stops
         			// an empty file before the first document.
         			if (line.startsWith("<?xml ") && buffer.length() > 0) { // when to a new chunk
-        				String xmlName = write2file(buffer.toString(), cnt);
-        				if (xmlName != null) {
-        					filenames.add(xmlName);
+        				if (addChunk(filenames, buffer, cnt)) {
         					cnt++;
-        				} else {
-        					System.err.println("91: error in writing files.");
         				}
 
         				buffer = new StringBuilder();
@@ -168,12 +177,7 @@ public class XMLParserStAX {
         			buffer.append(line + "\n");
         		}
         		if (buffer.length() > 0) {
-        			String xmlName = write2file(buffer.toString(), cnt);
-        			if (xmlName != null) {
-        				filenames.add(xmlName);
-        			} else {
-        				System.err.println("91: error in writing files.");
-        			}
+        			addChunk(filenames, buffer, cnt);
         		}
         	}
             fr.close();
