@@ -137,7 +137,7 @@ public class MainWindow extends JFrame {
 	    try {
 	    	max = (Integer.parseInt(NumOfReviews)/5)+1;
 	    } catch (NumberFormatException e) {
-	    	max = (0/5)+1;
+	    	max = 1;
 	    }
 	    JOptionPane.showMessageDialog(null, "ISBN: "+ItemId+"\n"+max+" files will be downloaded. "+ "Each contains 5 reviews.");
 		init();
