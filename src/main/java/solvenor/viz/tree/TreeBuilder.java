@@ -70,8 +70,6 @@ public class TreeBuilder implements HyperlinkListener {
 
     private JEditorPane contextHTMLArea, fulltextArea;
 
-    private boolean lastWriteOk;
-
     /**
      * @param _treename = the name of the tree
      * @param sourceID = indicate the source
@@ -466,17 +464,16 @@ public class TreeBuilder implements HyperlinkListener {
         if (parentDir != null && !parentDir.exists()) {
             parentDir.mkdirs();
         }
-        writeTree(file.getParent(), fileName);
-        if (!lastWriteOk) {
+        if (!writeTree(file.getParent(), fileName)) {
             JOptionPane.showMessageDialog(null, "The tree could not be saved to " + file.getAbsolutePath() + ".");
             return;
         }
         JOptionPane.showMessageDialog(null, "The tree has been saved to " + file.getAbsolutePath() + ".");
     }
 
-    public void writeTree(String currentDir, String filename) {
+    /** Writes the tree to filename.xml in currentDir; false when nothing was written. */
+    public boolean writeTree(String currentDir, String filename) {
         File file = null;
-        lastWriteOk = false;
         // A null directory falls back to the .solvenor folder under the user's home, and the
         // folder is created if needed. If it cannot be made, nothing is written.
         if (currentDir == null) {
@@ -484,7 +481,7 @@ public class TreeBuilder implements HyperlinkListener {
             File dir = new File(currentDir);
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
-                    return;
+                    return false;
                 }
             }
         }
@@ -498,11 +495,11 @@ public class TreeBuilder implements HyperlinkListener {
             tw.writeGraph(tree, fw);
             fw.flush();
             fw.close();
-            lastWriteOk = true;
+            return true;
         } catch (Exception e) {
             System.err.println("TreeBuilder(476): " + e.getMessage());
         }
-
+        return false;
     }
 
     // get the tree out
