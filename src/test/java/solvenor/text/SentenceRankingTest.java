@@ -2,18 +2,16 @@ package solvenor.text;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import edu.rendanor.solvenor.SolveNorTest;
 import edu.rendanor.solvenor.basemap.Dialogs;
 
 class SentenceRankingTest {
@@ -35,19 +33,7 @@ class SentenceRankingTest {
         Thread open = new Thread(() -> sr[0] = new SentenceRanking(clusters.toFile(), 5));
         open.start();
         Dialogs.answerInput("5");
-        // "Previous results are available. Do you want to use them?" Yes
-        long end = System.currentTimeMillis() + 20000;
-        while (open.isAlive() && System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    try {
-                        Dialogs.click(w, "Yes");
-                    } catch (AssertionError notThisOne) {
-                    }
-                }
-            }
-            open.join(200);
-        }
+        SolveNorTest.press(SolveNorTest.dialog("Previous results are available"), "Yes");
         open.join();
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(sr[0].getComponentCount() > 0);

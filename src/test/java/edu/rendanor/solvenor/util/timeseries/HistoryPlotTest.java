@@ -2,16 +2,13 @@ package edu.rendanor.solvenor.util.timeseries;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import edu.rendanor.solvenor.SolveNorTest;
 import edu.rendanor.solvenor.entity.Article;
 import edu.rendanor.solvenor.graph.Node;
 import edu.rendanor.solvenor.time.Interval;
 
-import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
-
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,25 +25,13 @@ class HistoryPlotTest {
 			intervals.add(new Interval(y, y));
 		String home = Files.createTempDirectory("solvenor-proj").toString();
 
-		// closes the message about the missing solvenor.space
-		Thread closer = new Thread(() -> {
-			try {
-				while (true) {
-					for (Window w : Window.getWindows())
-						if (w instanceof JDialog && w.isShowing()) {
-							SwingUtilities.invokeAndWait(w::dispose);
-							return;
-						}
-					Thread.sleep(50);
-				}
-			} catch (Exception e) {
-			}
-		});
-		closer.setDaemon(true);
-		closer.start();
-		HistoryPlot plot = new HistoryPlot(intervals, n, home);
-		closer.join(20000);
+		HistoryPlot[] plot = new HistoryPlot[1];
+		Thread open = new Thread(() -> plot[0] = new HistoryPlot(intervals, n, home));
+		open.start();
+		// the message about the missing solvenor.space
+		SolveNorTest.press(SolveNorTest.dialog("Enable Export Space"), "OK");
+		open.join(20000);
 
-		assertEquals(1, plot.total);
+		assertEquals(1, plot[0].total);
 	}
 }
