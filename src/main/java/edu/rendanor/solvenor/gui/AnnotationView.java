@@ -40,7 +40,8 @@ public class AnnotationView
     Article article;
     String notes;
     /**
-     * Set only by save(); run() polls it, so callers can block until the user saves.
+     * Set only by save(); run() polls it, so callers can block until the user saves or closes the
+     * window.
      */
     boolean Ready;
     JPanel panel;
@@ -178,11 +179,11 @@ public class AnnotationView
     }
 
     /**
-     * Blocks the calling thread, polling every 300 ms until save() sets Ready. The main method
-     * joins on this.
+     * Blocks the calling thread, polling every 300 ms until save() sets Ready or the window is
+     * closed. The main method joins on this.
      */
     public void run() {
-        while (!Ready) {
+        while (!Ready && isDisplayable()) {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException ex) {
@@ -253,6 +254,9 @@ public class AnnotationView
     }
 
     public void saveAnnotationsToDisk() {
+        if (annotations == null) {
+            annotations = new TreeMap<String, String>();
+        }
         File file = new File(projectHomePath + File.separator + "solvenor.annotations");
         try {
 

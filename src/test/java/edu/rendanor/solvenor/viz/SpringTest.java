@@ -38,6 +38,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -499,6 +500,20 @@ class SpringTest {
         assertTrue(Files.readAllLines(new File(projectHome, "solvenor.exclusion").toPath()).contains(key3));
         String alias = new String(Files.readAllBytes(new File(projectHome, "solvenor.alias").toPath()));
         assertTrue(alias.contains(key3) && alias.contains(key4), alias);
+    }
+
+    @Test
+    void annotationViewClosedFromItsTitleBarStopsWaiting() throws Exception {
+        sp = open();
+        popup(sp.getGraphPanel(), 3, "Annotate the Node");
+        Window view = Dialogs.window("SolveNor: Annotation View");
+        SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new WindowEvent(view, WindowEvent.WINDOW_CLOSING)));
+        long t0 = System.currentTimeMillis();
+        while (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().endsWith("AnnotationView") && f.getMethodName().equals("run"))) {
+            assertTrue(System.currentTimeMillis() - t0 < 10000, "the annotation view still waits");
+            Thread.sleep(100);
+        }
     }
 
     @Test
