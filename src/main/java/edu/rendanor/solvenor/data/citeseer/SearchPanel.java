@@ -157,10 +157,12 @@ public class SearchPanel extends JFrame implements Runnable {
 		keepSearchingButton.addActionListener(new ActionListener() {
 		  	public void actionPerformed(ActionEvent e) {
 		  		Object source = e.getSource();
-		  		// New Search clears the fields and tables. It does not reset expansionSteps,
-		  		// ExpansionSelected or parser.cvp, and the next search re-enables the expansion
-		  		// button.
+		  		// New Search clears the fields and tables and starts a fresh viewpoint, so visualize
+		  		// downloads the new results until they are expanded. It does not reset
+		  		// expansionSteps, and the next search re-enables the expansion button.
 		  		if (source.equals(keepSearchingButton)) {
+		  			ExpansionSelected=false;
+		  			parser.cvp=citeseer ? new CitationViewpoint(info.getDataHomePath(),citeseerDB,rsPanel) : new CitationViewpoint(info.getDataHomePath(),localDB,rsPanel);
     	    		if (expansionSteps<3){
     	    			rsPanel.expansionButton.setEnabled(false);
     	    		}
@@ -222,8 +224,9 @@ public class SearchPanel extends JFrame implements Runnable {
 	    this.setVisible( true );	    
 	}
 	public void run(){
-		// Polls every 50 ms. Any exception from sleep is swallowed and the loop continues.
-		while (!GoFinish){
+		// Polls every 50 ms until visualize finishes or the window is closed. Any exception from
+		// sleep is swallowed and the loop continues.
+		while (!GoFinish && isDisplayable()){
 			try{
 				Thread.sleep(50);
 			} catch(Exception e){
