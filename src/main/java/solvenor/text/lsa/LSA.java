@@ -104,7 +104,7 @@ public class LSA{
 		}
 		
 		// With fewer terms than docs the method returns early, leaving X, S, U, V, sv and terms
-		// null; every later call that uses them will then fail.
+		// null; getRankedTerms then ranks nothing, and the other calls that use them fail.
 		if(index.size() < docs.length){
 			if(debug)System.err.println("Give up, there are not enough terms for a valid LSA.");
 			return;
@@ -198,8 +198,9 @@ public class LSA{
 		return sv;
 	}
 	
-	// terms ranked by their U*S (term-concept) values in the given dimension
+	// terms ranked by their U*S (term-concept) values in the given dimension; none when init gave up
 	public ArrayList<RankableItem> getRankedTerms(int dimension){
+		if(U==null)return new ArrayList<RankableItem>();
 		// T = U*S, one row per term; row i lines up with terms[i] because both follow
 		// buildMatrix's index order.
 		Matrix T = U.times(S);
