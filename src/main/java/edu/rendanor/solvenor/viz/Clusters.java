@@ -358,7 +358,6 @@ public class Clusters implements HyperlinkListener {
 		});
 		
 		sortable = new SortableTable(model, table, 2, false);
-		table.addMouseListener(sortable);
 
 		panel.setLayout(new GridLayout(1, 2));
 		panel.add(table);

@@ -3910,9 +3910,9 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
 
 	/**
-	 * Rebuilds the rows in nodesVec order. If no model exists yet, it is created here without
-	 * columns, so cols stays 0 and no SortableTable is attached. nodeSummaryTableInit must run
-	 * first for a usable table.
+	 * Rebuilds the rows in nodesVec order and sorts them with the table's sorter. If no model
+	 * exists yet, it is created here without columns, so cols stays 0 and nothing is sorted.
+	 * nodeSummaryTableInit must run first for a usable table.
 	 */
 	public void fillNodeSummaryTable() {
 
@@ -3939,8 +3939,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		}
 		int cols = nodeSummary_model.getColumnCount();
 		if (cols > 0) {
-			nodeSummary_sortableTable = new SortableTable(nodeSummary_model, nodeSummaryTable, 1,
-					false);
+			nodeSummary_sortableTable.sort(1, false);
 		}
 	}
 
@@ -4209,7 +4208,6 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
 		nodeSummary_sortableTable = new SortableTable(nodeSummary_model, nodeSummaryTable, 1,
 				false);
-		nodeSummaryTable.addMouseListener(nodeSummary_sortableTable);
 	}
 
 	/**
@@ -4343,7 +4341,6 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 
 		citersSummary_sortableTable = new SortableTable(citersSummary_model, citersSummaryTable, 1,
 				false);
-		citersSummaryTable.addMouseListener(citersSummary_sortableTable);
 	}
 
 	/**

@@ -39,6 +39,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.awt.event.MouseEvent;
+import java.awt.BorderLayout;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -514,6 +519,26 @@ class SpringTest {
             assertTrue(System.currentTimeMillis() - t0 < 10000, "the annotation view still waits");
             Thread.sleep(100);
         }
+    }
+
+    @Test
+    void summaryTableSortsAColumnOneWayThenTheOther() throws Exception {
+        sp = open();
+        SwingUtilities.invokeAndWait(() -> sp.exportNetworkSummaryTableItem.doClick(0));
+        JFrame w = (JFrame) Dialogs.window("SolveNor - Summary Table");
+        JTable table = (JTable) ((JScrollPane) ((BorderLayout) w.getContentPane().getLayout())
+                .getLayoutComponent(BorderLayout.CENTER)).getViewport().getView();
+        String[] first = new String[2];
+        for (int k = 0; k < 2; k++) {
+            int click = k;
+            SwingUtilities.invokeAndWait(() -> {
+                // a click on the Author column
+                int x = table.getCellRect(0, 6, true).x + 1;
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, x, 1, 1, false));
+                first[click] = (String) table.getValueAt(0, 6);
+            });
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("NODE0", "NODE9")), new HashSet<String>(Arrays.asList(first)));
     }
 
     @Test

@@ -56,9 +56,8 @@ public class ResultsPanel extends JPanel {
 			tables[i].getColumn("Title").setPreferredWidth(515);
 			tables[i].getColumn("Year").setPreferredWidth(35);
 			tables[i].getColumn("Citations").setPreferredWidth(50);
+			// The sorter listens to the table's header and cell clicks itself.
 			sortableTables[i]=new SortableTable(models[i],tables[i],3,false);
-			// Header and cell clicks reach the sorter only through this listener.
-			tables[i].addMouseListener(sortableTables[i]);
 			tables[i].setPreferredScrollableViewportSize(new Dimension(800, 150));
 			recordsFields[i]=new JTextField(7);
 			recordsFields[i].setHorizontalAlignment(JTextField.RIGHT);

@@ -63,10 +63,8 @@ public class GraphTable {
         }
         view.updateUI();
         
-        // all the columns are sortable
+        // all the columns are sortable; the sorter listens to the table's clicks itself
         sortable = new SortableTable(model, view, 0, false);
-        // This adds the same listener a second time, so each header click is handled twice.
-        view.addMouseListener(sortable);
     }
         
     public JTable getTable() {
