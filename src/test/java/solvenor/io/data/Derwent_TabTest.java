@@ -66,7 +66,11 @@ class Derwent_TabTest {
 	}
 
 	String convert(Path in, Path out, List<String> messages) throws Exception {
-		Files.writeString(in.resolve("savedrecs.txt"), DERWENT);
+		return convert(in, out, messages, DERWENT);
+	}
+
+	String convert(Path in, Path out, List<String> messages, String records) throws Exception {
+		Files.writeString(in.resolve("savedrecs.txt"), records);
 		Derwent_Tab tab = new Derwent_Tab();
 		tab.dChooser.setInDirField(in.toString());
 		tab.dChooser.setOutDirField(out.toString());
@@ -116,6 +120,15 @@ class Derwent_TabTest {
 		assertTrue(wos.contains("\nCR MORROW AW, 1000, US5317255, V0, P1\n   SMITH J, 1000, 2007022374, V0, P1\n"
 				+ "   NORWOOD A,, 1997, ANATAGONOMY A PERSONALIZED NEWSPAPER ON THE WORLD, V, P\n"), wos);
 		assertTrue(wos.contains("\nPY 1998\n"), wos);
+		assertTrue(wos.contains("\nUT DIIDW:2001512345\n"), wos);
+	}
+
+	@Test
+	void aPublicationLineOfTheNumberAloneKeepsTheRecord(@TempDir Path in, @TempDir Path out) throws Exception {
+		System.setProperty("solvenor.mysql.host", "127.0.0.1:1");
+		String wos = convert(in, out, new ArrayList<>(),
+				DERWENT.replace("PD US6275820-B1   14 Aug 2001   200150   Pages: 20\n", "PD US6275820-B1\n"));
+		assertTrue(wos.contains("\nTI Data mining method for patent records.\n"), wos);
 		assertTrue(wos.contains("\nUT DIIDW:2001512345\n"), wos);
 	}
 }

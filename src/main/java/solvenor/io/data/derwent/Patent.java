@@ -151,8 +151,8 @@ public class Patent {
   }
 
   /**
-   * If the first line holds a single token, the fields are read from the second line instead. A
-   * one-line input of that shape would index past the end of tmp.
+   * If the first line holds a single token, the fields are read from the second line instead,
+   * when there is one.
    */
   public void setPD(String input) {
     if (input.startsWith("PD ")) {
@@ -160,7 +160,7 @@ public class Patent {
     }
     String[] tmp = input.trim().split("\n");
     String[] tmp2 = tmp[0].trim().split("\\s+");
-    if (tmp2.length == 1) {
+    if (tmp2.length == 1 && tmp.length > 1) {
       tmp2 = tmp[1].trim().split("\\s+");
     }
     // Fewer than four tokens leaves PD unchanged, so a malformed line never replaces an earlier
