@@ -77,6 +77,10 @@ public class CiterInfo {
 		this.descriptors = descriptors;
 	}
 
+	public String getSummary() {
+		return summary;
+	}
+
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}

@@ -307,7 +307,7 @@ public class Labeling {
 				doi_url = citer.get_DOI_URL();
 				TIs.add(author + "\t" + citer.getYear() + "\t" + ti.trim()
 						+ "\t" + doi_url);
-				taggedSentences.addAll(Terms.getTaggedSentences(ti));
+				taggedSentences.addAll(Terms.getTaggedSentences(this.LabelType == Abstract ? citer.getSummary() : ti));
 				if (this.LabelType == Abstract) {
 					System.err.print(i + 1 + ".");
 					if ((i + 1) % 50 == 0)

@@ -57,6 +57,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import solvenor.io.database.Database;
+import solvenor.text.Labeling;
 
 /**
  * The network window on a network of two five-node cliques joined by one weak link, each node cited
@@ -143,7 +144,7 @@ class SpringTest {
                         "J CITING", "2", "1");
                 a.setDE(i < 5 ? "graph drawing; force layout" : "burst detection; time series");
                 a.setID("");
-                a.setAB("");
+                a.setAB(i < 5 ? "Spring embedders place the nodes." : "Kleinberg automata model the streams.");
                 a.setDOI("");
                 space.put(citer, a);
                 tops[i].addYearCited(y, citer);
@@ -234,6 +235,14 @@ class SpringTest {
                     : tfidf.contains("burst detection") || tfidf.contains("time series") ? "burst" : tfidf);
         }
         assertEquals(new HashSet<String>(Arrays.asList("graph", "burst")), labels);
+
+        sp.labelAllClusters(Labeling.Abstract);
+        labels.clear();
+        for (ClusterInfo ci : sp.getGraphPanel().getCluster_info_map().values()) {
+            labels.add(ci.getMajorLabels());
+        }
+        assertTrue(labels.stream().anyMatch(l -> l.contains("spring embedder"))
+                && labels.stream().anyMatch(l -> l.contains("kleinberg automata")), labels.toString());
     }
 
     @Test
