@@ -235,7 +235,7 @@ public class Entropy {
 		buf
 				.append("<key id=\"weight\" for=\"edge\" attr.name=\"weight\" attr.type=\"float\"/>\n");
 		buf
-				.append("<key id=\"year\" for=\"edge\" attr.name=\"year\" attr.type=\"string\"/>\n");
+				.append("<key id=\"edge_year\" for=\"edge\" attr.name=\"year\" attr.type=\"string\"/>\n");
 
 		buf.append("<graph edgedefault=\"undirected\">\n");
 
@@ -261,7 +261,7 @@ public class Entropy {
 				buf.append("<edge source=\"" + (i + 1) + "\" target=\""
 						+ (j + 1) + "\">\n");
 				buf.append("  <data key=\"weight\">" + RE + "</data>\n");
-				buf.append("  <data key=\"year\">" + (j + 1) + "</data>\n");
+				buf.append("  <data key=\"edge_year\">" + (j + 1) + "</data>\n");
 				buf.append("</edge>\n");
 				log.out(RE + "\t");
 			}

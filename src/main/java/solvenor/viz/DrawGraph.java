@@ -105,7 +105,7 @@ public class DrawGraph {
             bw.write("<key id=\"name\" for=\"node\" attr.name=\"name\" attr.type=\"string\"/>\n");
             bw.write("<key id=\"year\" for=\"node\" attr.name=\"year\" attr.type=\"string\"/>\n");
             bw.write("<key id=\"weight\" for=\"edge\" attr.name=\"weight\" attr.type=\"float\"/>\n");
-            bw.write("<key id=\"year\" for=\"edge\" attr.name=\"year\" attr.type=\"string\"/>\n");
+            bw.write("<key id=\"edge_year\" for=\"edge\" attr.name=\"year\" attr.type=\"string\"/>\n");
             bw.write("<graph edgedefault=\"undirected\">\n");
             // Nodes are written before edges so every id an edge refers to is declared before it
             // is used.
@@ -164,15 +164,16 @@ public class DrawGraph {
             while (it.hasNext()) {
                 String name = (String) it.next();
                 // The map spans all files, so a label seen in several years keeps the one id it
-                // got on first sight; ids count up from 0 in the order labels are first met.
+                // got on first sight and is written once, with that year; ids count up from 0 in
+                // the order labels are first met.
                 if (!map.containsKey(name)) {
                     map.put(name, nodeId);
                     nodeId++;
+                    nodesBuf.append("<node id=\"" + map.get(name) + "\">\n");
+                    nodesBuf.append("  <data key=\"name\">" + escapeXml(name) + "</data>\n");
+                    nodesBuf.append("  <data key=\"year\">" + year + "</data>\n");
+                    nodesBuf.append("</node>\n");
                 }
-                nodesBuf.append("<node id=\"" + map.get(name) + "\">\n");
-                nodesBuf.append("  <data key=\"name\">" + escapeXml(name) + "</data>\n");
-                nodesBuf.append("  <data key=\"year\">" + year + "</data>\n");
-                nodesBuf.append("</node>\n");
             }
 
             for (Link e : links) {
@@ -180,7 +181,7 @@ public class DrawGraph {
                 // an id.
                 edgesBuf.append("<edge source=\"" + map.get(e.getNode1()) + "\" target=\"" + map.get(e.getNode2()) + "\">\n");
                 edgesBuf.append("  <data key=\"weight\">" + e.getWeight() + "</data>\n");
-                edgesBuf.append("  <data key=\"year\">" + year + "</data>\n");
+                edgesBuf.append("  <data key=\"edge_year\">" + year + "</data>\n");
                 edgesBuf.append("</edge>\n");
             }
 

@@ -65,6 +65,7 @@ class EntropyTest {
         String gml = Files.readString(project.resolve("KL-net.gml"));
         assertEquals(2, gml.split("<node ", -1).length - 1);
         assertEquals(4, gml.split("<edge ", -1).length - 1);
+        assertEquals(1, gml.split("<key id=\"year\"", -1).length - 1, gml);
 
         SwingUtilities.invokeAndWait(() -> {
             boolean chart = false;

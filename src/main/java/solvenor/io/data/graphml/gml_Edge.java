@@ -45,18 +45,19 @@ public class gml_Edge {
 		StringBuffer buf = new StringBuffer();
 		buf.append("<edge source=\""+sourceID+"\" target=\""+targetID+"\">\n");
 		buf.append("  <data key=\"weight\">"+weight+"</data>\n");
-		buf.append("  <data key=\"year\">"+year+"</data>\n");
+		buf.append("  <data key=\"edge_year\">"+year+"</data>\n");
 		buf.append("</edge>\n");
 		return buf.toString();
 	}
 	
 	/**
-	 * These key ids match the data keys written by toString.
+	 * These key ids match the data keys written by toString. The year key has an id of its own,
+	 * since gml_Node declares "year" for nodes in the same document.
 	 */
 	public static String add_edge_header(){
 		StringBuffer buf = new StringBuffer();
 		buf.append("<key id=\"weight\" for=\"edge\" attr.name=\"weight\" attr.type=\"float\"/>\n");
-		buf.append("<key id=\"year\" for=\"edge\" attr.name=\"year\" attr.type=\"string\"/>\n");
+		buf.append("<key id=\"edge_year\" for=\"edge\" attr.name=\"year\" attr.type=\"string\"/>\n");
 		return buf.toString();
 	}
 

@@ -1,5 +1,6 @@
 package solvenor.io.data.graphml;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ class GraphMLTest {
 		assertTrue(gml.contains("<graph edgedefault=\"directed\">\n<node id = \"0\">\n  <data key=\"name\">a</data>\n"), gml);
 		assertTrue(gml.contains("<edge source=\"1\" target=\"2\">\n  <data key=\"weight\">0.5</data>\n"), gml);
 		assertTrue(gml.contains("<edge source=\"2\" target=\"3\">\n  <data key=\"weight\">0.25</data>\n"), gml);
+		// node and edge years are declared under ids of their own
+		assertEquals(1, gml.split("<key id=\"year\"", -1).length - 1, gml);
 
 		// GraphMLReader reports what it read on stderr and writes test.xml in the working directory
 		File testXml = new File("test.xml");
