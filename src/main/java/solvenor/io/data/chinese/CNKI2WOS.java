@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import javax.swing.BorderFactory;
@@ -257,6 +258,8 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 			this.fw=new FileWriter(new File(outFileName));
 		} catch (IOException ex) {
 			System.out.println("CNKI2WOS(239): "+ex.getMessage());
+			// Unchecked, so it passes cnkiReader and the conversion stops with its message.
+			throw new UncheckedIOException(ex);
 		}
 		// Lines follow the Web of Science plain-text tags, from PT J to the closing ER. CR and NR
 		// carry reference and cout, which cnkiReader never sets.
@@ -278,8 +281,7 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 			this.fw.write("ER "+"\n");
 			
 		}
-		// Fields are cleared even when the file could not be opened, so a failed record never
-		// leaks into the next one.
+		// Fields are cleared after each record, so a record never leaks into the next one.
 		this.author = "";
 		this.title ="";
 		this.source = "";
@@ -391,7 +393,8 @@ public class CNKI2WOS extends JPanel implements ActionListener,ItemListener {
 				labelText.setText("Inputfile: "+textA.getText()+"\n"+"Outputfile: "+textB.getText()+"\n"
 						+"Finished!");
 			}
-		}catch(Exception ex){System.err.println("CNKI2WOS(386): "+ex.getMessage());}
+		}catch(Exception ex){System.err.println("CNKI2WOS(386): "+ex.getMessage());
+			labelText.setText("Failed: "+ex.getMessage());}
 	}
 	
 	String openFile() {

@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import javax.swing.BorderFactory;
@@ -401,6 +402,8 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 			fw = new FileWriter(new File(outFileName));
 		} catch (IOException ex) {
 			System.out.println("CSSCI2WOS(428): " + ex.getMessage());
+			// Unchecked, so it passes cssciReader and the conversion stops with its message.
+			throw new UncheckedIOException(ex);
 		}
 		if (fw != null) {
 			fw.write("PT J\n");
@@ -540,6 +543,7 @@ public class CSSCI2WOS extends JPanel implements ActionListener, ItemListener {
 			}
 		} catch (Exception ex) {
 			System.err.println("CSSCI2WOS(575): " + ex.getMessage());
+			labelText.setText("Failed: " + ex.getMessage());
 		}
 	}
 

@@ -124,4 +124,22 @@ class ChineseConvertersTest {
 		String wos = Files.readString(out.resolve("download2016_0x1unique.txt"));
 		assertTrue(wos.contains("CR 张三,2015,情报学报,/知识图谱/\n   王五,1999,情报学报,/引文分析/\nNR 2\n"), wos);
 	}
+
+	@Test
+	void anOutputFolderThatCannotBeWrittenIsNotReportedAsFinished(@TempDir Path in, @TempDir Path out) throws Exception {
+		Files.writeString(in.resolve("cnki.txt"), CNKI, StandardCharsets.UTF_8);
+		Files.writeString(in.resolve("cssci.txt"), CSSCI, Charset.forName("GB2312"));
+		String missing = out.resolve("missing").toString();
+		CNKI2WOS k = new CNKI2WOS();
+		CNKI2WOS.textA.setText(in.resolve("cnki.txt").toString());
+		CNKI2WOS.textB.setText(missing);
+		k.actionPerformed(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, "Format Conversion"));
+		assertTrue(CNKI2WOS.labelText.getText().startsWith("Failed: "), CNKI2WOS.labelText.getText());
+
+		CSSCI2WOS c = new CSSCI2WOS();
+		c.textA.setText(in.resolve("cssci.txt").toString());
+		c.textB.setText(missing);
+		c.actionPerformed(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "Format Conversion"));
+		assertTrue(c.labelText.getText().startsWith("Failed: "), c.labelText.getText());
+	}
 }
