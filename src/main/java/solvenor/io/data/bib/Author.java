@@ -199,8 +199,8 @@ public class Author	{
 				if(parts.length	>	1)	{
 					initial	=	parts[1].replaceAll("\\.",	"");
 				}
-				author.setInitials(initial);
 				author.setFirstname(initial);
+				author.setInitials(initial);
 				authorsVec.add(author);
 			}	catch	(ArrayIndexOutOfBoundsException	e){
 				System.err.println("solvenor.io.data.bib.Author(209): "	+	e.getMessage()	+	"\t"	+	aline);

@@ -65,7 +65,7 @@ class Scopus_TabTest {
 
 		String[] recs = Files.readString(out.resolve("download_scopus_0.txt")).split("\nER\n");
 		String first = recs[0];
-		assertTrue(first.startsWith("PT Article\nAU Smith, J\n   Doe, A\nAF Smith, JR\n   Doe, A\n"
+		assertTrue(first.startsWith("PT Article\nAU Smith, JR\n   Doe, A\nAF Smith, JR\n   Doe, A\n"
 				+ "TI Citation networks of science\nSO Scientometrics\n"), first);
 		assertTrue(first.contains("\nC1 Drexel University, Philadelphia, PA, United States.\n"), first);
 		assertTrue(first.contains("\nCR Garfield E, 1955, Science, V122, P108-111\n"
