@@ -179,17 +179,17 @@ public class Converter {
 				}
 				
 				if (line.startsWith("IS ")) {
-					rec.setVL(line.substring(3));
+					rec.setIS(line.substring(3));
 					continue;
 				}
 				
 				if (line.startsWith("BP ")) {
-					rec.setVL(line.substring(3));
+					rec.setBP(line.substring(3));
 					continue;
 				}
 				
 				if (line.startsWith("EP ")) {
-					rec.setVL(line.substring(3));
+					rec.setEP(line.substring(3));
 					continue;
 				}
 				
