@@ -407,15 +407,16 @@ public class WOS implements Serializable {
 		return mean;
 	}
 	
-	/** Creates one empty reference per cited reference. */
+	/** Creates one reference per cited reference, holding its text. */
 	public void setReferences() {
-		// Creates one empty Ref per CR2 entry, so refs[i] pairs with CR2 element i. When CR2 is
+		// Creates one Ref per CR2 entry, so refs[i] holds the text of CR2 element i. When CR2 is
 		// null, refs keeps its previous value.
 		if (CR2 != null) {
 
 			this.refs = new Ref[CR2.size()];
 			for (int i = 0; i < CR2.size(); i++) {
 				this.refs[i] = new Ref();
+				this.refs[i].setRefText(CR2.get(i));
 			}
 		}
 
