@@ -257,8 +257,8 @@ public class PubMed implements Runnable, Serializable {
     for (int i = 0; i < ids.size(); i++) {
       String id = ids.get(i);
       String key = getKey(id);
-      // Appends to link rather than rebuilding it, skipping IDs that getKey() cannot match.
-      // reset() does not clear link.
+      // Appends to link, skipping IDs that getKey() cannot match. getLink() starts link afresh
+      // first.
       if (key != null) {
         link = link + base + dbname + "&id=" + id +
             "&retmode=html&report=abstract>"
@@ -269,6 +269,7 @@ public class PubMed implements Runnable, Serializable {
   }
 
   public String getLink() {
+    link = "<h3>PubMed Search Results</h3><hr>";
     setLink(pubmedIDlist, "pubmed");
     return link;
   }
