@@ -26,6 +26,10 @@ public class Patcit {
 		this.doc_number = doc_number;
 	}
 
+	public String getDate() {
+		return date;
+	}
+
 	public void setDate(String date) {
 		this.date = date;
 	}

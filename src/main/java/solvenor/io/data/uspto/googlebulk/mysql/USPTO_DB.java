@@ -656,10 +656,11 @@ public class USPTO_DB {
 				for(Patcit c: refs) {
 					try {
 						// The year is the first four characters of the date, so '2005-03-15' gives
-						// 2005. A non-numeric year or cited number throws NumberFormatException;
-						// that citation is logged and skipped.
+						// 2005; the cited patent's year comes from its own date. A non-numeric year
+						// or cited number throws NumberFormatException; that citation is logged and
+						// skipped.
 						int cite_from_patent_gyr = Integer.parseInt(grant_date.substring(0, 4));
-						int cite_to_patent_gyr = Integer.parseInt(app_date.substring(0, 4));
+						int cite_to_patent_gyr = Integer.parseInt(c.getDate().substring(0, 4));
 						
 						// Slashes are removed before parsing, so '12/345' becomes 12345.
 						int cite_to_patent_id = Integer.parseInt(c.getDoc_number().replaceAll("/",""));
