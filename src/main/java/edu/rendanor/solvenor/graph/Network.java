@@ -49,7 +49,8 @@ public class Network implements IntIntDoubleFunction {
 	 */
 	ArrayList<String> doiLinks;
 	
-	ArrayList<Article> bcArticles;
+	/** The qualifying papers of a bibliographic coupling network, in matrix index order. */
+	ArrayList<Article> bcArticles = new ArrayList<Article>();
 	
 	ArrayList<Point> points;
 	Point min;
@@ -324,6 +325,7 @@ public class Network implements IntIntDoubleFunction {
 	    	ut[i] = field[0];
 	    	nr[i] = Integer.parseInt(field[1]);
 	    	label[i] = field[2];
+	    	bcArticles.add(new Article(ut[i]));
 	    }
 	    
 	    boolean FASTER = true;
