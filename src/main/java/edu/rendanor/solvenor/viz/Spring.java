@@ -1509,12 +1509,13 @@ public class Spring extends JFrame implements ActionListener, ItemListener
         darknessItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 try {
-                    // Both numbers are read before colormapChanged runs. If the first entry is an
+                    // Both numbers are read before the colormap is rebuilt. If the first entry is an
                     // integer but the second is not, light already holds the new value, dark keeps
                     // its old one, and the colormap is not rebuilt. Entering 20 and then "x"
-                    // leaves light at 20 with no visible change until the next colormap update.
+                    // leaves light at 20 with no visible change until the next darkness change.
                     light = Integer.parseInt(JOptionPane.showInputDialog("Input lightness (0...):"));
                     dark = Integer.parseInt(JOptionPane.showInputDialog("Input darkness (...250):"));
+                    applyDarkness();
                     colormapChanged();
                 } catch (NumberFormatException ex) {
                 }
@@ -3331,6 +3332,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
                 // The darkness value is kept in light, and the color maps are rebuilt from it on
                 // every move.
                 light = sliderDarkness.getValue();
+                applyDarkness();
                 colormapChanged();
                 darknessField.setValue(light);
             }
@@ -4439,6 +4441,16 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		}
 
 		return colormap;
+	}
+
+	/**
+	 * Rebuilds the second color of each pair, the one the Color Map setting shows, from light and
+	 * dark, as ColorPair builds it from its own defaults.
+	 */
+	void applyDarkness() {
+		Color[] shades = setColorMapDarkness(false, light, dark);
+		for (int i = 0; i < colormaps.length && i < shades.length; i++)
+			colormaps[i].setMono(shades[i]);
 	}
 
 	/**

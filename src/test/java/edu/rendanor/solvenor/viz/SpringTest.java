@@ -551,6 +551,14 @@ class SpringTest {
     }
 
     @Test
+    void darknessSliderChangesTheColorMap() throws Exception {
+        sp = open();
+        java.awt.Color before = sp.colormaps[0].getDefaultColor();
+        SwingUtilities.invokeAndWait(() -> sp.sliderDarkness.setValue(20));
+        assertTrue(!before.equals(sp.colormaps[0].getDefaultColor()), before.toString());
+    }
+
+    @Test
     void windowReadsTheCstaLabelsOfTheProject() throws Exception {
         File labels = new File(projectHome, "labels.txt");
         Files.write(labels.toPath(), Arrays.asList("label\tdiscipline\tcategory", "\"NODE3, 2000\tPhysics\tScience"));
