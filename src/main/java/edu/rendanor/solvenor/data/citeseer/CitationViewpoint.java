@@ -183,16 +183,10 @@ public class CitationViewpoint
 		if (debug) System.err.println("CitationViewpoint: " + cnt + " articles have no references.");
 	}
 	
-	// write to data directory as "downloadInitial.txt"
+	// write the viewpoint's citers, as resolved from sourceVec, to data directory as
+	// "downloadInitial.txt". Each call overwrites the file in the data home directory.
 	public void export() {
-		Map map = null;
-		if (citeseerDB != null) {
-			// The query phrase is fixed, independent of sourceVec. Each call overwrites
-			// downloadInitial.txt in the data home directory.
-			map = citeseerDB.getFullRecordsWithCitedbyExpansion("visual design");
-		} else {
-			map = localDB.getFullRecordsWithCitedbyExpansion("visual design");
-		}
+		Map map = citersMap;
 		Iterator it = map.keySet().iterator();
 		Article a;
 		try {
