@@ -38,6 +38,8 @@ public class ResultsPanel extends JPanel {
 	String ExpansionMode;
 	
 	public ResultsPanel() {
+		// The search results sit above the expansion, which fills the rest of the panel.
+		this.setLayout(new BorderLayout());
 		this.setBorder( BorderFactory.createTitledBorder( BorderFactory.createLoweredBevelBorder(),"Search Result" ));
 		models=new DefaultTableModel[2];
 		tables=new JTable[2];

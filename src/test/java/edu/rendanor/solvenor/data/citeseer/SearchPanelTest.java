@@ -1,5 +1,6 @@
 package edu.rendanor.solvenor.data.citeseer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import edu.rendanor.solvenor.util.project.Project;
@@ -16,11 +17,14 @@ import org.junit.jupiter.api.io.TempDir;
 class SearchPanelTest {
 
 	@Test
-	void closingTheWindowWithoutVisualizingEndsTheSearch(@TempDir Path home) throws Exception {
+	void resultsStandAboveTheExpansionAndClosingTheWindowEndsTheSearch(@TempDir Path home) throws Exception {
 		String userHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.toString());
 		try {
 			SearchPanel search = new SearchPanel(new Project(), true);
+			// the expansion fills the panel below the results
+			ResultsPanel r = search.rsPanel;
+			assertEquals(r.getWidth() - r.getInsets().left - r.getInsets().right, r.getComponent(1).getWidth());
 			Thread t = new Thread(search);
 			t.start();
 			SwingUtilities.invokeAndWait(() -> search.dispatchEvent(new WindowEvent(search, WindowEvent.WINDOW_CLOSING)));
