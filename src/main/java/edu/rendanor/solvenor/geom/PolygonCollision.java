@@ -29,8 +29,8 @@ public class PolygonCollision
   	return v1[0] * p.x + v1[1] * p.y;
   }
   
-  //Calculate the projection of a polygon on a vector.
-  public void ProjectPolygon(float[] axis, Polygon polygon, float min, float max)
+  //Calculate the projection of a polygon on a vector; the interval comes back as {min, max}.
+  public float[] ProjectPolygon(float[] axis, Polygon polygon, float min, float max)
   {
     //To project a polygon on an axis use the dot product
   	
@@ -55,6 +55,7 @@ public class PolygonCollision
       if (dotProduct < min) min = dotProduct;
       else if (dotProduct > max) max = dotProduct;
     }
+    return new float[] {min, max};
   }
  
   /**
