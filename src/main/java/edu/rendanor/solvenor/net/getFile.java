@@ -14,6 +14,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,8 +93,11 @@ import javax.swing.border.TitledBorder;
         // Open a connection to the specified resource
         url.openConnection();
 
-        // Read an instance of a serializable object
+        // Read an instance of a serializable object. The plain http answer may have been altered
+        // on its way, so only the classes that a saved slice image is made of are read.
         ObjectInputStream s = new ObjectInputStream(new BufferedInputStream(url.openStream()));
+        s.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+            "java.**;javax.**;cern.colt.**;edu.rendanor.solvenor.**;solvenor.**;!*"));
         SliceImage image = (SliceImage) s.readObject();
         s.close();
 
