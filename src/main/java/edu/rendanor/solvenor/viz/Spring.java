@@ -3941,7 +3941,7 @@ public class Spring extends JFrame implements ActionListener, ItemListener
 		}
 		int cols = nodeSummary_model.getColumnCount();
 		if (cols > 0) {
-			nodeSummary_sortableTable.sort(1, false);
+			nodeSummary_sortableTable.sortAllRowsBy(nodeSummary_model, 1, false);
 		}
 	}
 
