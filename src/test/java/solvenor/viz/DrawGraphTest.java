@@ -2,16 +2,15 @@ package solvenor.viz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
+
+import edu.rendanor.solvenor.basemap.Dialogs;
 
 /** The database panel's Draw Graph: the link files of each year in LLR + project merged into one graph. */
 class DrawGraphTest {
@@ -34,11 +33,7 @@ class DrawGraphTest {
 				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 			Files.deleteIfExists(Path.of(project + ".xml"));
-			SwingUtilities.invokeAndWait(() -> {
-				for (Window w : Window.getWindows()) {
-					w.dispose();
-				}
-			});
+			Dialogs.disposeAll();
 		}
 	}
 }
