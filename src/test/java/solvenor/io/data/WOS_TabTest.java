@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -119,6 +120,19 @@ class WOS_TabTest {
 			assertEquals(1, wos.split("PT J\n", -1).length - 1, wos);
 			assertTrue(wos.startsWith("PT J\nAU Smith, J\n   Doe, A\nTI Citation networks of science\n"), wos);
 			assertTrue(wos.contains("UT ISI:000001\nER\n"), wos);
+
+			// Start again: the second run counts the same records afresh
+			JTextArea report = find(frame.getContentPane(), JTextArea.class, null);
+			JButton start = find(frame.getContentPane(), JButton.class, "Start");
+			for (int i = 0; i < 100 && !(report.getText().contains("Total unique records") && start.isEnabled()); i++)
+				Thread.sleep(100);
+			start.doClick();
+			for (int i = 0; i < 100 && report.getText().split("Total unique records", -1).length < 3; i++)
+				Thread.sleep(100);
+			String[] runs = report.getText().split("Years: ");
+			assertEquals(3, runs.length, report.getText());
+			assertEquals(runs[1], runs[2]);
+			assertTrue(runs[2].contains("Total records found: 2\nTotal unique records: 1\n"), runs[2]);
 		} finally {
 			frame.dispose();
 		}

@@ -122,8 +122,17 @@ public class DuplicatesRemoval extends JFrame{
 
 
 	public void process() {
+		// each run counts afresh, and Start waits until the run ends
+		proceedButton.setEnabled(false);
+		total = 0;
+		uniquetotal = 0;
+		year2sets = new TreeMap();
 		
 		SwingWorker worker = new SwingWorker(){
+			
+			public void finished(){
+				proceedButton.setEnabled(true);
+			}
 			
 			public Object construct(){
 				System.err.println("# files " + files.length);
