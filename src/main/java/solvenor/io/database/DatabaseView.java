@@ -2189,7 +2189,7 @@ public class DatabaseView extends JPanel
 			
 			if(colCategory.equals("Article (Citing)"))
 			{
-				colItemName = "article";
+				colItemName = "uid";
 				colTableName = "articles";
 			}
 			else if(colCategory.equals("Institution (Citing)"))
@@ -2202,6 +2202,9 @@ public class DatabaseView extends JPanel
 				JOptionPane.showMessageDialog(this, "Under construction ...");
 				return;
 			}
+			// the row table's records, each with its column item: the record itself, or each institution of it
+			String colSource = colTableName.equals("institutions") ? "(select r.*, i.name from " + rowTableName
+					+ " as r join (select distinct uid, name, project from institutions) as i on r.uid = i.uid and r.project = i.project) as t" : rowTableName;
 			
 			int yearMin = 1998;
 			int yearMax = 2007;
@@ -2225,7 +2228,7 @@ public class DatabaseView extends JPanel
 	
 	
 			// dynamically map terms to rows in the matrix,
-			// similarly, map articles to columns in the matrix
+			// similarly, map articles (or institutions) to columns in the matrix
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			sql = "select count(distinct " + rowItemName + ") from " + rowTableName + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term;
 			int rowSize = Integer.parseInt(db.validateToString(sql).trim());
@@ -2242,12 +2245,12 @@ public class DatabaseView extends JPanel
 
 			RowItem2ID.keySet().iterator();
 			
-			sql = "select count(distinct uid) from " + rowTableName + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term;
+			sql = "select count(distinct " + colItemName + ") from " + colSource + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term;
 			int colSize = 0;
 			colSize = Integer.parseInt(db.validateToString(sql).trim());
 
 			String[] colItems = null;
-			sql = "select distinct uid from " + rowTableName + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term + " order by uid";
+			sql = "select distinct " + colItemName + " from " + colSource + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term + " order by " + colItemName;
 			results = db.validateToString(sql);
 			colItems = results.split("\n");
 			JOptionPane.showMessageDialog(this, "There are a total of " + colSize + " " + colTableName + ".");
@@ -2266,7 +2269,7 @@ public class DatabaseView extends JPanel
 				placeholder = ", freq"; 
 			}
 			
-			sql = "select uid, " + rowItemName + placeholder + " from " + rowTableName + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term;
+			sql = "select " + colItemName + ", " + rowItemName + placeholder + " from " + colSource + " where year >= " + yearMin + " and year <= " + yearMax +  " and project='" + project + "' " + freq_term;
 
 			results = db.validateToString(sql);
 			
@@ -2276,7 +2279,7 @@ public class DatabaseView extends JPanel
 				return;
 			}
 			String[] rows = results.split("\n");
-			for(String r: rows) // "uid  term freq"
+			for(String r: rows) // "uid (or institution)  term freq"
 			{
 				String[] items = r.split("\\t");
 				String colString = items[0];

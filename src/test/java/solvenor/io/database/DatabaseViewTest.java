@@ -216,6 +216,21 @@ class DatabaseViewTest {
 	}
 
 	@Test
+	void keywordByInstitutionMatrixHasAColumnForEachInstitution() throws Exception {
+		List<String> messages = answerDialogs(5, JOptionPane.OK_OPTION, null, "2001", "2002");
+		SwingUtilities.invokeAndWait(() -> {
+			view.projectField.setText(project);
+			view.rowComboBox.setSelectedItem("Keyword");
+			view.colComboBox.setSelectedItem("Institution (Citing)");
+			view.matrixHandler();
+		});
+		assertEquals("There are a total of 2 institutions.", messages.get(4), messages.toString());
+		String matrix = Files.readString(new File(home, project + "_keywords_x_institutions_matrix.txt").toPath());
+		for (String row : matrix.trim().split("\n"))
+			assertEquals(2, row.trim().split(" ").length, matrix);
+	}
+
+	@Test
 	void unknownProjectIsRefused() throws Exception {
 		List<String> messages = answerDialogs(1, JOptionPane.OK_OPTION, null);
 		SwingUtilities.invokeAndWait(() -> {
@@ -257,10 +272,12 @@ class DatabaseViewTest {
 
 	/**
 	 * Answers the next n dialogs the panel opens while the event thread is busy in it: a file
-	 * chooser gets the file, an option pane the option; their messages are returned.
+	 * chooser gets the file, an option pane the option (an input pane the next of the inputs
+	 * first); their messages are returned.
 	 */
-	static List<String> answerDialogs(int n, int option, File file) {
+	static List<String> answerDialogs(int n, int option, File file, String... inputs) {
 		List<String> messages = Collections.synchronizedList(new ArrayList<>());
+		List<String> answers = new ArrayList<>(List.of(inputs));
 		Thread t = new Thread(() -> {
 			long end = System.currentTimeMillis() + 20000;
 			while (messages.size() < n && System.currentTimeMillis() < end) {
@@ -278,7 +295,12 @@ class DatabaseViewTest {
 						});
 					} else if (pane.get() != null) {
 						messages.add(String.valueOf(pane.get().getMessage()));
-						SwingUtilities.invokeLater(() -> pane.get().setValue(option));
+						String input = pane.get().getWantsInput() ? answers.remove(0) : null;
+						SwingUtilities.invokeLater(() -> {
+							if (input != null)
+								pane.get().setInputValue(input);
+							pane.get().setValue(option);
+						});
 					} else
 						continue;
 					while (w.isShowing())
