@@ -280,7 +280,7 @@ public class Labeling {
 										Integer.parseInt(b.PY));
 								citer_info.setAuthor(b.getAU());
 								citer_info
-										.setDescriptors(b.getDE().toLowerCase());
+										.setDescriptors((this.LabelType == Identifier ? b.getID() : b.getDE()).toLowerCase());
 								citer_info.setSummary(b.getAB().toLowerCase());
 								citer_info.set_DOI_URL("http://dx.doi.org/"
 										+ b.getDOI().trim());

@@ -143,7 +143,7 @@ class SpringTest {
                         i < 5 ? "Graph drawing by force layout" : "Burst detection in time series",
                         "J CITING", "2", "1");
                 a.setDE(i < 5 ? "graph drawing; force layout" : "burst detection; time series");
-                a.setID("");
+                a.setID(i < 5 ? "layout algorithm" : "event stream");
                 a.setAB(i < 5 ? "Spring embedders place the nodes." : "Kleinberg automata model the streams.");
                 a.setDOI("");
                 space.put(citer, a);
@@ -214,6 +214,15 @@ class SpringTest {
             firstTerms.add(first);
         }
         assertEquals(2, firstTerms.size());
+
+        // identifiers label each group by its keywords plus
+        sp.labelAllClusters(Labeling.Identifier);
+        Set<String> ids = new HashSet<String>();
+        for (ClusterInfo ci : panel.getCluster_info_map().values()) {
+            ids.add(ci.getMajorLabels().contains("layout algorithm") ? "graph"
+                    : ci.getMajorLabels().contains("event stream") ? "burst" : ci.getMajorLabels());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("graph", "burst")), ids);
     }
 
     @Test
