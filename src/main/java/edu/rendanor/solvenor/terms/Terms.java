@@ -190,13 +190,16 @@ public class Terms{
 		String delimiters = "[\\!\\;\\,\\.\\?\\:\\(\\)\\\"\\[\\]]";
 		String[] sentences = paragraph.split(delimiters);
 		ArrayList<String> taggedSentences = new ArrayList<String>();
+		// without the tagger model no sentence can be tagged
+		MaxentTagger tagger = TaggerFactory.getMaxentTagger();
+		if(tagger == null) return taggedSentences;
 
 		for(String s:sentences){
 			try{
 				if(s.trim().length() > 0){
 					// Apostrophes are removed before tagging, so "don't" is tagged and later
 					// matched as "dont".
-					String tagged = TaggerFactory.getMaxentTagger().tagString(s.trim().replaceAll("'",""));
+					String tagged = tagger.tagString(s.trim().replaceAll("'",""));
 					taggedSentences.add(tagged);
 				}
 			} catch(Exception e){ System.err.println("Terms(289): "+e.getMessage());}
