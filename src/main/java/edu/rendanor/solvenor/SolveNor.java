@@ -83,6 +83,7 @@ import java.io.InputStreamReader;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -1967,9 +1968,13 @@ public class SolveNor extends JFrame implements ActionListener {
             JOptionPane
                 .showMessageDialog(this,
                     "The network will be saved to the project directory of the current project.");
-            GraphMLWriter writer = new GraphMLWriter(signature,
-                        mNet, networks.getTimed(), 
-                        mTopArticles, gui.useNounPhrases, true, 500, intervals);
+            try {
+              GraphMLWriter writer = new GraphMLWriter(signature,
+                          mNet, networks.getTimed(), 
+                          mTopArticles, gui.useNounPhrases, true, 500, intervals);
+            } catch (UncheckedIOException x) {
+              JOptionPane.showMessageDialog(this, "Failed to save the network: " + x.getCause().getMessage());
+            }
           } else {
             // Cancel returns before the references to pf and space are dropped.
             return;

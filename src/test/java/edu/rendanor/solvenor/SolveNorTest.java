@@ -398,6 +398,26 @@ public class SolveNorTest {
 		}, "the GraphML window");
 	}
 
+	@Test
+	void graphMLThatCannotBeWrittenIsReportedAndNotDrawn() throws Exception {
+		writeCoCitations();
+		settings(3, false);
+		SwingUtilities.invokeAndWait(() -> {
+			sn.gui.dcaRB.doClick();
+			sn.gui.acaRB.doClick();
+		});
+		File gml = new File(proj, "3.graphml");
+		gml.mkdirs(); // a folder stands where the file would go
+		go();
+		press(dialog("What's your choice?"), "Visualize and Save (GraphML)");
+		press(dialog("will be saved to the project directory"), "OK");
+		press(dialog("Failed to save the network"), "OK");
+		waitFor(() -> sn.gui.reportArea.getText().contains("Network modeling ends"), "the end of the run");
+		for (Window w : Window.getWindows()) {
+			assertFalse(w instanceof javax.swing.JFrame && gml.getPath().equals(((javax.swing.JFrame) w).getTitle()) && w.isShowing());
+		}
+	}
+
 	/** Titles and abstracts speak of graphene oxide and carbon nanotubes only from 2003 on. */
 	void writeTitles() throws IOException {
 		for (int y = 2001; y <= 2004; y++) {

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.logging.Level;
@@ -110,6 +111,8 @@ public class GraphMLWriter {
             bw.close();
         } catch (IOException e) {
             System.err.println("GraphMLWriter(106): " + e.getMessage());
+            // no drawing starts on a missing or partial file
+            throw new UncheckedIOException(e);
         }
     }
 
