@@ -75,6 +75,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
 
     ProjectGUI projectGUI;
     Project currentProject;
+    Project editedFrom; // the project as the editor opened it, put back on Cancel
     DefaultComboBoxModel model;
 
     public Projects () {
@@ -381,6 +382,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
         info.setConfig(cf);
 
         setCurrentInfo(info);
+        editedFrom = copyInfo(info);
 
         projectGUI.showFrame();
 
@@ -503,8 +505,7 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
 
     /**
      * Shared handler for the editor's buttons. It first copies all three text fields into
-     * currentProject, so even Cancel overwrites the title and paths in memory, though it does not
-     * save them.
+     * currentProject; Cancel then puts back the title and paths the editor opened with.
      */
     public void actionPerformed (ActionEvent e) {
         if (currentProject==null) currentProject = new Project();
@@ -548,6 +549,9 @@ public class Projects extends JPanel implements ItemListener, ActionListener, Se
             }
         }
         else if (e.getSource().equals(projectGUI.cancelButton)) {
+            currentProject.setTitle(editedFrom.getTitle());
+            currentProject.setProjectHome(editedFrom.getProjectHome());
+            currentProject.setDataHome(editedFrom.getDataHome());
             projectGUI.frame.setVisible(false);
         }
         else if (e.getSource().equals(projectGUI.saveButton)) {

@@ -43,6 +43,12 @@ class ProjectsTest {
 				p.projectGUI.configView.exportSpaceField.setText("off");
 				p.projectGUI.saveButton.doClick();
 
+				// Cancel leaves the project as it was before the edit
+				p.edit(p.getCurrentInfo(), "Edit Project", true);
+				p.projectGUI.projectHomeField.setText(new File(home, "other").getAbsolutePath());
+				p.projectGUI.cancelButton.doClick();
+				assertEquals(proj.getAbsolutePath(), p.getCurrentInfo().getProjectHomePath());
+
 				// a new panel, as at the next start, lists the saved project
 				assertEquals("Alpha", new Projects().projectBox.getItemAt(0));
 
