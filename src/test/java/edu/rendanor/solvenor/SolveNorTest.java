@@ -371,8 +371,8 @@ public class SolveNorTest {
 		return null;
 	}
 
-	@Test
-	void citedAuthorRunSavedAsGraphML() throws Exception {
+	/** A cited-author run that is to be visualized and saved as GraphML; returns the file's place. */
+	File saveCitedAuthorsAsGraphML() throws Exception {
 		writeCoCitations();
 		settings(3, false);
 		SwingUtilities.invokeAndWait(() -> {
@@ -382,7 +382,12 @@ public class SolveNorTest {
 		go();
 		press(dialog("What's your choice?"), "Visualize and Save (GraphML)");
 		press(dialog("will be saved to the project directory"), "OK");
-		File gml = new File(proj, "3.graphml");
+		return new File(proj, "3.graphml");
+	}
+
+	@Test
+	void citedAuthorRunSavedAsGraphML() throws Exception {
+		File gml = saveCitedAuthorsAsGraphML();
 		waitFor(gml::exists, "the GraphML file");
 		waitFor(() -> sn.gui.reportArea.getText().contains("Network modeling ends"), "the end of the run");
 		String g = new String(Files.readAllBytes(gml.toPath()));
@@ -400,17 +405,8 @@ public class SolveNorTest {
 
 	@Test
 	void graphMLThatCannotBeWrittenIsReportedAndNotDrawn() throws Exception {
-		writeCoCitations();
-		settings(3, false);
-		SwingUtilities.invokeAndWait(() -> {
-			sn.gui.dcaRB.doClick();
-			sn.gui.acaRB.doClick();
-		});
-		File gml = new File(proj, "3.graphml");
-		gml.mkdirs(); // a folder stands where the file would go
-		go();
-		press(dialog("What's your choice?"), "Visualize and Save (GraphML)");
-		press(dialog("will be saved to the project directory"), "OK");
+		new File(proj, "3.graphml").mkdirs(); // a folder stands where the file would go
+		File gml = saveCitedAuthorsAsGraphML();
 		press(dialog("Failed to save the network"), "OK");
 		waitFor(() -> sn.gui.reportArea.getText().contains("Network modeling ends"), "the end of the run");
 		for (Window w : Window.getWindows()) {
